@@ -1,0 +1,104 @@
+package com.torletia.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zaldalix.base.BaseActivity;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Agent commission screen. It shows a static layout and offers only a back button.
+ */
+public class YongjinActivity extends BaseActivity implements View.OnClickListener
+{
+    public static final String TAG = "GetBuyCarActivity";
+    private Button btn_navigate_left; // 左侧按钮
+    private Button btn_navigate_right; // 右侧按钮
+    
+    private TextView title;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // This must precede setContentView, or Android throws on the late feature request.
+        requestWindowFeature(Window.FEATURE_NO_TITLE); // 设置无标题栏
+        setContentView(R.layout.yongjin_layout);
+        initialization(); // 初始化各项数据
+
+        // Views must be found before bindEvent attaches the listener to btn_navigate_left.
+        findViews();
+        bindEvent(); // 绑定事件
+
+    }
+    
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+    
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+    
+    /**
+     * 功 能：绑定事件 参 数：无 返回值：无
+     */
+    @Override
+    public void bindEvent()
+    {
+        super.bindEvent();
+        btn_navigate_left.setOnClickListener(this);
+
+    }
+    
+    /**
+     * 功 能：找到所有的view<br>
+     * 参 数：无<br>
+     * 返回值:无
+     */
+    @Override
+    public void findViews()
+    {
+        super.findViews();
+        title = (TextView) findViewById(R.id.txt_navigate_title); // 标题中的title
+        title.setText("中介佣金");
+        btn_navigate_left = (Button) findViewById(R.id.btn_navigate_left); // 左侧按钮
+        btn_navigate_right = (Button) findViewById(R.id.btn_navigate_right); // 右侧按钮
+        btn_navigate_left.setBackgroundResource(R.drawable.head_btn_selector);
+        btn_navigate_left.setText("返回");
+        btn_navigate_right.setVisibility(View.GONE);
+
+    }
+    
+    /**
+     * 功 能: 初始化各项数据 参 数：无<br>
+     * 返回值: void
+     */
+    @Override
+    public void initialization()
+    {
+        super.initialization();
+
+    }
+    
+    @Override
+    public void onClick(View v)
+    {
+        switch (v.getId())
+        {
+            // The left button is labelled 返回 and simply closes this screen.
+            case R.id.btn_navigate_left:
+                finish();
+                break;
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.zaldalix.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zaldalix.modle.MyPublishItemParcelable;
+import com.torletia.tools.MyImageLoader;
+import com.torletia.ui.R;
+
+import java.util.ArrayList;
+
+/**
+ * Same row layout and binding as LatestPublishAdapter, but for MyPublishItemParcelable entries.
+ */
+public class MyPublishAdapter extends BaseAdapter {
+
+	private LayoutInflater mLayoutInflater;
+
+	private Context mContext;
+
+	private ArrayList<MyPublishItemParcelable> dataList;
+	
+	private MyImageLoader mImageLoader;
+
+	public MyPublishAdapter(Context context) {
+		mContext = context;
+		mLayoutInflater = LayoutInflater.from(mContext);
+		mImageLoader = new MyImageLoader(mContext, R.drawable.cache_img, true);
+	}
+
+	@Override
+	public int getCount() {
+		// Zero rows until setData is called, so getItem and getView never read a null list.
+		return dataList == null ? 0 : dataList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return dataList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	public void setData(ArrayList<MyPublishItemParcelable> dataList) {
+		this.dataList = dataList;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Only a freshly inflated row gets a new holder. Recycled rows reuse the one in their tag.
+		if (convertView == null) {
+			convertView = mLayoutInflater.inflate(
+					R.layout.my_publish_lv_item_layout, null);
+			ViewHolder mViewHolder = new ViewHolder();
+			mViewHolder.pic_iv = (ImageView) convertView
+					.findViewById(R.id.pic_iv);
+			mViewHolder.vehicle_type_tv = (TextView) convertView
+					.findViewById(R.id.vehicle_type_tv);
+			mViewHolder.price_tv = (TextView) convertView
+					.findViewById(R.id.price_tv);
+			mViewHolder.lichen_tv = (TextView) convertView
+					.findViewById(R.id.lichen_tv);
+			mViewHolder.year_tv = (TextView) convertView
+					.findViewById(R.id.year_tv);
+			mViewHolder.color_tv = (TextView) convertView
+					.findViewById(R.id.color_tv);
+			mViewHolder.create_date_tv = (TextView) convertView
+					.findViewById(R.id.create_date_tv);
+			convertView.setTag(mViewHolder);
+		} 
+		ViewHolder mViewHolder = (ViewHolder) convertView.getTag();
+			MyPublishItemParcelable mMyPublishItem = dataList.get(position);
+			String imageUrl = mMyPublishItem.getImage_url();
+			
+			// A null or empty path shows the no_image background. Otherwise the path is appended
+			// to serviceLink after one slash, e.g. "img/1.jpg" becomes serviceLink + "/img/1.jpg".
+			if (imageUrl == null || imageUrl.equals("")) {
+				mViewHolder.pic_iv.setBackgroundResource(R.drawable.no_image);
+			} else {
+				mImageLoader.displayImage(new StringBuilder(mContext.getResources().getString(
+						R.string.serviceLink)).append("/").append(imageUrl).toString(),
+						mViewHolder.pic_iv);
+			}
+			
+			mViewHolder.vehicle_type_tv.setText("车型："
+					+ mMyPublishItem.getBrand_name()
+					+ mMyPublishItem.getBrand_series_name());
+			mViewHolder.price_tv.setText(mMyPublishItem.getPrice() + "万");
+			mMyPublishItem.getLichen();
+			mViewHolder.lichen_tv.setText("里程：" + mMyPublishItem.getLichen()
+					+ "公里");
+			// These labels are shown without values.
+			mViewHolder.year_tv.setText("年限：");
+			mViewHolder.color_tv.setText("颜色：");
+			mViewHolder.create_date_tv.setText(mMyPublishItem.getCreation_date());
+	
+		return convertView;
+	}
+
+	static class ViewHolder {
+		public ImageView pic_iv;
+		public TextView vehicle_type_tv;
+		public TextView price_tv;
+		public TextView lichen_tv;
+		public TextView year_tv;
+		public TextView color_tv;
+		public TextView create_date_tv;
+	}
+}
