@@ -1,0 +1,22 @@
+package com.zaldalix.modle;
+
+/**
+ * A news item: title and content.
+ */
+public class News {
+	private String title;
+	private String content;
+
+	public News(String title, String content) {
+		this.title = title;
+		this.content = content;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+}

@@ -1,0 +1,32 @@
+package com.baidu.location;
+
+/** Stand-in for Baidu's location fix: position in degrees, with the address and city if known. */
+public class BDLocation {
+	private final double latitude;
+	private final double longitude;
+	private final String addrStr;
+	private final String city;
+
+	BDLocation(double latitude, double longitude, String addrStr, String city) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.addrStr = addrStr;
+		this.city = city;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
+	}
+
+	public String getCity() {
+		return city;
+	}
+}
