@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.torletia.view.MyPagerView;
 import com.zaldalix.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -106,6 +107,12 @@ public class GuidanceActivity extends BaseActivity {
 					GuidanceActivity.this.finish();
 				}
 
+			}
+		});
+		// 引导页翻到哪一页，小点就跟到哪一页
+		((MyPagerView) findViewById(R.id.ScrollLayoutTest)).setCurrentPageListener(new MyPagerView.CurrentPageListener() {
+			public void currentPage(int currentPage) {
+				updatePointHandler.sendEmptyMessage(currentPage);
 			}
 		});
 		guidancePoint = new ImageView[3]; // 屏幕点的个数
