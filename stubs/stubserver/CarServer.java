@@ -16,6 +16,10 @@
  * go to the publishing broker itself, otherwise to the type-6 broker nearest to the sent position
  * (by the position the broker registered or last saved), who gets a notification.
  *
+ * Pushes: each notification is also sent through the push server (PushServer, started with this one
+ * on localhost:15222, or the port of the system property stubserver.push) to the devices of its user:
+ * the device tokens the user registered or logged in with.
+ *
  * Run: java stubserver.CarServer [port]   (default 18080, localhost only). The raw files are read
  * from src/main/res/raw under the working directory, or from the system property stubserver.raw.
  */
@@ -40,8 +44,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -117,23 +123,28 @@ public class CarServer {
 	private final List<News> news = new ArrayList<News>();
 	/** Issued device tokens (add_user_device_url) and soft tokens (addUserDevice.json) to the bound user id, "" if none. */
 	private final Map<String, String> devices = new HashMap<String, String>();
+	/** The device tokens add_user_device_url issued: the push server's accounts. */
+	private final Set<String> pushAccounts = new HashSet<String>();
+	public PushServer push;
 	private long seq;
 	/** The version version_url announces; the app offers an update when its own versionName sorts lower. */
 	public volatile String version = System.getProperty("stubserver.version", "1.0");
 
 	public static void main(String[] args) throws IOException {
 		CarServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-		System.out.println("CarServer on http://localhost:" + s.port());
+		System.out.println("CarServer on http://localhost:" + s.port() + ", push server on localhost:" + Integer.getInteger("stubserver.push", 15222));
 	}
 
 	public static CarServer start(int port) throws IOException {
 		CarServer s = new CarServer(port);
 		s.http.start();
+		s.push = new PushServer(Integer.getInteger("stubserver.push", 15222), s::isPushAccount);
 		return s;
 	}
 
 	public void stop() {
 		http.stop(0);
+		push.stop();
 		pool.shutdownNow();
 	}
 
@@ -156,6 +167,7 @@ public class CarServer {
 		api("add_user_device_url", r -> {
 			String t = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
 			devices.put(t, "");
+			pushAccounts.add(t);
 			return Json.obj("result_code", 0, "device_token", t);
 		});
 		api("version_url", r -> Json.obj("android_version", version, "android_download_url", "http://localhost:" + port() + "/download/app.apk"));
@@ -646,6 +658,18 @@ public class CarServer {
 		n.carId = carId;
 		n.created = now();
 		notices.add(n);
+		List<String> tokens = new ArrayList<String>();
+		for (Map.Entry<String, String> e : devices.entrySet()) if (e.getValue().equals(userId)) tokens.add(e.getKey());
+		push.send(tokens, content);
+	}
+
+	private synchronized boolean isPushAccount(String token) {
+		return pushAccounts.contains(token);
+	}
+
+	/** The user id a device token is bound to, "" if none, null if the token is unknown. */
+	public synchronized String deviceUser(String token) {
+		return devices.get(token);
 	}
 
 	/** eveluate_vehicle_url (its description part is named "desc " with a space) and the unsent fast variant. */
