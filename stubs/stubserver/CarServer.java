@@ -14,7 +14,8 @@
  * type 5 until the operator approves it: approve(mobile) in Java, or /admin/approve?mobile=... over
  * HTTP. That makes it type 6, which the broker login requires. Published cars and purchase requests
  * go to the publishing broker itself, otherwise to the type-6 broker nearest to the sent position
- * (by the position the broker registered or last saved), who gets a notification.
+ * (by the position the broker registered or last saved), who gets a notification; a car's owner
+ * gets one when the broker records the car's deal.
  *
  * Run: java stubserver.CarServer [port]   (default 18080, localhost only). The raw files are read
  * from src/main/res/raw under the working directory, or from the system property stubserver.raw.
@@ -186,6 +187,7 @@ public class CarServer {
 			c.tradeMoney = r.p("trade_money");
 			c.tradeDate = LocalDate.now().toString();
 			c.trade = 1;
+			if (c.ownerId != null && !c.ownerId.equals(c.managerId)) notify(c.ownerId, "您发布的车辆已成交：" + title(c), c.id);
 			return Json.obj("result_code", "0");
 		});
 		api("get_car_trade_list_url", this::tradeList);
@@ -309,7 +311,7 @@ public class CarServer {
 		news.add(n);
 	}
 
-	/** Adds a favorite; the app's favorite request has no URL, so only the list and delete calls reach the server. */
+	/** Adds a favorite, as addCollection.htm does for the car detail screen. */
 	public synchronized void addFavorite(String userId, String carId) {
 		Fav f = new Fav();
 		f.id = nextId();
@@ -648,7 +650,7 @@ public class CarServer {
 		notices.add(n);
 	}
 
-	/** eveluate_vehicle_url (its description part is named "desc " with a space) and the unsent fast variant. */
+	/** eveluate_vehicle_url and its quick variant get_car_evaluation_list_url. */
 	private Object evaluate(Req r) {
 		Valuation v = new Valuation();
 		v.id = nextId();
@@ -660,7 +662,7 @@ public class CarServer {
 		v.series = r.id("brand_series_id");
 		v.lichen = r.num("lichen", 0);
 		v.shangpai = r.p("shangpai_date");
-		v.desc = r.p("desc ") != null ? r.p("desc ") : r.p("desc");
+		v.desc = r.p("desc");
 		v.mobile = r.p("owner_mobile");
 		v.created = now();
 		valuations.add(v);
@@ -722,6 +724,13 @@ public class CarServer {
 				out.add(row);
 			}
 			return Json.obj("result", out);
+		});
+		routes.put("/openapi/addCollection.htm", r -> {
+			String uid = r.p("userId"), carId = r.p("carInfo");
+			if (user(uid) == null || car(carId) == null) return Json.obj("result", "1");
+			for (Fav f : favs) if (f.userId.equals(uid) && f.carId.equals(carId)) return Json.obj("result", "104");
+			addFavorite(uid, carId);
+			return Json.obj("result", "0");
 		});
 		routes.put("/openapi/delCollectionById.htm", r -> {
 			List<String> ids = Arrays.asList(String.valueOf(r.p("conllectionId")).split(","));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.util.SharedPrefrenceDataUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.torletia.service.GetPushService;
 
@@ -31,6 +32,7 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener,
 	private TextView wodefabuTV;
 	private TextView pinggujieguoTV;
 	private TextView tuichudengluTV;
+	private TextView userEdit, shouc, tuisong, evaluate_tv;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +73,10 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener,
 		wodefabuTV.setOnClickListener(this);
 		pinggujieguoTV.setOnClickListener(this);
 		tuichudengluTV.setOnClickListener(this);
+		userEdit.setOnClickListener(this);
+		shouc.setOnClickListener(this);
+		tuisong.setOnClickListener(this);
+		evaluate_tv.setOnClickListener(this);
 
 		btn_navigate_left.setOnClickListener(this);
 	}
@@ -90,6 +96,10 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener,
 		wodefabuTV = (TextView) findViewById(R.id.wodefabuTV);
 		pinggujieguoTV = (TextView) findViewById(R.id.pinggujieguoTV);
 		tuichudengluTV = (TextView) findViewById(R.id.tuichudengluTV);
+		userEdit = (TextView) findViewById(R.id.userEdit);
+		shouc = (TextView) findViewById(R.id.shouc);
+		tuisong = (TextView) findViewById(R.id.tuisong);
+		evaluate_tv = (TextView) findViewById(R.id.evaluate_tv);
 	}
 
 	@Override
@@ -120,7 +130,20 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener,
 			MainActivity.mEditor.putString("username", null);
 			MainActivity.mEditor.putString("user_type", null);
 			MainActivity.mEditor.commit();
+			SharedPrefrenceDataUtils.logout(this);
 			MainActivity.setAdminTab();
+			break;
+		case R.id.userEdit:
+			startActivity(new Intent(this, EidtUserActivity.class));
+			break;
+		case R.id.shouc:
+			startActivity(new Intent(this, CollectionActivity.class));
+			break;
+		case R.id.tuisong:
+			startActivity(new Intent(this, PushActivity.class));
+			break;
+		case R.id.evaluate_tv:
+			showChooseDialog(new String[] { "咨询评估师", "快速评估" }, "请选择");
 			break;
 
 		default:

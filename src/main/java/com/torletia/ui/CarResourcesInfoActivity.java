@@ -179,7 +179,8 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 		btn_navigate_left.setBackgroundResource(R.drawable.head_btn_selector);
 		btn_navigate_left.setText("返回");
 		btn_navigate_right = (Button) findViewById(R.id.btn_navigate_right);
-		btn_navigate_right.setVisibility(View.GONE);
+		btn_navigate_right.setBackgroundResource(R.drawable.head_btn_selector);
+		btn_navigate_right.setText("收藏");
 		
 		car_resources_title = (TextView) findViewById(R.id.car_title);
 		car_create_data = (TextView) findViewById(R.id.car_create_data);
@@ -341,6 +342,10 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 			
 			case R.id.btn_navigate_left:
 				finish();
+				break ;
+				
+			case R.id.btn_navigate_right:
+				asynLoad(getFavoritesValuePair(), getString(R.string.serviceLink) + "/openapi/addCollection.htm", 1005);
 				break ;
 				
 			default:

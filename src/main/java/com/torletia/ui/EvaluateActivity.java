@@ -277,7 +277,7 @@ private ArrayList<NameValuePair> getRequestParams(){
 		bnvp = new BasicNameValuePair("shangpai_date",register_date);
 		paramsList.add(bnvp);
 		
-		bnvp = new BasicNameValuePair("desc ",desc);
+		bnvp = new BasicNameValuePair("desc",desc);
 		paramsList.add(bnvp);
 		
 		bnvp = new BasicNameValuePair("owner_mobile",owner_mobile);

@@ -32,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Quick valuation form: brand, registration date and mileage. When the checks pass, onClick opens
- * MyEvaluationActivity directly and sends no request itself.
+ * Quick valuation form: brand, registration date and mileage. When the checks pass, onClick sends
+ * the request, and a success opens MyEvaluationActivity.
  */
 public class EvaluateFastActivity extends BaseActivity implements View.OnClickListener,IAsynActivity{
 	private Button btn_navigate_left,btn_navigate_right,evaluate_btn;
@@ -165,7 +165,7 @@ public class EvaluateFastActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			// Reached only when all three brand ids, the date and the mileage are non-empty.
-			startActivity(new Intent(EvaluateFastActivity.this,MyEvaluationActivity.class));
+			new EvaluateFastAsync().execute();
 			break;
 			case R.id.btn_navigate_left:
 				finish();
@@ -297,7 +297,7 @@ class EvaluateFastAsync extends AsyncTask<String, String, String>{
 				JSONObject obj = new JSONObject(result);
 				if(obj.getBoolean("is_success")){
 					Toast.makeText(EvaluateFastActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
-					
+					startActivity(new Intent(EvaluateFastActivity.this,MyEvaluationActivity.class));
 					finish();
 					
 					

@@ -16,6 +16,7 @@ import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
 import com.zaldalix.modle.UserInfo;
 import com.zaldalix.util.DialogUtil;
+import com.zaldalix.util.SharedPrefrenceDataUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.torletia.tools.AsynLoader;
 import com.torletia.tools.JsonUtils;
@@ -50,6 +51,7 @@ public class LoginSquareActivity extends BaseActivity implements View.OnClickLis
 	private TextView sell_vehicle_tv;
 	private TextView evaluate_tv;
 	private TextView conference_tv;
+	private TextView app_info_tv;
 	private EditText phone;
 	private EditText password;
 	
@@ -113,6 +115,7 @@ public class LoginSquareActivity extends BaseActivity implements View.OnClickLis
 		sell_vehicle_tv.setOnClickListener(this);
 		evaluate_tv.setOnClickListener(this);
 		conference_tv.setOnClickListener(this);
+		app_info_tv.setOnClickListener(this);
 	}
 
 	@Override
@@ -140,6 +143,7 @@ public class LoginSquareActivity extends BaseActivity implements View.OnClickLis
 		sell_vehicle_tv = (TextView) findViewById(R.id.sell_vehicle_tv);
 		evaluate_tv = (TextView) findViewById(R.id.evaluate_tv);
 		conference_tv = (TextView) findViewById(R.id.conference_tv);
+		app_info_tv = (TextView) findViewById(R.id.app_info_tv);
 	}
 
 	@Override
@@ -207,6 +211,7 @@ public class LoginSquareActivity extends BaseActivity implements View.OnClickLis
 				MainActivity.mEditor.putString("username", username);
 				MainActivity.mEditor.putString("user_type", user_type);
 				MainActivity.mEditor.commit();
+				SharedPrefrenceDataUtils.writeLoadData(this, username, user_id, user_type, username);
 				MainActivity.setAdminTab();
 			} else {
 				Toast.makeText(LoginSquareActivity.this, result, 0).show();
@@ -279,6 +284,9 @@ public class LoginSquareActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.btn_navigate_left:
 			MainActivity.setMain();
+			break;
+		case R.id.app_info_tv:
+			startActivity(new Intent(this, AppInfoActivity.class));
 			break;
 		default:
 			break;

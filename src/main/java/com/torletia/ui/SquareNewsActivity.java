@@ -135,6 +135,18 @@ public class SquareNewsActivity extends BaseActivity implements
 				startActivity(squareNewsDetailActIntent);
 			}
 		});
+		news_lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				SquareNews sn = (SquareNews) mSquareNewsAdapter.getItem(position);
+				Intent newsContentIntent = new Intent(SquareNewsActivity.this,
+						NewsContentActivity.class);
+				newsContentIntent.putExtra("title", sn.getTitle());
+				newsContentIntent.putExtra("content", sn.getContent());
+				startActivity(newsContentIntent);
+				return true;
+			}
+		});
 	}
 
 	@Override
