@@ -17,6 +17,7 @@ import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
 import com.zaldalix.constance.LocationContance;
 import com.zaldalix.util.DialogUtil;
+import com.zaldalix.util.SharedPrefrenceDataUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.torletia.service.LocationService;
 import com.torletia.tools.AsynLoader;
@@ -232,6 +233,7 @@ public class EditUserInfoActivity extends BaseActivity implements  View.OnClickL
                         // Putting null removes user_id, so later reads fall back to "". After a
                         // password change the stored login is dropped.
                         MainActivity.mEditor.putString("user_id",null).commit();
+                        SharedPrefrenceDataUtils.logout(this);
                         MainActivity.setAdminTab();
                         finish();
                     }else{//修改个人信息成功

@@ -345,6 +345,7 @@ public class AccountJobsTest extends AppTestBase {
 		click(pwd, R.id.btn_navigate_right);
 		waitUntil(pwd::isFinishing);
 		assertNull(userId());
+		assertNull(SharedPrefrenceDataUtils.getLoadUserId(main));
 		assertTrue(currentTab(main) instanceof LoginSquareActivity);
 		assertEquals("0", serverLogin("13900000005", "newpass").getString("result_code"));
 	}
@@ -566,7 +567,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	// ------------------------------------------------------------ J31, J32
 
-	/** J31: a car is added to the favorites from its detail screen, opened from the home list; a repeat is refused. */
+	/** J31: a car is added to the favorites from its detail screen, opened from the home list; a repeat, and a logged-out user, are refused. */
 	@Test
 	public void j31AddFavoriteFromCarDetail() throws Exception {
 		AdminActivity admin = loggedIn("13900000012");
@@ -592,6 +593,11 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(carId, favs.getJSONObject(0).getString("carInfoId"));
 		settle();
 		assertEquals(shown, ShadowToast.shownToastCount());
+
+		// logged out, the same button is refused
+		click(admin, R.id.tuichudengluTV);
+		click(car, R.id.btn_navigate_right);
+		waitToast(car.getString(R.string.txt_favorites_fail));
 	}
 
 	/** J31: the favorites list shows the cars, opens one, deletes one, then deletes all selected. */
