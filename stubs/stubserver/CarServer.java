@@ -299,6 +299,14 @@ public class CarServer {
 		return true;
 	}
 
+	/** Sets a user's deposit balance (money in user_detail); the app has no screen that pays one in. */
+	public synchronized boolean deposit(String mobile, String money) {
+		User u = userByMobile(mobile);
+		if (u == null) return false;
+		u.money = money;
+		return true;
+	}
+
 	/** Adds a news item (get_news_list_url); the app has no screen that writes news. */
 	public synchronized void addNews(String title, String content) {
 		News n = new News();

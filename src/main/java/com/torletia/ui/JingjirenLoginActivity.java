@@ -13,6 +13,7 @@ import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
 import com.zaldalix.modle.UserInfo;
 import com.zaldalix.util.DialogUtil;
+import com.zaldalix.util.SharedPrefrenceDataUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.torletia.tools.AsynLoader;
 import com.torletia.tools.JsonUtils;
@@ -213,6 +214,7 @@ public class JingjirenLoginActivity extends BaseActivity implements View.OnClick
 					MainActivity.mEditor.putString("password", password.getText().toString());
 					
 					MainActivity.mEditor.commit();
+					SharedPrefrenceDataUtils.writeLoadData(this, username, user_id, user_type, username);
 					
 					MainActivity.setJingjirenAdminTab();
 				}

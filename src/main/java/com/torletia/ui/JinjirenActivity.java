@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.util.SharedPrefrenceDataUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.torletia.service.GetPushService;
 import com.torletia.tools.AsynLoader;
@@ -248,6 +249,7 @@ public class JinjirenActivity extends BaseActivity implements
 			MainActivity.mEditor.putString("money", null);
 			MainActivity.mEditor.putString("password", null);
 			MainActivity.mEditor.commit();
+			SharedPrefrenceDataUtils.logout(this);
 			MainActivity.setJingjirenAdminTab();
 
 			try {
@@ -589,6 +591,8 @@ public class JinjirenActivity extends BaseActivity implements
 				address = jsonObject2.getString("address");
 				usernameStr = jsonObject2.getString("username");
 				user_type = jsonObject2.getString("user_type");
+				device_token = jsonObject2.getString("device_token");
+				money = jsonObject2.getString("money");
 				i = 0;
 			
 			} catch (JSONException e) {
