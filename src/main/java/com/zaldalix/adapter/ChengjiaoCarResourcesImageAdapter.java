@@ -53,7 +53,7 @@ public class ChengjiaoCarResourcesImageAdapter extends BaseAdapter {
 		// placeholder instead.
 		if(dataList != null) {			
 			if(dataList[index] != null && !dataList[index].equals("null") && dataList[index].length() > 0) {
-				mImageLoader.DisplayImage(mContext.getResources().getString(R.string.serviceLink) + "/" + dataList[index], mContext, carImage);
+				mImageLoader.DisplayImage(mContext.getResources().getString(R.string.serviceLink) + dataList[index], mContext, carImage);
 			} else {
 				carImage.setBackgroundResource(R.drawable.cache_img);
 			}
@@ -77,7 +77,7 @@ public class ChengjiaoCarResourcesImageAdapter extends BaseAdapter {
 			public void run() {
 				int item = 0;		
 				for(item = 0; item < data.length ; item++) {
-					ChengJiaoCarResourcesInfoActivity.mDrawable[item] = new BitmapDrawable(mImageLoader.getBitmap(mContext.getResources().getString(R.string.serviceLink) + "/" + data[item]));
+					ChengJiaoCarResourcesInfoActivity.mDrawable[item] = new BitmapDrawable(mImageLoader.getBitmap(mContext.getResources().getString(R.string.serviceLink) + data[item]));
 				}
 			}
 		});

@@ -6,25 +6,42 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.apache.http.NameValuePair;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torletia.service.GetPushService;
 import com.torletia.tools.HttpHelper;
@@ -71,6 +88,24 @@ public class BrokerJobsTest extends AppTestBase {
 
 	static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** The list of page i of the inventory's pager (0 traded, 1 on the shelf, 2 off the shelf). */
+	static ListView page(CarInfoMagActivity mag, int i) {
+		View page = ((ViewGroup) mag.findViewById(R.id.scrollPage)).getChildAt(i);
+		return ((PullToRefreshListView) page.findViewById(R.id.list)).getRefreshableView();
+	}
+
+	/** Shows page i of the inventory by its tab label; the pager snaps over to it in half a second. */
+	static void show(CarInfoMagActivity mag, int label) {
+		click(mag, label);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Taps a row of the inventory page, then an action of the popup it opens. */
+	static void popup(CarInfoMagActivity mag, int page, int action) {
+		tap(page(mag, page), 0);
+		shadowOf(mag.getApplication()).getLatestPopupWindow().getContentView().findViewById(action).performClick();
 	}
 
 	/** Taps a row of a list as shown on the screen. */
@@ -256,5 +291,231 @@ public class BrokerJobsTest extends AppTestBase {
 		assertEquals("新车源：奥迪A4L", shadowOf(d).getMessage().toString());
 		press(d, DialogInterface.BUTTON_POSITIVE);
 		waitUntil(() -> post("get_notification_list_url", "user_id", id).optInt("total_count") == 1);
+	}
+
+	/** J39: the inventory's three pages, its price and brand filters, taking a car off the shelf and opening one. */
+	@Test
+	public void j39InventoryPagesFiltersAndShelving() {
+		String id = broker(MOBILE);
+		car("1", "101", "12", "张三", "13800000001");
+		car("2", "201", "25", "李四", "13800000002");
+		car("3", "301", "4", "王五", "13800000003");
+		car("4", "401", "8", "孙七", "13800000004");
+		post("edit_car_trade_url", "car_id", carId(id, "大众速腾"), "trade_name", "钱八", "trade_money", "7.5");
+		JinjirenActivity dash = login(MOBILE, PWD);
+		click(dash, R.id.cheyuanku);
+		CarInfoMagActivity mag = next(dash);
+		waitUntil(() -> page(mag, 0).getAdapter().getCount() == 1);
+		show(mag, R.id.text2);
+		waitUntil(() -> page(mag, 1).getAdapter().getCount() == 3);
+
+		click(mag, R.id.price_search_btn);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		waitUntil(() -> page(mag, 1).getAdapter().getCount() == 1);
+		assertEquals("3-5万", text(mag, R.id.price_search_tv));
+		click(mag, R.id.price_search_btn);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitUntil(() -> page(mag, 1).getAdapter().getCount() == 3);
+
+		click(mag, R.id.brand_search_btn);
+		BrandActivity brand = next(mag);
+		tap((ListView) brand.findViewById(R.id.brand_listview), 1);
+		TypeActivity type = next(brand);
+		tap((ListView) type.findViewById(R.id.brand_listview), 0);
+		waitUntil(() -> page(mag, 1).getAdapter().getCount() == 1);
+		assertEquals("奥迪", text(mag, R.id.brand_search_tv));
+
+		popup(mag, 1, R.id.sxjiaLay);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		waitUntil(() -> page(mag, 1).getAdapter().getCount() == 0);
+		assertEquals("奥迪A4L", post("get_manager_car_list", "manager_id", id, "open", "0").optJSONArray("car_list").optJSONObject(0).optString("title"));
+		show(mag, R.id.text3);
+		waitUntil(() -> page(mag, 2).getAdapter().getCount() == 1);
+		popup(mag, 2, R.id.popCheck);
+		CarResourcesInfoActivity detail = next(mag);
+		waitUntil(() -> "奥迪A4L".equals(text(detail, R.id.car_title)));
+	}
+
+	/** J40: a deal recorded for a car on the shelf; the server holds the buyer and the car shows as traded. */
+	@Test
+	public void j40DealRecordedForCar() throws Exception {
+		String id = broker(MOBILE);
+		MultipartEntity form = new MultipartEntity();
+		for (String[] kv : new String[][] { { "brand_id", "1" }, { "brand_series_id", "101" }, { "price", "12" }, { "lat", "39.91" }, { "lng", "116.41" } })
+			form.addPart(kv[0], new StringBody(kv[1]));
+		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		form.addPart("pic1", new ByteArrayBody(jpg.toByteArray(), "pic1.jpg"));
+		new HttpHelper().postImage(API + "publish_vehicle_url", form);
+		JinjirenActivity dash = login(MOBILE, PWD);
+		click(dash, R.id.cheyuanku);
+		CarInfoMagActivity mag = next(dash);
+		show(mag, R.id.text2);
+		waitUntil(() -> page(mag, 1).getAdapter().getCount() == 1);
+		popup(mag, 1, R.id.delLay);
+		ChengJiaoCarResourcesInfoActivity deal = next(mag);
+		waitUntil(() -> "奥迪A4L".equals(text(deal, R.id.car_title)));
+		// the car's photo is fetched for the gallery
+		waitUntil(() -> ChengJiaoCarResourcesInfoActivity.mDrawable[0] != null
+				&& ((BitmapDrawable) ChengJiaoCarResourcesInfoActivity.mDrawable[0]).getBitmap() != null);
+		ListView lv = (ListView) deal.findViewById(R.id.car_resources_cornerlistview);
+		View foot = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		((EditText) foot.findViewById(R.id.chengjiao_name)).setText("钱八");
+		((EditText) foot.findViewById(R.id.chengjiao_phone)).setText("13600000001");
+		((EditText) foot.findViewById(R.id.chengjiao_money)).setText("11.5");
+		((EditText) foot.findViewById(R.id.chengjiao_address)).setText("海淀路2号");
+		foot.findViewById(R.id.chengjiao).performClick();
+		waitUntil(deal::isFinishing);
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+		JSONObject sold = post("get_car_trade_list_url", "manager_id", id).optJSONArray("car_list").optJSONObject(0);
+		assertEquals("钱八", sold.optString("trade_name"));
+		assertEquals("11.5", sold.optString("trade_money"));
+		click(dash, R.id.cheyuanku);
+		CarInfoMagActivity again = next(dash);
+		waitUntil(() -> page(again, 0).getAdapter().getCount() == 1);
+	}
+
+	/** J41: the deals of a picked date; a deal opens read-only. All deals come in one reply, more than a page (G9). */
+	@Test
+	public void j41DealsFilteredByDate() {
+		String id = broker(MOBILE);
+		for (int i = 0; i < 12; i++) {
+			car("1", "101", "" + (10 + i), "张三", "13800000001");
+		}
+		JSONArray cars = post("get_manager_car_list", "manager_id", id, "pageIndex", "1").optJSONArray("car_list");
+		JSONArray more = post("get_manager_car_list", "manager_id", id, "pageIndex", "2").optJSONArray("car_list");
+		for (JSONArray l : new JSONArray[] { cars, more })
+			for (int i = 0; i < l.length(); i++)
+				post("edit_car_trade_url", "car_id", l.optJSONObject(i).optString("id"), "trade_name", "买家" + l.optJSONObject(i).optString("price"));
+		JinjirenActivity dash = login(MOBILE, PWD);
+		click(dash, R.id.chengjiao);
+		ChengjiaoguanliActivity deals = next(dash);
+		ListView lv = list(deals, R.id.hot_listview);
+		waitUntil(() -> lv.getAdapter().getCount() == 12);
+
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		pickDate(deals, day);
+		waitUntil(() -> lv.getAdapter().getCount() == 0);
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		pickDate(deals, day);
+		waitUntil(() -> lv.getAdapter().getCount() == 12);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), text(deals, R.id.brand_search_tv));
+
+		tap(lv, 0);
+		ChengJiaoCarResourcesInfoActivity deal = next(deals);
+		ListView form = (ListView) deal.findViewById(R.id.car_resources_cornerlistview);
+		View foot = form.getAdapter().getView(form.getAdapter().getCount() - 1, null, form);
+		assertEquals("买家21", ((EditText) foot.findViewById(R.id.chengjiao_name)).getText().toString());
+		assertFalse(foot.findViewById(R.id.chengjiao_name).isEnabled());
+		assertEquals(View.GONE, foot.findViewById(R.id.chengjiao).getVisibility());
+	}
+
+	static void pickDate(Activity a, Calendar day) {
+		click(a, R.id.brand_search_btn);
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** J42: the deposit screen shows the balance the server keeps; the commission screen its terms. */
+	@Test
+	public void j42DepositAndCommission() {
+		broker(MOBILE);
+		server.deposit(MOBILE, "5000");
+		JinjirenActivity dash = login(MOBILE, PWD);
+		click(dash, R.id.yajin);
+		assertEquals("押金余额：5000", text(next(dash), R.id.yajinyue));
+		click(dash, R.id.yongjin);
+		assertEquals("中介佣金", text(next(dash), R.id.txt_navigate_title));
+	}
+
+	/** J43: a meeting record is added, edited and deleted from its list; the server follows each step. */
+	@Test
+	public void j43MeetingRecordsAddEditDelete() {
+		String id = broker(MOBILE);
+		JinjirenActivity dash = login(MOBILE, PWD);
+		click(dash, R.id.jine);
+		ActivityController<YuetanjiluActivity> shown = Robolectric.buildActivity(YuetanjiluActivity.class,
+				shadowOf(dash).getNextStartedActivity()).setup();
+		YuetanjiluActivity notes = shown.get();
+		ListView lv = (ListView) notes.findViewById(R.id.yuetanjilu_lv);
+		waitUntil(() -> "暂无约谈记录".equals(ShadowToast.getTextOfLatestToast()));
+
+		click(notes, R.id.btn_navigate_right);
+		AddYuetanjiluAct add = next(notes);
+		((EditText) add.findViewById(R.id.content_et)).setText("周六看车");
+		click(add, R.id.btn_navigate_right);
+		waitUntil(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("记录"));
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("记录添加成功"));
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(add.isFinishing());
+		assertEquals("周六看车", notes(id).optJSONObject(0).optString("content"));
+		shown.pause().resume();
+		waitUntil(() -> lv.getAdapter().getCount() == 1);
+
+		tap(lv, 0);
+		EditYuetanjiluAct edit = next(notes);
+		assertEquals("周六看车", text(edit, R.id.content_et));
+		((EditText) edit.findViewById(R.id.content_et)).setText("周日看车");
+		click(edit, R.id.btn_navigate_right);
+		waitUntil(edit::isFinishing);
+		assertEquals("记录编辑成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("周日看车", notes(id).optJSONObject(0).optString("content"));
+
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		waitUntil(() -> ShadowToast.showedToast("记录删除成功"));
+		assertEquals(0, notes(id).length());
+	}
+
+	static JSONArray notes(String id) {
+		return post("get_note_list_by_owner_url", "user_id", id).optJSONArray("note_list");
+	}
+
+	/** J43: a record without content is refused, when added and when edited; the server keeps what it had. */
+	@Test
+	public void j43RecordWithoutContentRefused() {
+		String id = broker(MOBILE);
+		post("publish_note_url", "user_id", id, "content", "周六看车");
+		JinjirenActivity dash = login(MOBILE, PWD);
+		click(dash, R.id.jine);
+		YuetanjiluActivity notes = next(dash);
+		ListView lv = (ListView) notes.findViewById(R.id.yuetanjilu_lv);
+		waitUntil(() -> lv.getAdapter().getCount() == 1);
+		click(notes, R.id.btn_navigate_right);
+		AddYuetanjiluAct add = next(notes);
+		click(add, R.id.btn_navigate_right);
+		assertEquals("要记录的约谈内容不能为空~", ShadowToast.getTextOfLatestToast());
+		tap(lv, 0);
+		EditYuetanjiluAct edit = next(notes);
+		((EditText) edit.findViewById(R.id.content_et)).setText("");
+		click(edit, R.id.btn_navigate_right);
+		assertEquals("要记录的约谈内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		assertEquals(1, notes(id).length());
+		assertEquals("周六看车", notes(id).optJSONObject(0).optString("content"));
+	}
+
+	/** J44: the cars whose detail the broker opened show under 最近浏览, the others don't. */
+	@Test
+	public void j44RecentlyViewedCars() {
+		broker(MOBILE);
+		car("1", "101", "12", "张三", "13800000001");
+		car("2", "201", "25", "李四", "13800000002");
+		JinjirenActivity dash = login(MOBILE, PWD);
+		waitUntil(() -> "2".equals(text(dash, R.id.zuixincheyuan_tv)));
+		click(dash, R.id.zuixincheyuan_rl);
+		LatestPublishActivity latest = next(dash);
+		tap(list(latest, R.id.hot_listview), 1);
+		CarResourcesInfoActivity detail = next(latest);
+		waitUntil(() -> "奥迪A4L".equals(text(detail, R.id.car_title)));
+		click(dash, R.id.zuijinliulan);
+		ZuijinliulanActivity seen = next(dash);
+		ListView lv = (ListView) seen.findViewById(R.id.yuetanjilu_lv);
+		waitUntil(() -> lv.getAdapter().getCount() == 1);
+		tap(lv, 0);
+		assertEquals("奥迪A4L", ((TextView) lv.getChildAt(0).findViewById(R.id.title)).getText().toString());
+		assertEquals(CarResourcesInfoActivity.class.getName(), shadowOf(seen).getNextStartedActivity().getComponent().getClassName());
 	}
 }
