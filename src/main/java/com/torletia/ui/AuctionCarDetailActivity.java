@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.modle.CarResourcesInfo;
 import com.zaldalix.util.SharedPrefrenceDataUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.torletia.tools.AsynLoader;
@@ -81,6 +82,7 @@ public class AuctionCarDetailActivity extends BaseActivity implements
 	 * it.
 	 */
 	private HashMap<Integer, AsynLoader> loaderStack;
+	private CarResourcesInfo mCarResourcesInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +94,7 @@ public class AuctionCarDetailActivity extends BaseActivity implements
 		initialization();
 		findViews();
 		bindEvent();
-		// Request code 1002. dataParse interprets only 1005 and returns 0 for every other code.
+		// Request code 1002: afterLoad shows the car's photos and its description.
 		asynLoad(getCarResourcesInfoValuePair(),
 				getResources().getString(R.string.car_resources_url),
 				1002);
@@ -247,6 +249,9 @@ public class AuctionCarDetailActivity extends BaseActivity implements
 		case R.id.btn_navigate_left:
 			finish();
 			break;
+		case R.id.car_detail_tv:
+			showVehilceDesDialog(mCarResourcesInfo.getDesc());
+			break;
 		default:
 			break;
 		}
@@ -277,6 +282,9 @@ public class AuctionCarDetailActivity extends BaseActivity implements
 	public int dataParse(String data, int requestCode) {
 		int result = 0;
 		switch (requestCode) {
+		case 1002:
+			mCarResourcesInfo = mJsonUtils.getCarResourcesInfo(data);
+			break;
 		case 1005:
 			String state = null;
 			try {
@@ -293,7 +301,16 @@ public class AuctionCarDetailActivity extends BaseActivity implements
 
 	@Override
 	public void afterLoad(int result, int requestCode) {
-
+		if (requestCode == 1002 && mCarResourcesInfo != null) {
+			for (int i = 0; i < mCarResourcesInfo.getImage_list().length; i++) {
+				pageViewList.add(car_info_page[i]);
+				mImageLoader.displayImage(getString(R.string.serviceLink) + mCarResourcesInfo.getImage_list()[i], car_info_page[i]);
+			}
+			mViewPager.setAdapter(new GoodsInfoPagerAdapter(pageViewList));
+			mViewPager.setOnPageChangeListener(new GoodsInfoOnPageChangeListener());
+			car_info_page_ProgressBar.setVisibility(View.INVISIBLE);
+			car_detail_tv.setOnClickListener(this);
+		}
 	}
 	
 

@@ -176,6 +176,7 @@ public class JinjirenActivity extends BaseActivity implements
 
 		jingjiren_define.setOnClickListener(this);
 		zuijinliulan.setOnClickListener(this);
+		findViewById(R.id.cheyuanguanli).setOnClickListener(this);
 	}
 
 	public void onClick(View v) {
@@ -203,6 +204,9 @@ public class JinjirenActivity extends BaseActivity implements
 			break;
 		case R.id.zuijinliulan:
 			startActivity(new Intent(this, ZuijinliulanActivity.class));
+			break;
+		case R.id.cheyuanguanli:
+			startActivity(new Intent(this, ShopInfoActivity.class));
 			break;
 		case R.id.cheyuanku:
 			startActivity(new Intent(this, CarInfoMagActivity.class));

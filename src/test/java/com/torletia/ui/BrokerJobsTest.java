@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,12 +56,12 @@ public class BrokerJobsTest extends AppTestBase {
 	static final String MOBILE = "13900000001", PWD = "123456";
 	MainActivity main;
 
-	/** A form POST to /api/<name> as the app sends it; the reply as JSON. */
+	/** A form POST to /api/<name>, or to a path of the legacy family, as the app sends it; the reply as JSON. */
 	static JSONObject post(String name, String... kv) {
 		List<NameValuePair> l = new ArrayList<NameValuePair>();
 		for (int i = 0; i < kv.length; i += 2) l.add(new BasicNameValuePair(kv[i], kv[i + 1]));
 		try {
-			return new JSONObject(new HttpHelper().httpPost(API + name, l));
+			return new JSONObject(new HttpHelper().httpPost(name.startsWith("/") ? "http://localhost:18080" + name : API + name, l));
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -517,5 +519,61 @@ public class BrokerJobsTest extends AppTestBase {
 		tap(lv, 0);
 		assertEquals("奥迪A4L", ((TextView) lv.getChildAt(0).findViewById(R.id.title)).getText().toString());
 		assertEquals(CarResourcesInfoActivity.class.getName(), shadowOf(seen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** J45: the broker's shop from 车源管理: its data and cars on sale; a new shop name is saved on the server; its cars open in the inventory. */
+	@Test
+	public void j45ShopShownEditedAndItsCarsOpened() {
+		String id = broker(MOBILE);
+		car("1", "101", "12", "张三", "13800000001");
+		car("2", "201", "25", "李四", "13800000002");
+		JinjirenActivity dash = login(MOBILE, PWD);
+		click(dash, R.id.cheyuanguanli);
+		ShopInfoActivity shop = next(dash);
+		ListView cars = list(shop, R.id.refreshCarInfoScroll);
+		waitUntil(() -> cars.getAdapter().getCount() == 2);
+		assertEquals("王经纪", text(shop, R.id.title));
+		assertEquals("王经纪", text(shop, R.id.lxr));
+		assertEquals(MOBILE, text(shop, R.id.contenceTel));
+		assertEquals("朝阳路1号", text(shop, R.id.contance_Address));
+
+		click(shop, R.id.editShopName);
+		Intent ask = shadowOf(shop).getNextStartedActivityForResult().intent;
+		EditShopActivity edit = Robolectric.buildActivity(EditShopActivity.class, ask).setup().get();
+		((EditText) edit.findViewById(R.id.content)).setText("王记二手车");
+		click(edit, R.id.btn_navigate_right);
+		shadowOf(shop).receiveResult(ask, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		assertEquals("王记二手车", text(shop, R.id.title));
+		click(shop, R.id.btn_navigate_right);
+		waitUntil(() -> shop.getString(R.string.modifySuccess).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("王记二手车", post("/openapi/getShopInfoByUserId.htm", "userId", id).optJSONObject("result").optString("name"));
+
+		click(shop, R.id.checkCy);
+		Intent inventory = shadowOf(shop).getNextStartedActivity();
+		assertEquals(CarInfoMagActivity.class.getName(), inventory.getComponent().getClassName());
+		assertEquals(id, inventory.getStringExtra("userId"));
+	}
+
+	/** J46: an auction car's detail shows the car's photos in its pager and its description; it has no bid request to send. */
+	@Test
+	public void j46AuctionCarDetail() throws Exception {
+		String id = broker(MOBILE);
+		MultipartEntity form = new MultipartEntity();
+		form.addPart("desc", new StringBody("一手车，无事故", Charset.forName("UTF-8")));
+		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		form.addPart("pic1", new ByteArrayBody(jpg.toByteArray(), "pic1.jpg"));
+		form.addPart("pic2", new ByteArrayBody(jpg.toByteArray(), "pic2.jpg"));
+		new HttpHelper().postImage(API + "publish_vehicle_url", form);
+		String carId = post("get_manager_car_list", "manager_id", id).optJSONArray("car_list").optJSONObject(0).optString("id");
+		// nothing in the app opens it yet: started as its missing auction list would
+		AuctionCarDetailActivity auction = Robolectric.buildActivity(AuctionCarDetailActivity.class,
+				new Intent().putExtra("car_id", carId)).setup().get();
+		ViewPager pager = (ViewPager) auction.findViewById(R.id.car_info_page);
+		waitUntil(() -> pager.getAdapter() != null);
+		assertEquals(2, pager.getAdapter().getCount());
+		click(auction, R.id.car_detail_tv);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("一手车，无事故", ((TextView) shadowOf(d).getView()).getText().toString());
 	}
 }
