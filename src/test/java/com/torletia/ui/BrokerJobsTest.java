@@ -98,7 +98,7 @@ public class BrokerJobsTest extends AppTestBase {
 		return ((PullToRefreshListView) page.findViewById(R.id.list)).getRefreshableView();
 	}
 
-	/** Shows page i of the inventory by its tab label; the pager snaps over to it in half a second. */
+	/** Shows a page of the inventory by its tab label; the pager snaps over to it in half a second. */
 	static void show(CarInfoMagActivity mag, int label) {
 		click(mag, label);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -108,6 +108,13 @@ public class BrokerJobsTest extends AppTestBase {
 	static void popup(CarInfoMagActivity mag, int page, int action) {
 		tap(page(mag, page), 0);
 		shadowOf(mag.getApplication()).getLatestPopupWindow().getContentView().findViewById(action).performClick();
+	}
+
+	/** A small JPEG photo part, as the gallery or camera gives it. */
+	static ByteArrayBody photo(String name) throws Exception {
+		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		return new ByteArrayBody(jpg.toByteArray(), name + ".jpg");
 	}
 
 	/** Taps a row of a list as shown on the screen. */
@@ -345,9 +352,7 @@ public class BrokerJobsTest extends AppTestBase {
 		MultipartEntity form = new MultipartEntity();
 		for (String[] kv : new String[][] { { "brand_id", "1" }, { "brand_series_id", "101" }, { "price", "12" }, { "lat", "39.91" }, { "lng", "116.41" } })
 			form.addPart(kv[0], new StringBody(kv[1]));
-		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-		form.addPart("pic1", new ByteArrayBody(jpg.toByteArray(), "pic1.jpg"));
+		form.addPart("pic1", photo("pic1"));
 		new HttpHelper().postImage(API + "publish_vehicle_url", form);
 		JinjirenActivity dash = login(MOBILE, PWD);
 		click(dash, R.id.cheyuanku);
@@ -560,10 +565,8 @@ public class BrokerJobsTest extends AppTestBase {
 		String id = broker(MOBILE);
 		MultipartEntity form = new MultipartEntity();
 		form.addPart("desc", new StringBody("一手车，无事故", Charset.forName("UTF-8")));
-		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-		form.addPart("pic1", new ByteArrayBody(jpg.toByteArray(), "pic1.jpg"));
-		form.addPart("pic2", new ByteArrayBody(jpg.toByteArray(), "pic2.jpg"));
+		form.addPart("pic1", photo("pic1"));
+		form.addPart("pic2", photo("pic2"));
 		new HttpHelper().postImage(API + "publish_vehicle_url", form);
 		String carId = post("get_manager_car_list", "manager_id", id).optJSONArray("car_list").optJSONObject(0).optString("id");
 		// nothing in the app opens it yet: started as its missing auction list would
