@@ -135,10 +135,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		SharedPrefrenceDataUtils.operatorNewLoadUser(this, true);  
 		initialization();    //初始化 变量等数据    
 		TokenUtil.initToken(this);
-		if (getSharedPreferences("user_info", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE).getString("user_id", null) != null
+		if (SharedPrefrenceDataUtils.getLoadUserId(this) != null
 				&& !SharedPrefrenceDataUtils.isWriteTokenSuccessed(this)) {  //用户已登陆 且token没有写入成功
 				TokenUtil.writeToken(this,
-					getSharedPreferences("user_info", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE).getString("user_id", null), SharedPrefrenceDataUtils.getSoftToken(this), true);    //写入Token
+					SharedPrefrenceDataUtils.getLoadUserId(this), SharedPrefrenceDataUtils.getSoftToken(this), true);    //写入Token
 		}
 
 
