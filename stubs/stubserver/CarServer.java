@@ -469,10 +469,10 @@ public class CarServer {
 		return Json.obj("car_list", out);
 	}
 
-	/** A broker's inventory: open -1 or unset means any; trade_status is also accepted as Trade_status. */
+	/** A broker's inventory: open -1 or unset means any, and so does trade_status. */
 	private Object managerList(Req r) {
 		String mid = r.p("manager_id"), open = r.p("open");
-		String ts = r.p("trade_status") != null ? r.p("trade_status") : r.p("Trade_status");
+		String ts = r.p("trade_status");
 		List<Car> l = new ArrayList<Car>();
 		for (Car c : reversed(cars))
 			if (c.managerId != null && c.managerId.equals(mid) && (open == null || open.equals("-1") || open.equals("" + c.open))

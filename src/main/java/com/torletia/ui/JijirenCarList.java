@@ -313,7 +313,7 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 		BasicNameValuePair manager_id = new BasicNameValuePair("manager_id",
 				getIntent().getStringExtra("manager_id"));
 		BasicNameValuePair open = new BasicNameValuePair("open", "1");
-		BasicNameValuePair trade_status = new BasicNameValuePair("Trade_status",
+		BasicNameValuePair trade_status = new BasicNameValuePair("trade_status",
 				"0");
 
 		BasicNameValuePair brand = new BasicNameValuePair("brand_id",

@@ -292,8 +292,10 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 			}if("com.longmap.MAP_SEARCH".equals(intent.getAction())){
 				// Slots of postDataList as read here: 0 "province,city,area", 1 "brand,series", 2
 				// car_type, 3 price index, 4 lichen index, 5 output volume index, 6
-				// gearshift_method. If a slot has fewer comma parts, the ids past them keep their
-				// previous values.
+				// gearshift_method. Brand and series are cleared first; if the location slot has
+				// fewer comma parts, the ids past them keep their previous values.
+				brandType = null;
+				seriesType = null;
 				String[] loction_array = SearchActivity.postDataList[0].split(",");
 				for (int i = 0; i < loction_array.length; i++) {
 					switch (i) {
@@ -516,6 +518,8 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 		iTime = System.nanoTime() - iTime;
 		mSearch  = new MKSearch();
 		registerReceiver(manualLocateReveiver, new IntentFilter("com.longmap.manualLocate"));
+		locationIntentFilter = new IntentFilter("com.longmap.LOCATION_SERVICE");
+		registerReceiver(locationReceiver, locationIntentFilter);
 	}
 	
 	/**
