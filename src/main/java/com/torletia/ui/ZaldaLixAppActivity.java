@@ -175,6 +175,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 			if("com.longmap.LOCATION_SERVICE".equals(intent.getAction())){
 				Log.i(TAG, "intent.getAction()="+intent.getAction());
 				LocationContance.city=intent.getStringExtra("city");
+				pageNum=1;
 				asynLoad(getCarListValuePair(), getResources().getString(R.string.index_car_list), 1001);				
 			}
 			

@@ -10,7 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +56,7 @@ import com.torletia.service.LocationService;
 import com.torletia.tools.HttpHelper;
 import com.torletia.view.IndexListSideBar;
 import com.torletia.view.PullToRefreshListView;
+import com.zaldalix.adapter.CollectionAdapter;
 import com.zaldalix.constance.BrandConstance;
 import com.zaldalix.constance.LocationContance;
 
@@ -175,6 +179,92 @@ public class BuyJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		pull((PullToRefreshListView) home.findViewById(R.id.car_listview));
 		waitUntil(() -> lv.getAdapter().getCount() == 10 && rowText(lv, 0, R.id.title).equals("丰田卡罗拉"));
+	}
+
+	/** J5 paging rules: an empty page adds nothing, coming back to the list does not repeat a page, no match shows the notice. */
+	@Test
+	public void j5PagingRules() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			publishCar(car("1", "101", "10101", "4", "401", "" + i, 39.9 + i * 0.01, 116.4));
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<ZaldaLixAppActivity> tab = Robolectric.buildActivity(ZaldaLixAppActivity.class,
+				shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent()).setup();
+		ZaldaLixAppActivity home = tab.get();
+		ListView lv = list(home, R.id.car_listview);
+		fix(39.9, 116.4);
+		waitUntil(() -> lv.getAdapter().getCount() == 10);
+		lv.setSelection(9);
+		waitUntil(() -> lv.getAdapter().getCount() == 12);
+		lv.setSelection(11); // page 3 is empty
+		waitUntil(() -> home.findViewById(R.id.progress_bar).getVisibility() == android.view.View.GONE);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, distinctPrices(lv));
+
+		// back from a car's detail: the tab asks for a fix again and reloads
+		clickRow(lv, 11);
+		assertNotNull(shadowOf(home).getNextStartedActivity());
+		tab.pause().resume();
+		services.get(0).startCommand(0, 2);
+		Thread.sleep(500);
+		waitUntil(() -> lv.getAdapter().getCount() == distinctPrices(lv) && lv.getAdapter().getCount() == 10);
+
+		click(home, R.id.price_search_btn);
+		choose(7); // 50万以上
+		waitUntil(() -> lv.getAdapter().getCount() == 0);
+		assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.null_info).getVisibility());
+		assertEquals("暂无数据", text(home, R.id.null_info));
+	}
+
+	static int distinctPrices(ListView lv) {
+		java.util.Set<String> p = new java.util.HashSet<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			p.add(rowText(lv, i, R.id.price));
+		}
+		return p.size();
+	}
+
+	/** J6 filter rules: the "不限" row of each picker level lifts that filter and reloads. */
+	@Test
+	public void j6UnlimitedRowsLiftFilters() throws Exception {
+		publishCar(car("1", "101", "10101", "4", "401", "8", 39.9, 116.4));
+		publishCar(car("1", "101", "10102", "4", "401", "9", 39.9, 116.4));
+		publishCar(car("1", "101", "10101", "5", "501", "12", 39.9, 116.4));
+		publishCar(car("2", "201", "20101", "4", "402", "4", 31.2, 121.4));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ZaldaLixAppActivity home = currentTab(main);
+		ListView lv = list(home, R.id.car_listview);
+		fix(39.9, 116.4);
+		waitUntil(() -> lv.getAdapter().getCount() == 4);
+
+		click(home, R.id.brand_search_btn);
+		pickSeries(home, 4, 1, 1); // 大众速腾
+		waitUntil(() -> lv.getAdapter().getCount() == 2);
+		click(home, R.id.brand_search_btn);
+		BrandActivity brands = next(home);
+		clickRow((ListView) brands.findViewById(R.id.brand_listview), 0);
+		waitUntil(() -> lv.getAdapter().getCount() == 4);
+		assertEquals("不限", text(home, R.id.brand_search_tv));
+
+		click(home, R.id.btn_navigate_left);
+		pickLocation(home, 1, 1, 1); // 东城区
+		waitUntil(() -> lv.getAdapter().getCount() == 2);
+		click(home, R.id.btn_navigate_left);
+		AreaActivity area = next(home);
+		clickRow((ListView) area.findViewById(R.id.location_listview), 0);
+		waitUntil(() -> lv.getAdapter().getCount() == 3);
+		assertEquals("北京市", text(home, R.id.btn_navigate_left));
+
+		click(home, R.id.btn_navigate_left);
+		area = next(home);
+		click(area, R.id.btn_navigate_left);
+		CityActivity city = next(area);
+		click(city, R.id.btn_navigate_left);
+		LocationActivity province = next(city);
+		clickRow((ListView) province.findViewById(R.id.location_listview), 0);
+		waitUntil(() -> lv.getAdapter().getCount() == 4);
+		assertEquals("切换城市", text(home, R.id.btn_navigate_left));
 	}
 
 	/** J6: city/area, brand/series (with the letter bar) and price each reload the home list with that filter. */
@@ -401,6 +491,17 @@ public class BuyJobsTest extends AppTestBase {
 		assertEquals(6, shown.getBitmap().getWidth());
 		click(photo, R.id.car_image);
 		assertTrue(photo.isFinishing());
+
+		// a favorites row (CollectionAdapter) of the same car: its photo opens by URL
+		Map<String, String> row = new HashMap<String, String>();
+		row.put("pic", new JSONObject(post("index_car_list")).getJSONArray("car_list").getJSONObject(0).getString("image_url"));
+		CollectionAdapter favorites = new CollectionAdapter(detail, Arrays.asList(row));
+		favorites.getView(0, null, null).findViewById(R.id.carImage).performClick();
+		ImageViewDialogActivity big = next(detail);
+		ImageView iv = (ImageView) big.findViewById(R.id.ivImage);
+		waitUntil(() -> iv.getDrawable() instanceof BitmapDrawable);
+		assertEquals(4, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
+		assertEquals(android.view.View.GONE, big.findViewById(R.id.ll_progress).getVisibility());
 	}
 
 	static ImageView pageOfWidth(ViewPager pager, int w) {
@@ -606,6 +707,56 @@ public class BuyJobsTest extends AppTestBase {
 		assertEquals(8, got.getInt("car_new_level"));
 		assertEquals("陈先生", got.getString("owner_name"));
 		assertEquals("13900001111", got.getString("owner_mobile"));
+	}
+
+	/** J13 refusals: a location without its area, a brand without its configuration, a price above 400 (万元). */
+	@Test
+	public void j13RefusesPartialChoicesAndTooHighPrice() throws Exception {
+		String zhang = broker("13811110001", "张经理", 39.9, 116.4);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.radio_hot);
+		BuyCarActivity buy = currentTab(main);
+		click(buy, R.id.price_search_btn);
+		GetBuyCarAct req = next(buy);
+		ListView rows = (ListView) req.findViewById(R.id.publish_cornerlistview);
+
+		clickRow(rows, 0);
+		LocationActivity province = next(req);
+		clickRow((ListView) province.findViewById(R.id.location_listview), 1);
+		CityActivity city = next(province);
+		clickRow((ListView) city.findViewById(R.id.location_listview), 0); // 不限
+		click(req, R.id.btn_navigate_right);
+		assertEquals("请选择车辆所在地", ShadowToast.getTextOfLatestToast());
+		clickRow(rows, 0);
+		pickLocation(req, 1, 1, 1);
+
+		clickRow(rows, 1);
+		SeriesActivity series = pickSeries(req, 4, 1, 1);
+		YearActivity years = next(series);
+		click(years, R.id.btn_navigate_left); // back before a configuration
+		click(req, R.id.btn_navigate_right);
+		assertEquals("请选择品牌车系", ShadowToast.getTextOfLatestToast());
+		clickRow(rows, 1);
+		series = pickSeries(req, 4, 1, 1);
+		years = next(series);
+		ListView yl = (ListView) years.findViewById(R.id.brand_listview);
+		waitUntil(() -> yl.getAdapter().getCount() == 3);
+		clickRow(yl, 1);
+		BrandSeriesActivity configs = next(years);
+		clickRow((ListView) configs.findViewById(R.id.brand_listview), 1);
+
+		clickRow(rows, 2);
+		type("500");
+		clickRow(rows, 4);
+		type("5");
+		clickRow(rows, 8);
+		type("陈先生");
+		clickRow(rows, 9);
+		type("13900001111");
+		click(req, R.id.btn_navigate_right);
+		assertEquals("车辆价格单位为万元，您输入的数值太大，请返回修改", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Thread.sleep(500);
+		assertEquals(0, new JSONObject(post("get_car_require_list_url", "manager_id", zhang)).getJSONArray("car_require_list").length());
 	}
 
 	/** J14: the buying guide from the buy tab and the selling guide from the user tab. */
