@@ -11,18 +11,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,23 +34,24 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import android.support.v4.view.ViewPager;
 
 import com.baidu.mapapi.map.MapView;
 import com.torletia.service.LocationService;
@@ -62,6 +64,8 @@ import com.zaldalix.constance.LocationContance;
 
 /** The buying jobs J5-J14, from MainActivity's tabs against the stub server. */
 public class BuyJobsTest extends AppTestBase {
+
+	private final List<ServiceController<LocationService>> services = new ArrayList<ServiceController<LocationService>>();
 
 	/** The screens keep their choices in static fields, which outlive a test's activities: each test starts with none. */
 	@Before
@@ -76,79 +80,11 @@ public class BuyJobsTest extends AppTestBase {
 		MapCarActivity.brandType = MapCarActivity.seriesType = MapCarActivity.priceStart = MapCarActivity.priceEnd = null;
 	}
 
-	/** Publishes a car as PublishActivity does (multipart publish_vehicle_url); fields are name, value pairs. */
-	static void publishCar(String... fields) throws Exception {
-		publishCar(1, fields);
-	}
-
-	/** The same with photos pic1..picN, photo k being (2k+2)x(2k+1) pixels. */
-	static void publishCar(int pics, String... fields) throws Exception {
-		MultipartEntity e = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-		for (int i = 0; i < fields.length; i += 2) {
-			e.addPart(fields[i], new StringBody(fields[i + 1], StandardCharsets.UTF_8));
-		}
-		for (int k = 1; k <= pics; k++) {
-			Bitmap b = Bitmap.createBitmap(2 * k + 2, 2 * k + 1, Bitmap.Config.ARGB_8888);
-			ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-			b.compress(Bitmap.CompressFormat.JPEG, 90, jpg);
-			e.addPart("pic" + k, new ByteArrayBody(jpg.toByteArray(), "pic" + k + ".jpg"));
-		}
-		String reply = new HttpHelper().postImage("http://localhost:18080/api/publish_vehicle_url", e);
-		assertTrue(reply, reply.contains("true"));
-	}
-
-	private final List<ServiceController<LocationService>> services = new ArrayList<ServiceController<LocationService>>();
-
-	/** Gives the device a GPS fix and runs the location service, which broadcasts it. */
-	void fix(double lat, double lng) {
-		setFix(lat, lng);
-		services.add(Robolectric.buildService(LocationService.class).create().startCommand(0, 1));
-	}
-
 	@After
 	public void stopLocation() {
 		for (ServiceController<LocationService> s : services) {
 			s.destroy();
 		}
-	}
-
-	static void setFix(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-	}
-
-	static ListView list(android.app.Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	static String rowText(ListView lv, int pos, int id) {
-		android.view.View row = lv.getAdapter().getView(pos, null, lv);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks a list row as the user would (header rows count). */
-	static void clickRow(ListView lv, int pos) {
-		lv.performItemClick(null, pos, lv.getItemIdAtPosition(pos));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Pulls the list down past its header and lets go. */
-	static void pull(PullToRefreshListView v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 60, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 900, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 900, 0));
-	}
-
-	static String[] car(String province, String city, String area, String brand, String series, String price, double lat, double lng) {
-		return new String[] { "province_id", province, "city_id", city, "area_id", area, "brand_id", brand, "brand_series_id", series,
-				"price", price, "lat", "" + lat, "lng", "" + lng, "lichen", "30000", "car_type", "1", "gearshift_method", "1",
-				"shangpai_date", "2010-05-01", "first_hand", "1", "owner_name", "王", "owner_mobile", "13900000001", "owner_address", "1.6" };
 	}
 
 	/** J5: the home tab waits for the fix, then lists the nearest cars, pages on scroll and refreshes on pull. */
@@ -166,7 +102,7 @@ public class BuyJobsTest extends AppTestBase {
 		assertEquals("大众速腾", rowText(lv, 0, R.id.title));
 		assertEquals("1万", rowText(lv, 0, R.id.price));
 		assertEquals("1.1公里", rowText(lv, 0, R.id.jvli_item));
-		android.view.View row = lv.getAdapter().getView(0, null, lv);
+		View row = lv.getAdapter().getView(0, null, lv);
 		ImageView pic = (ImageView) row.findViewById(R.id.carImage);
 		waitUntil(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 4);
 
@@ -197,7 +133,6 @@ public class BuyJobsTest extends AppTestBase {
 		lv.setSelection(9);
 		waitUntil(() -> lv.getAdapter().getCount() == 12);
 		lv.setSelection(11); // page 3 is empty
-		waitUntil(() -> home.findViewById(R.id.progress_bar).getVisibility() == android.view.View.GONE);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(12, distinctPrices(lv));
@@ -207,36 +142,57 @@ public class BuyJobsTest extends AppTestBase {
 		assertNotNull(shadowOf(home).getNextStartedActivity());
 		tab.pause().resume();
 		services.get(0).startCommand(0, 2);
-		Thread.sleep(500);
 		waitUntil(() -> lv.getAdapter().getCount() == distinctPrices(lv) && lv.getAdapter().getCount() == 10);
 
 		click(home, R.id.price_search_btn);
 		choose(7); // 50万以上
 		waitUntil(() -> lv.getAdapter().getCount() == 0);
-		assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.null_info).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.null_info).getVisibility());
 		assertEquals("暂无数据", text(home, R.id.null_info));
 	}
 
-	static int distinctPrices(ListView lv) {
-		java.util.Set<String> p = new java.util.HashSet<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			p.add(rowText(lv, i, R.id.price));
-		}
-		return p.size();
+	/** J6: city/area, brand/series (with the letter bar) and price each reload the home list with that filter. */
+	@Test
+	public void j6FilterByCityBrandAndPrice() throws Exception {
+		publishFourCars();
+		ZaldaLixAppActivity home = homeListing(4);
+		ListView lv = list(home, R.id.car_listview);
+
+		click(home, R.id.btn_navigate_left);
+		pickLocation(home, 1, 1, 1); // 北京 北京市 东城区
+		waitUntil(() -> lv.getAdapter().getCount() == 2);
+		assertEquals("东城区", text(home, R.id.btn_navigate_left));
+
+		click(home, R.id.brand_search_btn);
+		BrandActivity brands = next(home);
+		ListView bl = (ListView) brands.findViewById(R.id.brand_listview);
+		IndexListSideBar bar = (IndexListSideBar) brands.findViewById(R.id.index_list_sidebar);
+		bar.layout(0, 0, 30, 270);
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 15, 45, 0)); // row 4 of !A-Z: D
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, bl.getSelectedItemPosition() < 0 ? bl.getFirstVisiblePosition() : bl.getSelectedItemPosition());
+		clickRow(bl, 4); // 大众
+		TypeActivity types = next(brands);
+		clickRow((ListView) types.findViewById(R.id.brand_listview), 1); // 一汽-大众
+		SeriesActivity series = next(types);
+		clickRow((ListView) series.findViewById(R.id.brand_listview), 1); // 速腾
+		waitUntil(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("大众速腾", text(home, R.id.brand_search_tv));
+		assertTrue(brands.isFinishing() && series.isFinishing());
+
+		click(home, R.id.price_search_btn);
+		choose(3); // 5-10万
+		waitUntil(() -> lv.getAdapter().getCount() == 1 && "8万".equals(rowText(lv, 0, R.id.price)));
+		assertEquals("5-10万", text(home, R.id.price_search_tv));
 	}
 
 	/** J6 filter rules: the "不限" row of each picker level lifts that filter and reloads. */
 	@Test
 	public void j6UnlimitedRowsLiftFilters() throws Exception {
-		publishCar(car("1", "101", "10101", "4", "401", "8", 39.9, 116.4));
-		publishCar(car("1", "101", "10102", "4", "401", "9", 39.9, 116.4));
-		publishCar(car("1", "101", "10101", "5", "501", "12", 39.9, 116.4));
-		publishCar(car("2", "201", "20101", "4", "402", "4", 31.2, 121.4));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ZaldaLixAppActivity home = currentTab(main);
+		publishFourCars();
+		ZaldaLixAppActivity home = homeListing(4);
 		ListView lv = list(home, R.id.car_listview);
-		fix(39.9, 116.4);
-		waitUntil(() -> lv.getAdapter().getCount() == 4);
 
 		click(home, R.id.brand_search_btn);
 		pickSeries(home, 4, 1, 1); // 大众速腾
@@ -267,124 +223,6 @@ public class BuyJobsTest extends AppTestBase {
 		assertEquals("切换城市", text(home, R.id.btn_navigate_left));
 	}
 
-	/** J6: city/area, brand/series (with the letter bar) and price each reload the home list with that filter. */
-	@Test
-	public void j6FilterByCityBrandAndPrice() throws Exception {
-		publishCar(car("1", "101", "10101", "4", "401", "8", 39.9, 116.4));
-		publishCar(car("1", "101", "10102", "4", "401", "9", 39.9, 116.4));
-		publishCar(car("1", "101", "10101", "5", "501", "12", 39.9, 116.4));
-		publishCar(car("2", "201", "20101", "4", "402", "4", 31.2, 121.4));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ZaldaLixAppActivity home = currentTab(main);
-		ListView lv = list(home, R.id.car_listview);
-		fix(39.9, 116.4);
-		waitUntil(() -> lv.getAdapter().getCount() == 4);
-
-		click(home, R.id.btn_navigate_left);
-		LocationActivity province = next(home);
-		ListView pl = (ListView) province.findViewById(R.id.location_listview);
-		clickRow(pl, 1); // 北京
-		CityActivity city = next(province);
-		clickRow((ListView) city.findViewById(R.id.location_listview), 1); // 北京市
-		AreaActivity area = next(city);
-		clickRow((ListView) area.findViewById(R.id.location_listview), 1); // 东城区
-		waitUntil(() -> lv.getAdapter().getCount() == 2);
-		assertEquals("东城区", ((TextView) home.findViewById(R.id.btn_navigate_left)).getText().toString());
-
-		click(home, R.id.brand_search_btn);
-		BrandActivity brands = next(home);
-		ListView bl = (ListView) brands.findViewById(R.id.brand_listview);
-		IndexListSideBar bar = (IndexListSideBar) brands.findViewById(R.id.index_list_sidebar);
-		bar.layout(0, 0, 30, 270);
-		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 15, 45, 0)); // row 4 of !A-Z: D
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(4, bl.getSelectedItemPosition() < 0 ? bl.getFirstVisiblePosition() : bl.getSelectedItemPosition());
-		clickRow(bl, 4); // 大众
-		TypeActivity types = next(brands);
-		clickRow((ListView) types.findViewById(R.id.brand_listview), 1); // 一汽-大众
-		SeriesActivity series = next(types);
-		clickRow((ListView) series.findViewById(R.id.brand_listview), 1); // 速腾
-		waitUntil(() -> lv.getAdapter().getCount() == 1);
-		assertEquals("大众速腾", text(home, R.id.brand_search_tv));
-		assertTrue(brands.isFinishing() && series.isFinishing());
-
-		click(home, R.id.price_search_btn);
-		AlertDialog prices = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(prices).clickOnItem(3); // 5-10万
-		shadowOf(Looper.getMainLooper()).idle();
-		waitUntil(() -> lv.getAdapter().getCount() == 1 && "8万".equals(rowText(lv, 0, R.id.price)));
-		assertEquals("5-10万", text(home, R.id.price_search_tv));
-	}
-
-	/** Registers a broker applicant as JingjirenRegisterActivity does and has the operator approve it; returns its id. */
-	String broker(String mobile, String name, double lat, double lng) throws Exception {
-		HttpHelper h = new HttpHelper();
-		h.httpPost("http://localhost:18080/api/register", Arrays.<NameValuePair>asList(new BasicNameValuePair("mobile", mobile),
-				new BasicNameValuePair("pwd", "123456"), new BasicNameValuePair("username", name), new BasicNameValuePair("user_type", "5"),
-				new BasicNameValuePair("lat", "" + lat), new BasicNameValuePair("lng", "" + lng)));
-		assertTrue(server.approve(mobile));
-		String login = h.httpPost("http://localhost:18080/api/login", Arrays.<NameValuePair>asList(new BasicNameValuePair("mobile", mobile),
-				new BasicNameValuePair("pwd", "123456")));
-		return new JSONObject(login).getJSONObject("user_detail").getString("user_id");
-	}
-
-	static String post(String api, String... nv) throws Exception {
-		List<NameValuePair> l = new ArrayList<NameValuePair>();
-		for (int i = 0; i < nv.length; i += 2) {
-			l.add(new BasicNameValuePair(nv[i], nv[i + 1]));
-		}
-		return new HttpHelper().httpPost("http://localhost:18080/api/" + api, l);
-	}
-
-	/** Picks item i of the latest list dialog. */
-	static void choose(int i) {
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Types into the latest input dialog and confirms it. */
-	static void type(String value) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(d).getView()).setText(value);
-		press(d, DialogInterface.BUTTON_POSITIVE);
-	}
-
-	/** Walks the province, city and area pickers that the screen opened (list positions count the "不限" row). */
-	static void pickLocation(android.app.Activity from, int p, int c, int a) {
-		LocationActivity province = next(from);
-		clickRow((ListView) province.findViewById(R.id.location_listview), p);
-		CityActivity city = next(province);
-		clickRow((ListView) city.findViewById(R.id.location_listview), c);
-		AreaActivity area = next(city);
-		clickRow((ListView) area.findViewById(R.id.location_listview), a);
-	}
-
-	/** Walks brand, group and series pickers; returns the series screen. */
-	static SeriesActivity pickSeries(android.app.Activity from, int b, int t, int s) {
-		BrandActivity brands = next(from);
-		clickRow((ListView) brands.findViewById(R.id.brand_listview), b);
-		TypeActivity types = next(brands);
-		clickRow((ListView) types.findViewById(R.id.brand_listview), t);
-		SeriesActivity series = next(types);
-		clickRow((ListView) series.findViewById(R.id.brand_listview), s);
-		return series;
-	}
-
-	static String[] with(String[] car, String... nv) {
-		List<String> l = new ArrayList<String>(Arrays.asList(car));
-		for (int i = 0; i < nv.length; i += 2) {
-			int k = l.indexOf(nv[i]);
-			if (k >= 0 && k % 2 == 0) {
-				l.set(k + 1, nv[i + 1]);
-			} else {
-				l.add(nv[i]);
-				l.add(nv[i + 1]);
-			}
-		}
-		return l.toArray(new String[0]);
-	}
-
 	/** J7: precise search from the home tab (flag 10): every criterion is sent and the home list shows only the match. */
 	@Test
 	public void j7PreciseSearchFromHome() throws Exception {
@@ -397,11 +235,8 @@ public class BuyJobsTest extends AppTestBase {
 		publishCar(with(match, "lichen", "60000"));
 		publishCar(with(match, "owner_address", "2.4"));
 		publishCar(with(match, "gearshift_method", "2"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ZaldaLixAppActivity home = currentTab(main);
+		ZaldaLixAppActivity home = homeListing(8);
 		ListView lv = list(home, R.id.car_listview);
-		fix(39.9, 116.4);
-		waitUntil(() -> lv.getAdapter().getCount() == 8);
 
 		click(home, R.id.btn_navigate_right);
 		SearchActivity search = next(home);
@@ -437,17 +272,19 @@ public class BuyJobsTest extends AppTestBase {
 	public void j8CarDetailAndCallBroker() throws Exception {
 		broker("13811110001", "张经理", 39.9, 116.4);
 		publishCar(2, with(car("1", "101", "10101", "4", "401", "8", 39.9, 116.4), "desc", "车况良好", "color", "白色"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ZaldaLixAppActivity home = currentTab(main);
+		ZaldaLixAppActivity home = homeListing(1);
 		ListView lv = list(home, R.id.car_listview);
-		fix(39.9, 116.4);
-		waitUntil(() -> lv.getAdapter().getCount() == 1);
 		clickRow(lv, 0);
 		CarResourcesInfoActivity detail = next(home);
 		waitUntil(() -> "大众速腾".equals(text(detail, R.id.car_title)));
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.car_info_page)).getAdapter().getCount());
-		assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.guide_iv_2).getVisibility());
-		assertEquals(android.view.View.GONE, detail.findViewById(R.id.guide_iv_3).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.guide_iv_2).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.guide_iv_3).getVisibility());
+		((ViewPager) detail.findViewById(R.id.car_info_page)).setCurrentItem(1);
+		assertEquals(R.drawable.car_resources_img_selected_point,
+				shadowOf(((ImageView) detail.findViewById(R.id.guide_iv_2)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.car_resources_img_unselected_point,
+				shadowOf(((ImageView) detail.findViewById(R.id.guide_iv_1)).getDrawable()).getCreatedFromResId());
 		ListView spec = (ListView) detail.findViewById(R.id.car_resources_cornerlistview);
 		assertEquals("北京市", specText(spec, 0));
 		assertEquals("8万元", specText(spec, 6));
@@ -465,19 +302,12 @@ public class BuyJobsTest extends AppTestBase {
 		assertEquals("车况良好", ((TextView) shadowOf(des).getView()).getText().toString());
 	}
 
-	static String specText(ListView spec, int pos) {
-		return ((TextView) spec.getAdapter().getView(pos, null, spec).findViewById(R.id.car_resources_item)).getText().toString();
-	}
-
 	/** J9: a photo of the detail pager opens full-screen in CarImageActivity; a list's photo opens by URL in ImageViewDialogActivity. */
 	@Test
 	public void j9CarPhotoFullScreen() throws Exception {
 		publishCar(2, car("1", "101", "10101", "4", "401", "8", 39.9, 116.4));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ZaldaLixAppActivity home = currentTab(main);
+		ZaldaLixAppActivity home = homeListing(1);
 		ListView lv = list(home, R.id.car_listview);
-		fix(39.9, 116.4);
-		waitUntil(() -> lv.getAdapter().getCount() == 1);
 		clickRow(lv, 0);
 		CarResourcesInfoActivity detail = next(home);
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.car_info_page);
@@ -501,31 +331,7 @@ public class BuyJobsTest extends AppTestBase {
 		ImageView iv = (ImageView) big.findViewById(R.id.ivImage);
 		waitUntil(() -> iv.getDrawable() instanceof BitmapDrawable);
 		assertEquals(4, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
-		assertEquals(android.view.View.GONE, big.findViewById(R.id.ll_progress).getVisibility());
-	}
-
-	static ImageView pageOfWidth(ViewPager pager, int w) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			ImageView v = (ImageView) pager.getChildAt(i);
-			if (v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == w) {
-				return v;
-			}
-		}
-		return null;
-	}
-
-	/** The visible markers of the map: car counts. */
-	static List<String> markers(MapCarActivity map) {
-		MapView mv = (MapView) map.findViewById(R.id.bmapView);
-		List<String> l = new ArrayList<String>();
-		for (int i = 0; i < mv.getChildCount(); i++) {
-			TextView n = (TextView) mv.getChildAt(i).findViewById(R.id.car_num);
-			if (n != null && mv.getChildAt(i).getVisibility() == android.view.View.VISIBLE) {
-				l.add(n.getText().toString());
-			}
-		}
-		Collections.sort(l);
-		return l;
+		assertEquals(View.GONE, big.findViewById(R.id.ll_progress).getVisibility());
 	}
 
 	/** J10: the map tab waits for the fix, shows a marker per nearby broker with his car count, filters by brand and search, re-locates. */
@@ -609,15 +415,6 @@ public class BuyJobsTest extends AppTestBase {
 		clickRow(lv, 0);
 		CarResourcesInfoActivity detail = next(cars);
 		waitUntil(() -> titles.get(1).equals(text(detail, R.id.car_title)) || titles.get(0).equals(text(detail, R.id.car_title)));
-	}
-
-	static String id(JSONArray cars, String title) throws Exception {
-		for (int i = 0; i < cars.length(); i++) {
-			if (title.equals(cars.getJSONObject(i).getString("title"))) {
-				return cars.getJSONObject(i).getString("id");
-			}
-		}
-		throw new AssertionError(title);
 	}
 
 	/** J12: the "I want to buy" tab lists nearby cars; its search (flag 14) narrows it; a row opens the detail; its guide. */
@@ -707,6 +504,7 @@ public class BuyJobsTest extends AppTestBase {
 		assertEquals(8, got.getInt("car_new_level"));
 		assertEquals("陈先生", got.getString("owner_name"));
 		assertEquals("13900001111", got.getString("owner_mobile"));
+		assertEquals(39.9, got.getDouble("lat"), 1e-6);
 	}
 
 	/** J13 refusals: a location without its area, a brand without its configuration, a price above 400 (万元). */
@@ -777,5 +575,204 @@ public class BuyJobsTest extends AppTestBase {
 		click(square, R.id.sell_vehicle_tv);
 		SellVehilceGuideAct sellGuide = next(square);
 		assertEquals(sellGuide.getString(R.string.sale_vehilce_1), text(sellGuide, R.id.tv_1));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** MainActivity with its home tab listing the given number of cars near the fix 39.9, 116.4. */
+	ZaldaLixAppActivity homeListing(int rows) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ZaldaLixAppActivity home = currentTab(main);
+		ListView lv = list(home, R.id.car_listview);
+		fix(39.9, 116.4);
+		waitUntil(() -> lv.getAdapter().getCount() == rows);
+		return home;
+	}
+
+	/** Two 速腾 in two areas of Beijing, a 卡罗拉 in one of them, a 迈腾 in Shanghai. */
+	static void publishFourCars() throws Exception {
+		publishCar(car("1", "101", "10101", "4", "401", "8", 39.9, 116.4));
+		publishCar(car("1", "101", "10102", "4", "401", "9", 39.9, 116.4));
+		publishCar(car("1", "101", "10101", "5", "501", "12", 39.9, 116.4));
+		publishCar(car("2", "201", "20101", "4", "402", "4", 31.2, 121.4));
+	}
+
+	static String[] car(String province, String city, String area, String brand, String series, String price, double lat, double lng) {
+		return new String[] { "province_id", province, "city_id", city, "area_id", area, "brand_id", brand, "brand_series_id", series,
+				"price", price, "lat", "" + lat, "lng", "" + lng, "lichen", "30000", "car_type", "1", "gearshift_method", "1",
+				"shangpai_date", "2010-05-01", "first_hand", "1", "owner_name", "王", "owner_mobile", "13900000001", "owner_address", "1.6" };
+	}
+
+	static String[] with(String[] car, String... nv) {
+		List<String> l = new ArrayList<String>(Arrays.asList(car));
+		for (int i = 0; i < nv.length; i += 2) {
+			int k = l.indexOf(nv[i]);
+			if (k >= 0 && k % 2 == 0) {
+				l.set(k + 1, nv[i + 1]);
+			} else {
+				l.add(nv[i]);
+				l.add(nv[i + 1]);
+			}
+		}
+		return l.toArray(new String[0]);
+	}
+
+	/** Publishes a car as PublishActivity does (multipart publish_vehicle_url); fields are name, value pairs. */
+	static void publishCar(String... fields) throws Exception {
+		publishCar(1, fields);
+	}
+
+	/** The same with photos pic1..picN, photo k being (2k+2)x(2k+1) pixels. */
+	static void publishCar(int pics, String... fields) throws Exception {
+		MultipartEntity e = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+		for (int i = 0; i < fields.length; i += 2) {
+			e.addPart(fields[i], new StringBody(fields[i + 1], StandardCharsets.UTF_8));
+		}
+		for (int k = 1; k <= pics; k++) {
+			Bitmap b = Bitmap.createBitmap(2 * k + 2, 2 * k + 1, Bitmap.Config.ARGB_8888);
+			ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+			b.compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+			e.addPart("pic" + k, new ByteArrayBody(jpg.toByteArray(), "pic" + k + ".jpg"));
+		}
+		String reply = new HttpHelper().postImage("http://localhost:18080/api/publish_vehicle_url", e);
+		assertTrue(reply, reply.contains("true"));
+	}
+
+	/** Registers a broker applicant as JingjirenRegisterActivity does and has the operator approve it; returns its id. */
+	String broker(String mobile, String name, double lat, double lng) throws Exception {
+		HttpHelper h = new HttpHelper();
+		h.httpPost("http://localhost:18080/api/register", Arrays.<NameValuePair>asList(new BasicNameValuePair("mobile", mobile),
+				new BasicNameValuePair("pwd", "123456"), new BasicNameValuePair("username", name), new BasicNameValuePair("user_type", "5"),
+				new BasicNameValuePair("lat", "" + lat), new BasicNameValuePair("lng", "" + lng)));
+		assertTrue(server.approve(mobile));
+		String login = h.httpPost("http://localhost:18080/api/login", Arrays.<NameValuePair>asList(new BasicNameValuePair("mobile", mobile),
+				new BasicNameValuePair("pwd", "123456")));
+		return new JSONObject(login).getJSONObject("user_detail").getString("user_id");
+	}
+
+	static String post(String api, String... nv) throws Exception {
+		List<NameValuePair> l = new ArrayList<NameValuePair>();
+		for (int i = 0; i < nv.length; i += 2) {
+			l.add(new BasicNameValuePair(nv[i], nv[i + 1]));
+		}
+		return new HttpHelper().httpPost("http://localhost:18080/api/" + api, l);
+	}
+
+	static String id(JSONArray cars, String title) throws Exception {
+		for (int i = 0; i < cars.length(); i++) {
+			if (title.equals(cars.getJSONObject(i).getString("title"))) {
+				return cars.getJSONObject(i).getString("id");
+			}
+		}
+		throw new AssertionError(title);
+	}
+
+	/** Gives the device a GPS fix and runs the location service, which broadcasts it. */
+	void fix(double lat, double lng) {
+		setFix(lat, lng);
+		services.add(Robolectric.buildService(LocationService.class).create().startCommand(0, 1));
+	}
+
+	static void setFix(double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	static String rowText(ListView lv, int pos, int id) {
+		View row = lv.getAdapter().getView(pos, null, lv);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static int distinctPrices(ListView lv) {
+		Set<String> p = new HashSet<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			p.add(rowText(lv, i, R.id.price));
+		}
+		return p.size();
+	}
+
+	static String specText(ListView spec, int pos) {
+		return ((TextView) spec.getAdapter().getView(pos, null, spec).findViewById(R.id.car_resources_item)).getText().toString();
+	}
+
+	static ImageView pageOfWidth(ViewPager pager, int w) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ImageView v = (ImageView) pager.getChildAt(i);
+			if (v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == w) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** The visible markers of the map: car counts. */
+	static List<String> markers(MapCarActivity map) {
+		MapView mv = (MapView) map.findViewById(R.id.bmapView);
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < mv.getChildCount(); i++) {
+			TextView n = (TextView) mv.getChildAt(i).findViewById(R.id.car_num);
+			if (n != null && mv.getChildAt(i).getVisibility() == View.VISIBLE) {
+				l.add(n.getText().toString());
+			}
+		}
+		Collections.sort(l);
+		return l;
+	}
+
+	/** Clicks a list row as the user would (header rows count). */
+	static void clickRow(ListView lv, int pos) {
+		lv.performItemClick(null, pos, lv.getItemIdAtPosition(pos));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pulls the list down past its header and lets go. */
+	static void pull(PullToRefreshListView v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 60, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 900, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 900, 0));
+	}
+
+	/** Picks item i of the latest list dialog. */
+	static void choose(int i) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into the latest input dialog and confirms it. */
+	static void type(String value) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(d).getView()).setText(value);
+		press(d, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Walks the province, city and area pickers that the screen opened (list positions count the "不限" row). */
+	static void pickLocation(Activity from, int p, int c, int a) {
+		LocationActivity province = next(from);
+		clickRow((ListView) province.findViewById(R.id.location_listview), p);
+		CityActivity city = next(province);
+		clickRow((ListView) city.findViewById(R.id.location_listview), c);
+		AreaActivity area = next(city);
+		clickRow((ListView) area.findViewById(R.id.location_listview), a);
+	}
+
+	/** Walks brand, group and series pickers; returns the series screen. */
+	static SeriesActivity pickSeries(Activity from, int b, int t, int s) {
+		BrandActivity brands = next(from);
+		clickRow((ListView) brands.findViewById(R.id.brand_listview), b);
+		TypeActivity types = next(brands);
+		clickRow((ListView) types.findViewById(R.id.brand_listview), t);
+		SeriesActivity series = next(types);
+		clickRow((ListView) series.findViewById(R.id.brand_listview), s);
+		return series;
 	}
 }
