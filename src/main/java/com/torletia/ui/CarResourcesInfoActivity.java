@@ -420,7 +420,15 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 							// Each image URL is the serviceLink string followed by the entry from
 							// the image list.
 							mImageLoader.displayImage(getString(R.string.serviceLink)+mCarResourcesInfo.getImage_list()[i], car_info_page[i]);
-							car_info_page[i].setOnClickListener(new CarImageOnClickListener(i));
+							// A tap shows the photo full-screen in CarImageActivity, which reads it from mDrawable.
+							final int page = i;
+							car_info_page[i].setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									mDrawable[page] = car_info_page[page].getDrawable();
+									startActivity(new Intent(CarResourcesInfoActivity.this, CarImageActivity.class).putExtra("car_image", page));
+								}
+							});
 						}
 			
 						mViewPager.setAdapter(new GoodsInfoPagerAdapter(pageViewList));
@@ -588,25 +596,6 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 		builder.show();
     }
 
-
-	/**
-	 * Shows the photo of one page full-screen in CarImageActivity, which reads it from mDrawable.
-	 */
-	class CarImageOnClickListener implements View.OnClickListener {
-		private int position;
-
-		public CarImageOnClickListener(int position) {
-			this.position = position;
-		}
-
-		@Override
-		public void onClick(View v) {
-			mDrawable[position] = car_info_page[position].getDrawable();
-			Intent intent = new Intent(CarResourcesInfoActivity.this, CarImageActivity.class);
-			intent.putExtra("car_image", position);
-			startActivity(intent);
-		}
-	}
 
 	public class GoodsInfoPagerAdapter extends PagerAdapter 
 	{
