@@ -425,6 +425,15 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 							// Each image URL is the serviceLink string followed by the entry from
 							// the image list.
 							mImageLoader.displayImage(getString(R.string.serviceLink)+mCarResourcesInfo.getImage_list()[i], car_info_page[i]);
+							// A tap shows the photo full-screen in CarImageActivity, which reads it from mDrawable.
+							final int page = i;
+							car_info_page[i].setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									mDrawable[page] = car_info_page[page].getDrawable();
+									startActivity(new Intent(CarResourcesInfoActivity.this, CarImageActivity.class).putExtra("car_image", page));
+								}
+							});
 						}
 			
 						mViewPager.setAdapter(new GoodsInfoPagerAdapter(pageViewList));
