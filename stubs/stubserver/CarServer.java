@@ -118,6 +118,8 @@ public class CarServer {
 	/** Issued device tokens (add_user_device_url) and soft tokens (addUserDevice.json) to the bound user id, "" if none. */
 	private final Map<String, String> devices = new HashMap<String, String>();
 	private long seq;
+	/** The text parts of the last request on each path, as received. */
+	public final Map<String, Map<String, List<String>>> received = Collections.synchronizedMap(new HashMap<String, Map<String, List<String>>>());
 	/** The version version_url announces; the app offers an update when its own versionName sorts lower. */
 	public volatile String version = System.getProperty("stubserver.version", "1.0");
 
@@ -161,6 +163,7 @@ public class CarServer {
 		api("version_url", r -> Json.obj("android_version", version, "android_download_url", "http://localhost:" + port() + "/download/app.apk"));
 		api("brand_series", r -> Json.obj("brand_config_list", cat.configs.getOrDefault(r.p("brand_series_id"), Collections.emptyMap())));
 		api("publish_vehicle_url", this::publish);
+		api("publish_url", this::publishLegacy);
 		api("edit_my_publish_url", r -> {
 			Car c = car(r.p("car_id"));
 			if (c == null || c.ownerId == null || !c.ownerId.equals(r.p("owner_id"))) return Json.obj("is_success", false);
@@ -266,6 +269,7 @@ public class CarServer {
 			Req r = new Req(u.getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody());
 			synchronized (this) {
 				Function<Req, Object> f = routes.get(path);
+				received.put(path, new HashMap<String, List<String>>(r.params));
 				if (f != null) {
 					out = Json.write(f.apply(r)).getBytes(StandardCharsets.UTF_8);
 				} else if (files.containsKey(path)) {
@@ -391,6 +395,22 @@ public class CarServer {
 		cars.add(c);
 		if (c.managerId != null && !c.managerId.equals(c.ownerId)) notify(c.managerId, "新车源：" + title(c), c.id);
 		return Json.obj("is_success", true);
+	}
+
+	/**
+	 * publish_url, the broker's older entry form: its own part names and four named photos go to
+	 * publish. Without a city it sends its position in millionths of a degree.
+	 */
+	private Object publishLegacy(Req r) {
+		String[][] names = {{"userId", "owner_id"}, {"seriesId", "brand_series_id"}, {"cityId", "city_id"}, {"ownerName", "owner_name"},
+				{"ownerTel", "owner_mobile"}, {"firstBrandDate", "shangpai_date"}, {"jiaoqiangDate", "baoxian_date"}, {"nianshenDate", "nianjian_date"}};
+		for (String[] n : names) if (r.params.containsKey(n[0])) r.params.put(n[1], r.params.get(n[0]));
+		r.params.put("brand_id", Arrays.asList(cat.name("series-brand", r.p("brand_series_id"))));
+		for (String k : new String[] {"lat", "lng"}) if (r.p(k) != null) r.params.put(k, Arrays.asList("" + r.num(k, 0) / 1e6));
+		String[] pics = {"c_font", "c_right45", "c_eng", "c_left"};
+		for (int k = 0; k < pics.length; k++) if (r.files.containsKey(pics[k])) r.files.put("pic" + (k + 1), r.files.get(pics[k]));
+		publish(r);
+		return Json.obj("result", "0");
 	}
 
 	/** Sets a car from the publish or edit form. A form without photos keeps the old ones. */

@@ -46,7 +46,7 @@ final class Catalog {
 		"603=2012款:2.0L XE 舒适版,2.5L XL 豪华版",
 	};
 
-	/** "kind:id" (kind province, city, area, brand, series, config) to name. */
+	/** "kind:id" (kind province, city, area, brand, series, config) to name; "series-brand:id" to the series' brand id. */
 	private final Map<String, String> names = new HashMap<String, String>();
 	/** Series id to its configurations, grouped by model year in display order. */
 	final Map<String, Map<String, List<Map<String, Object>>>> configs = new HashMap<String, Map<String, List<Map<String, Object>>>>();
@@ -65,7 +65,10 @@ final class Catalog {
 		for (Object b : (List<Object>) brands.get("brand_list")) {
 			put("brand", b);
 			for (Object group : ((Map<String, Object>) ((Map<String, Object>) b).get("series_list")).values())
-				for (Object s : (List<Object>) group) put("series", s);
+				for (Object s : (List<Object>) group) {
+					put("series", s);
+					names.put("series-brand:" + ((Map<String, Object>) s).get("id"), (String) ((Map<String, Object>) b).get("id"));
+				}
 		}
 		for (String line : CONFIGS) {
 			String series = line.substring(0, line.indexOf('='));

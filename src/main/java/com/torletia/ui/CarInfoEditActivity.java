@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.zaldalix.adapter.PublishListAdapter;
 import com.zaldalix.base.BaseActivity;
+import com.zaldalix.constance.BrandConstance;
 import com.zaldalix.constance.LocationContance;
 import com.zaldalix.modle.BrandInfo;
 import com.zaldalix.modle.BrandTypeInfo;
@@ -91,8 +92,8 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
             if ("com.longmap.LOCATION_SERVICE".equals(intent.getAction())) {
                 LocationContance.city = intent.getStringExtra("city");
                 // Both coordinates default to 0 when the extra is absent.
-                LocationContance.latitude = intent.getLongExtra("latitude", 0);
-                LocationContance.longitude = intent.getLongExtra("longitude", 0);
+                LocationContance.latitude = intent.getDoubleExtra("latitude", 0);
+                LocationContance.longitude = intent.getDoubleExtra("longitude", 0);
                 dataList[4] = LocationContance.city;
                 mPublishListAdapter.notifyDataSetChanged();
             }
@@ -128,6 +129,12 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        // The brand chain of row 0 leaves its choice in BrandConstance; publish sends its series.
+        if (BrandConstance.mBrandSeriesInfo != null) {
+            mBrandTypeInfo = new BrandTypeInfo(BrandConstance.mSeriesTypeInfo.getSeries_id(), BrandConstance.mSeriesTypeInfo.getSeries_name());
+            dataList[0] = BrandConstance.mBrandInfo.getBrandName() + mBrandTypeInfo.getSeries_name() + BrandConstance.mBrandSeriesInfo.getBrandSeriesName();
+            mPublishListAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -170,6 +177,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                 Intent location_intent;
                 switch (position) {
                     case 0:
+                        BrandConstance.init();
                         Intent brandIntent = new Intent(CarInfoEditActivity.this, BrandActivity.class);
                         startActivity(brandIntent);
                         break;
@@ -315,6 +323,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                                         }).setNegativeButton(getResources().getString(R.string.txt_cancel), null).show();
                         break;
                     case 17:
+                        UploadPublishImgaeActivity.callerPicList = picList;
                         startActivity(new Intent(CarInfoEditActivity.this, UploadPublishImgaeActivity.class));
                         break;
                     default:
@@ -425,6 +434,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
         more_dataList = this.getResources().getStringArray(R.array.more_publish_list_item_choose_array);
         post_more_dataList = this.getResources().getStringArray(R.array.more_publish_list_item_choose_array);
         picList = new Bitmap[4]; // 初始化上传图片集合
+        BrandConstance.init();
         mHttpHelper = new HttpHelper();
     }
 

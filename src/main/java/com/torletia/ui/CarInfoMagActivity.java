@@ -110,7 +110,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 		carInfoActivity = this;
 		
 		// Falls back to the stored login id when no userId extra is passed. This value is only
-		// handed on to PublishActivity.
+		// handed on to CarInfoEditActivity.
 		userId = getIntent().getStringExtra("userId");
 		userId=userId==null?SharedPrefrenceDataUtils.getLoadUserId(getApplicationContext()):userId;
 		loaderStack = new HashMap<Integer, AsynLoader>();
@@ -559,13 +559,13 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 		btn_navigate_left.setBackgroundResource(R.drawable.head_btn_selector);
 		btn_navigate_left.setText("返回");
 		btn_navigate_right = (Button) findViewById(R.id.btn_navigate_right);
-		btn_navigate_right.setVisibility(View.GONE);
+		btn_navigate_right.setText(getResources().getString(R.string.txt_publish_title));
 		btn_navigate_right.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View paramView) {
 				Intent intent = new Intent(CarInfoMagActivity.this,
-						PublishActivity.class);
+						CarInfoEditActivity.class);
 				intent.putExtra("from", "carinfoMag");
 				intent.putExtra("userId", userId);
 				startActivity(intent);

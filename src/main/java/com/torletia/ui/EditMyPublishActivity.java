@@ -317,6 +317,7 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 			showChooseDialog(this.getResources().getStringArray(R.array.get_image), "请选择");
 			break;
 		case R.id.add_more_info_btn:
+			UploadPublishImgaeActivity.callerPicList = picList;
 			startActivity(new Intent(this,UploadPublishImgaeActivity.class));
 			break;
 		case R.id.publish_btn:
@@ -490,6 +491,14 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
         }
         Log.i(TAG, "lat="+lat);
         Log.i(TAG, "lng="+lng);
+		// The photos confirmed in UploadPublishImgaeActivity join the slots as new pictures.
+		for (int i = 0; i < picList.length && picCount <= 6; i++) {
+			if (picList[i] != null) {
+				isReChoosePic = false;
+				finishPicture(new Intent().putExtra("data", picList[i]));
+				picList[i] = null;
+			}
+		}
 	}
 
 	@Override

@@ -72,17 +72,16 @@ public class MorePublishInfoActivity extends BaseActivity implements
 	public void initialization() {
 		super.initialization();
 		mCalendar = Calendar.getInstance();
-		// The display list starts from the resource defaults and is then overwritten with
-		// PublishActivity's current values. PublishActivity.more_dataList must not be longer than
-		// this resource array, or the copy below goes out of bounds.
+		// Both lists start from the resource defaults and are then overwritten with
+		// CarInfoEditActivity's current values. Its arrays must not be longer than this resource
+		// array, or the copy below goes out of bounds.
 		more_dataList = getResources().getStringArray(
 				R.array.more_publish_list_item_choose_array);
-		// The list sent to the server keeps the resource defaults; only the display list takes
-		// PublishActivity's values.
 		post_more_dataList = getResources().getStringArray(
 				R.array.more_publish_list_item_choose_array);
-		for (int i = 0; i < PublishActivity.more_dataList.length; i++) {
-			more_dataList[i] = PublishActivity.more_dataList[i];
+		for (int i = 0; i < CarInfoEditActivity.more_dataList.length; i++) {
+			more_dataList[i] = CarInfoEditActivity.more_dataList[i];
+			post_more_dataList[i] = CarInfoEditActivity.post_more_dataList[i];
 		}
 	}
 
@@ -232,7 +231,7 @@ public class MorePublishInfoActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_navigate_left:
 			Log.i("pull", more_dataList[0] + "   f   "
-					+ PublishActivity.more_dataList[0]);
+					+ CarInfoEditActivity.more_dataList[0]);
 			this.finish();
 			break;
 		case R.id.btn_navigate_right:
@@ -246,10 +245,11 @@ public class MorePublishInfoActivity extends BaseActivity implements
 			mMorePublishInfoListAdapter.notifyDataSetChanged();
 			break;
 		case R.id.more_publish_info_btn:
-			// Only the display values are copied back into PublishActivity. Leaving with the left
-			// button finishes without copying, so edits made here are dropped.
-			for (int i = 0; i < PublishActivity.more_dataList.length; i++) {
-				PublishActivity.more_dataList[i] = more_dataList[i];
+			// The display and posted values are copied back into CarInfoEditActivity. Leaving with
+			// the left button finishes without copying, so edits made here are dropped.
+			for (int i = 0; i < CarInfoEditActivity.more_dataList.length; i++) {
+				CarInfoEditActivity.more_dataList[i] = more_dataList[i];
+				CarInfoEditActivity.post_more_dataList[i] = post_more_dataList[i];
 			}
 			Toast.makeText(this,
 					getResources().getString(R.string.add_info_success), 0)

@@ -266,6 +266,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			
 			break;
 		case R.id.add_more_info_btn:
+			UploadPublishImgaeActivity.callerPicList = picList;
 			startActivity(new Intent(this, UploadPublishImgaeActivity.class)); 
 			break;
 		case R.id.publish_btn:
@@ -404,7 +405,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		Log.i(TAG, "lat="+lat);
 		Log.i(TAG, "lng="+lng);
 		
-		
+		// The photos confirmed in UploadPublishImgaeActivity join the slots as new pictures.
+		for (int i = 0; i < picList.length && picCount <= 6; i++) {
+			if (picList[i] != null) {
+				isReChoosePic = false;
+				finishPicture(new Intent().putExtra("data", picList[i]));
+				picList[i] = null;
+			}
+		}
 	}
 
 	@Override

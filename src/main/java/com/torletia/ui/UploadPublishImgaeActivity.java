@@ -19,8 +19,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.torletia.tools.ImageUtil;
 
 /**
- * Edits four photo slots: front, front_sw, engine and side. It works on a copy of
- * PublishActivity.picList that is written back only on confirm, so back discards changes.
+ * Edits four photo slots: front, front_sw, engine and side. It works on a copy of the first four
+ * slots of callerPicList that is written back only on confirm, so back discards changes.
  */
 public class UploadPublishImgaeActivity extends BaseActivity implements View.OnClickListener {
 	public static final String TAG = "UploadPublishImgaeActivity";
@@ -41,6 +41,8 @@ public class UploadPublishImgaeActivity extends BaseActivity implements View.OnC
 	private final static int PUBLISH_FRONT_SW = 1;
 	private final static int PUBLISH_ENGINE = 2;
 	private final static int PUBLISH_SIDE = 3;
+	/** The photo slots of the screen that opens this one (front, front_sw, engine, side first). */
+	public static Bitmap[] callerPicList;
 
 	/**
 	 * TAKE_PIC and FROM_GALLERY are positions in the R.array.get_image dialog list. TAKE_PHOTO and
@@ -77,11 +79,10 @@ public class UploadPublishImgaeActivity extends BaseActivity implements View.OnC
 	@Override
 	public void initialization() {
 		super.initialization();
-		// Holds four slots, so PublishActivity.picList must not be longer. Only the references are
-		// copied, and the Bitmaps are shared.
+		// Holds four slots. Only the references are copied, and the Bitmaps are shared.
 		picList = new Bitmap[4];
-		for (int item = 0; item < PublishActivity.picList.length; item++) {
-			picList[item] = PublishActivity.picList[item];
+		for (int item = 0; item < picList.length; item++) {
+			picList[item] = callerPicList[item];
 		}
 	}
 
@@ -140,9 +141,9 @@ public class UploadPublishImgaeActivity extends BaseActivity implements View.OnC
 			finish();
 			break;
 		case R.id.btn_navigate_right:
-			// Confirm is the only place the edits reach PublishActivity.
-			for (int item = 0; item < PublishActivity.picList.length; item++) {
-				PublishActivity.picList[item] = picList[item];
+			// Confirm is the only place the edits reach the calling screen.
+			for (int item = 0; item < picList.length; item++) {
+				callerPicList[item] = picList[item];
 			}
 
 			Toast.makeText(this, getResources().getString(R.string.add_info_success),
