@@ -146,7 +146,7 @@ public class SellJobsTest extends AppTestBase {
 
 	// ------------------------------------------------------------------ jobs
 
-	/** J15: location and brand chain, the rows, a gallery and a camera photo; the car is then listed. */
+	/** J15: location and brand chain, the 18 rows, a gallery and a camera photo; the car is then listed. */
 	@Test
 	public void j15PublishCarFromSellTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -160,6 +160,17 @@ public class SellJobsTest extends AppTestBase {
 		pickBrand(form);
 		assertEquals("奥迪A4L30 TFSI 手动舒适型", rowText(form, 1));
 		fillRows(form);
+		row(form, 9);
+		chooseItem(2);
+		row(form, 10);
+		chooseItem(2);
+		row(form, 11);
+		date(2014, 6, 30);
+		row(form, 12);
+		date(2014, 12, 1);
+		row(form, 13);
+		chooseItem(1);
+		assertEquals("营转非", rowText(form, 9));
 		((EditText) form.findViewById(R.id.vehicleDesET)).setText("一手车，车况好");
 		click(form, R.id.getPicIV);
 		chooseItem(0);
@@ -178,6 +189,15 @@ public class SellJobsTest extends AppTestBase {
 		assertEquals("奥迪A4L 2013款 30 TFSI 手动舒适型", listed.getString("title"));
 		JSONObject car = detail(listed.getLong("id"));
 		assertEquals("12", car.getString("price"));
+		assertEquals("2012-05-01", car.getString("shangpai"));
+		assertEquals("6万公里", car.getString("lichen_msg"));
+		assertEquals("黑色", car.getString("color"));
+		assertEquals("3", car.getString("car_use_properties"));
+		assertEquals("2", car.getString("emission_standard"));
+		assertEquals("2014-06-30", car.getString("bao_xian_date"));
+		assertEquals("2014-12-01", car.getString("nian_jian_date"));
+		assertEquals("1", car.getString("waiqian"));
+		assertEquals("13900000009", car.getString("owner_mobile"));
 		assertEquals("一手车，车况好", car.getString("desc"));
 		assertEquals(2, car.getJSONArray("image_list").length());
 		assertTrue(near(RED, serverPhoto(car, 0).getPixel(60, 40)));
