@@ -301,7 +301,7 @@ public class AuctionCarDetailActivity extends BaseActivity implements
 
 	@Override
 	public void afterLoad(int result, int requestCode) {
-		if (requestCode == 1002 && mCarResourcesInfo != null) {
+		if (requestCode == 1002 && mCarResourcesInfo != null && mCarResourcesInfo.getImage_list() != null) {
 			for (int i = 0; i < mCarResourcesInfo.getImage_list().length; i++) {
 				pageViewList.add(car_info_page[i]);
 				mImageLoader.displayImage(getString(R.string.serviceLink) + mCarResourcesInfo.getImage_list()[i], car_info_page[i]);
