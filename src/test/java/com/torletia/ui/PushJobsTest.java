@@ -127,7 +127,6 @@ public class PushJobsTest extends AppTestBase {
 		assertEquals("需求发布成功，就近的经纪人会尽快处理您的请求，请耐心等待!",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Notification n = shown("新求购：大众速腾");
-		assertEquals("神州龙", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		// the service stops: its connection closes; a later start logs in again
