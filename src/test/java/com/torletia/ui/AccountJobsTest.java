@@ -28,16 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -51,44 +47,6 @@ import com.zaldalix.util.SharedPrefrenceDataUtils;
 /** User account jobs of the administer tab: J19-J23, J25-J32. */
 public class AccountJobsTest extends AppTestBase {
 	private MainActivity main;
-
-	/** The device's media store, which the platform asks to scan the file a camera intent names: no content Uri, so the file Uri stays. */
-	public static class MediaStand extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			return new Bundle();
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@After
 	public void noFix() {
@@ -373,7 +331,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("小张", text(prof, R.id.nickName));
 
 		// the avatar: the camera writes the photo, the crop hands back a bitmap
-		Robolectric.buildContentProvider(MediaStand.class).create("media");
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		click(prof, R.id.changeHeadImg);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent camera = shadowOf(prof).getNextStartedActivityForResult().intent;
