@@ -425,7 +425,8 @@ public class CarServer {
 	 */
 	private Object publishLegacy(Req r) {
 		String[][] names = {{"userId", "owner_id"}, {"seriesId", "brand_series_id"}, {"cityId", "city_id"}, {"ownerName", "owner_name"},
-				{"ownerTel", "owner_mobile"}, {"firstBrandDate", "shangpai_date"}, {"jiaoqiangDate", "baoxian_date"}, {"nianshenDate", "nianjian_date"}};
+				{"ownerTel", "owner_mobile"}, {"bianSuXiang", "gearshift_method"}, {"firstBrandDate", "shangpai_date"}, {"jiaoqiangDate", "baoxian_date"},
+				{"nianshenDate", "nianjian_date"}};
 		for (String[] n : names) if (r.params.containsKey(n[0])) r.params.put(n[1], r.params.get(n[0]));
 		r.params.put("brand_id", Arrays.asList(cat.name("series-brand", r.p("brand_series_id"))));
 		for (String k : new String[] {"lat", "lng"}) if (r.p(k) != null) r.params.put(k, Arrays.asList("" + r.num(k, 0) / 1e6));
@@ -435,35 +436,37 @@ public class CarServer {
 		return Json.obj("result", "0");
 	}
 
-	/** Sets a car from the publish or edit form. A form without photos keeps the old ones. */
+	/** Sets a car from the publish or edit form. A part that isn't sent keeps its old value, and so do the photos. */
 	private void fill(Car c, Req r) {
-		c.province = r.id("province_id");
-		c.city = r.id("city_id");
-		c.area = r.id("area_id");
-		c.brand = r.id("brand_id");
-		c.series = r.id("brand_series_id");
-		c.config = r.id("brand_config_id");
-		c.price = r.num("price", 0);
-		c.lat = r.num("lat", 0);
-		c.lng = r.num("lng", 0);
-		c.color = r.p("color");
-		c.lichen = r.num("lichen", -1);
-		c.carType = r.p("car_type");
-		c.gear = r.p("gearshift_method");
-		c.use = r.p("car_use_properties");
-		c.emission = r.p("emission_standard");
-		c.shangpai = r.p("shangpai_date");
-		c.baoxian = r.p("baoxian_date");
-		c.nianjian = r.p("nianjian_date");
-		c.firstHand = r.p("first_hand");
-		c.waiqian = r.p("waiqian");
-		c.desc = r.p("desc");
-		c.ownerName = r.p("owner_name");
-		c.ownerMobile = r.p("owner_mobile");
+		c.province = r.id("province_id", c.province);
+		c.city = r.id("city_id", c.city);
+		c.area = r.id("area_id", c.area);
+		c.brand = r.id("brand_id", c.brand);
+		c.series = r.id("brand_series_id", c.series);
+		c.config = r.id("brand_config_id", c.config);
+		c.price = r.num("price", c.price);
+		c.lat = r.num("lat", c.lat);
+		c.lng = r.num("lng", c.lng);
+		c.color = r.p("color", c.color);
+		c.lichen = r.num("lichen", c.lichen);
+		c.carType = r.p("car_type", c.carType);
+		c.gear = r.p("gearshift_method", c.gear);
+		c.use = r.p("car_use_properties", c.use);
+		c.emission = r.p("emission_standard", c.emission);
+		c.shangpai = r.p("shangpai_date", c.shangpai);
+		c.baoxian = r.p("baoxian_date", c.baoxian);
+		c.nianjian = r.p("nianjian_date", c.nianjian);
+		c.firstHand = r.p("first_hand", c.firstHand);
+		c.waiqian = r.p("waiqian", c.waiqian);
+		c.desc = r.p("desc", c.desc);
+		c.ownerName = r.p("owner_name", c.ownerName);
+		c.ownerMobile = r.p("owner_mobile", c.ownerMobile);
 		// The form sends owner_address twice: the address (only when filled) and then the displacement.
 		List<String> addr = r.all("owner_address");
-		c.ownerAddress = addr.size() > 1 ? addr.get(0).trim() : null;
-		c.volume = addr.isEmpty() ? -1 : parse(addr.get(addr.size() - 1), -1);
+		if (!addr.isEmpty()) {
+			c.ownerAddress = addr.size() > 1 ? addr.get(0).trim() : null;
+			c.volume = parse(addr.get(addr.size() - 1), -1);
+		}
 		List<String> imgs = new ArrayList<String>();
 		for (int k = 1; k <= 6; k++)
 			if (r.files.containsKey("pic" + k)) imgs.add(store("/upload/c/" + c.id + "_" + nextId() + ".jpg", r.files.get("pic" + k)));

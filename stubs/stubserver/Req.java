@@ -106,6 +106,16 @@ final class Req {
 		return "0".equals(v) ? null : v;
 	}
 
+	/** p, or keep when the part isn't sent at all. */
+	String p(String name, String keep) {
+		return params.containsKey(name) ? p(name) : keep;
+	}
+
+	/** id, or keep when the part isn't sent at all. */
+	String id(String name, String keep) {
+		return params.containsKey(name) ? id(name) : keep;
+	}
+
 	/** The value as a number, or def when unset or not numeric. */
 	double num(String name, double def) {
 		try {

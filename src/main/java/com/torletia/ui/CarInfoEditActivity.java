@@ -224,6 +224,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                         // previous choice.
                         location_intent.putExtra("location_result", 0);
                         location_intent.putExtra("choose_city", dataList[4]);
+                        location_intent.putExtra("actTag", TAG);
                         startActivity(location_intent);
                         break;
                     case 5:

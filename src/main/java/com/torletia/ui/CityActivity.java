@@ -180,6 +180,12 @@ public class CityActivity extends BaseActivity {
 										.equals("BaseActivity")) {
 									EvaluateActivity.city_id = mCityInfo.getCityId();
 								}
+								else if (LocationContance.actFromFlag
+										.equals(CarInfoEditActivity.TAG)) {
+									CarInfoEditActivity.post_dataList[4] = mCityInfo.getCityId();
+									CarInfoEditActivity.dataList[4] = mCityInfo.getCityName();
+									CarInfoEditActivity.mPublishListAdapter.notifyDataSetChanged();
+								}
 								
 							}
 							Log.i("pull",arg2+"");

@@ -261,6 +261,7 @@ public class ShopInfoActivity extends BaseActivity implements
 		btn_navigate_right.setOnClickListener(this);
 		editTel.setOnClickListener(this);
 		editAddr.setOnClickListener(this);
+		editContect.setOnClickListener(this);
 		editName.setOnClickListener(this);
 
 		refreshShopScroll.setOnRefreshListener(this);

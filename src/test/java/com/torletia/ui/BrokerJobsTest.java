@@ -526,7 +526,7 @@ public class BrokerJobsTest extends AppTestBase {
 		assertEquals(CarResourcesInfoActivity.class.getName(), shadowOf(seen).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J45: the broker's shop from 车源管理: its data and cars on sale; a new shop name is saved on the server; its cars open in the inventory. */
+	/** J45: the broker's shop from 车源管理: its data and cars on sale; a new shop name is saved on the server, a new contact shown; its cars open in the inventory. */
 	@Test
 	public void j45ShopShownEditedAndItsCarsOpened() {
 		String id = broker(MOBILE);
@@ -549,6 +549,13 @@ public class BrokerJobsTest extends AppTestBase {
 		click(edit, R.id.btn_navigate_right);
 		shadowOf(shop).receiveResult(ask, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 		assertEquals("王记二手车", text(shop, R.id.title));
+		click(shop, R.id.editContect);
+		ask = shadowOf(shop).getNextStartedActivityForResult().intent;
+		edit = Robolectric.buildActivity(EditShopActivity.class, ask).setup().get();
+		((EditText) edit.findViewById(R.id.content)).setText("王先生");
+		click(edit, R.id.btn_navigate_right);
+		shadowOf(shop).receiveResult(ask, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		assertEquals("王先生", text(shop, R.id.lxr));
 		click(shop, R.id.btn_navigate_right);
 		waitUntil(() -> shop.getString(R.string.modifySuccess).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("王记二手车", post("/openapi/getShopInfoByUserId.htm", "userId", id).optJSONObject("result").optString("name"));

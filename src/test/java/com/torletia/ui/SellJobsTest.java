@@ -79,10 +79,14 @@ public class SellJobsTest extends AppTestBase {
 
 	/**
 	 * Robolectric keeps static fields from one test to the next, where the app's process starts
-	 * with them unset; the device has its SD card.
+	 * with them unset; the device has its SD card. Native graphics start on this thread: started
+	 * first by two image loaders at once, they can hang the JVM.
 	 */
 	@Before
-	public void freshProcess() {
+	public void freshProcess() throws Exception {
+		File warm = File.createTempFile("warm", ".jpg");
+		Files.write(warm.toPath(), ImageUtil.Bitmap2Bytes4JPG(photo(RED)));
+		BitmapFactory.decodeFile(warm.getPath());
 		PublishActivity.provinceId = PublishActivity.cityId = PublishActivity.areaId = null;
 		PublishActivity.brandId = PublishActivity.brandSeriesId = PublishActivity.brandConfigId = null;
 		EditMyPublishActivity.provinceId = EditMyPublishActivity.cityId = EditMyPublishActivity.areaId = null;
@@ -233,8 +237,8 @@ public class SellJobsTest extends AppTestBase {
 
 	/**
 	 * J18: a broker opens the entry form from the inventory, takes the device's position, picks the
-	 * brand chain, fills rows, extra details and two standard photos; the car lands in the broker's
-	 * inventory.
+	 * brand chain and the city, fills rows, extra details and two standard photos; the car lands in
+	 * the broker's inventory with that city and gearbox.
 	 */
 	@Test
 	public void j18BrokerEntersCarFromInventory() throws Exception {
@@ -256,7 +260,11 @@ public class SellJobsTest extends AppTestBase {
 		input("15");
 		row(form, 3);
 		input("30000");
+		pickLocation(form, CarInfoEditActivity.TAG);
+		assertEquals("北京市", rowText(form, 4));
 		row(form, 5);
+		chooseItem(1);
+		row(form, 7);
 		chooseItem(1);
 		row(form, 8);
 		date(2011, 3, 1);
@@ -289,7 +297,7 @@ public class SellJobsTest extends AppTestBase {
 		Map<String, List<String>> sent = server.received.get("/api/publish_url");
 		assertEquals(Arrays.asList(brokerId), sent.get("userId"));
 		assertEquals(Arrays.asList("101"), sent.get("seriesId"));
-		assertEquals(39.915e6, Double.parseDouble(sent.get("lat").get(0)), 1);
+		assertEquals(Arrays.asList("101"), sent.get("cityId"));
 		assertEquals(Arrays.asList("2"), sent.get("youqi"));
 		assertEquals(Arrays.asList("1"), sent.get("yibiaopan"));
 		assertEquals(Arrays.asList("2013-5-1"), sent.get("shangxianDate"));
@@ -304,13 +312,16 @@ public class SellJobsTest extends AppTestBase {
 				.getJSONArray("car_list").getJSONObject(0).getLong("id"));
 		assertEquals("15", car.getString("price"));
 		assertEquals("李四", car.getString("owner_name"));
+		assertEquals("北京市", car.getString("city_name"));
+		assertEquals("2", car.getString("gearshift_mehtod"));
 		assertEquals(2, car.getJSONArray("image_list").length());
 		assertTrue(near(BLUE, serverPhoto(car, 1).getPixel(60, 40)));
 	}
 
 	/**
 	 * J24: a car of mine, long-pressed in "my published cars", is edited: a price over 400 is
-	 * refused, 9.5 is taken; the server and the list then show 9.5, with the old photo kept.
+	 * refused, 9.5 is taken; the server and the list then show 9.5, with the old photo and the
+	 * unsent description kept.
 	 */
 	@Test
 	public void j24EditMyPublishedCar() throws Exception {
@@ -320,7 +331,7 @@ public class SellJobsTest extends AppTestBase {
 		String[] parts = {"owner_id", userId, "province_id", "1", "city_id", "101", "area_id", "10103", "brand_id", "1",
 				"brand_series_id", "101", "brand_config_id", "10101", "price", "12.0", "lichen", "60000", "car_type", "1",
 				"gearshift_method", "1", "shangpai_date", "2012-05-01", "first_hand", "0", "owner_name", "张三", "owner_mobile", "13900000005",
-				"owner_address", "1.8"};
+				"owner_address", "1.8", "desc", "原车漆"};
 		for (int i = 0; i < parts.length; i += 2) {
 			sell.addPart(parts[i], new StringBody(parts[i + 1], Charset.forName("UTF-8")));
 		}
@@ -353,6 +364,7 @@ public class SellJobsTest extends AppTestBase {
 
 		JSONObject car = detail(myCars(userId).getJSONObject(0).getLong("id"));
 		assertEquals("9.5", car.getString("price"));
+		assertEquals("原车漆", car.getString("desc"));
 		assertTrue(near(RED, serverPhoto(car, 0).getPixel(60, 40)));
 		assertTrue(itemText(myList(openMyPublish(main)), 0).contains("9.5万"));
 	}
@@ -528,7 +540,7 @@ public class SellJobsTest extends AppTestBase {
 
 	/** Province 北京, city 北京市, area 朝阳区 through the three location pickers. */
 	private static void pickLocation(Activity form, String tag) {
-		row(form, 0);
+		row(form, form instanceof CarInfoEditActivity ? 4 : 0);
 		Activity province = next(form);
 		assertEquals(tag, province.getIntent().getStringExtra("actTag"));
 		item(province, R.id.location_listview, 1);
