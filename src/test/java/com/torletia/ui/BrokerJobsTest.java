@@ -117,6 +117,16 @@ public class BrokerJobsTest extends AppTestBase {
 		return new ByteArrayBody(jpg.toByteArray(), name + ".jpg");
 	}
 
+	/** Taps one of the shop's 编辑 buttons and answers the EditShopActivity it opens with the text. */
+	static void editShop(ShopInfoActivity shop, int button, String text) {
+		click(shop, button);
+		Intent ask = shadowOf(shop).getNextStartedActivityForResult().intent;
+		EditShopActivity edit = Robolectric.buildActivity(EditShopActivity.class, ask).setup().get();
+		((EditText) edit.findViewById(R.id.content)).setText(text);
+		click(edit, R.id.btn_navigate_right);
+		shadowOf(shop).receiveResult(ask, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+	}
+
 	/** Taps a row of a list as shown on the screen. */
 	static void tap(ListView lv, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -542,19 +552,9 @@ public class BrokerJobsTest extends AppTestBase {
 		assertEquals(MOBILE, text(shop, R.id.contenceTel));
 		assertEquals("朝阳路1号", text(shop, R.id.contance_Address));
 
-		click(shop, R.id.editShopName);
-		Intent ask = shadowOf(shop).getNextStartedActivityForResult().intent;
-		EditShopActivity edit = Robolectric.buildActivity(EditShopActivity.class, ask).setup().get();
-		((EditText) edit.findViewById(R.id.content)).setText("王记二手车");
-		click(edit, R.id.btn_navigate_right);
-		shadowOf(shop).receiveResult(ask, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		editShop(shop, R.id.editShopName, "王记二手车");
 		assertEquals("王记二手车", text(shop, R.id.title));
-		click(shop, R.id.editContect);
-		ask = shadowOf(shop).getNextStartedActivityForResult().intent;
-		edit = Robolectric.buildActivity(EditShopActivity.class, ask).setup().get();
-		((EditText) edit.findViewById(R.id.content)).setText("王先生");
-		click(edit, R.id.btn_navigate_right);
-		shadowOf(shop).receiveResult(ask, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		editShop(shop, R.id.editContect, "王先生");
 		assertEquals("王先生", text(shop, R.id.lxr));
 		click(shop, R.id.btn_navigate_right);
 		waitUntil(() -> shop.getString(R.string.modifySuccess).equals(ShadowToast.getTextOfLatestToast()));
