@@ -159,7 +159,7 @@ public class CollectionActivity extends BaseActivity {
 					}
 
 					// Only the first page reports an empty collection, and it returns before the
-					// list is touched.
+					// list is touched; an empty later page adds nothing.
 					if (pageIndex < 2) {
 						if (data == null || data.isEmpty()) {
 							Toast.makeText(getApplicationContext(), R.string.notFoundCollectionCar, Toast.LENGTH_SHORT)
@@ -172,7 +172,9 @@ public class CollectionActivity extends BaseActivity {
 					if (clearOldData) {
 						dataList.clear();
 					}
-					dataList.addAll(data);
+					if (data != null) {
+						dataList.addAll(data);
+					}
 					ca.notifyDataSetChanged();
 					refreshView.refreshUpdateTime();
 				}
@@ -281,7 +283,7 @@ public class CollectionActivity extends BaseActivity {
 											// The server signals success with "0" in the first
 											// row's result field.
 											if (resultList != null && resultList.size() > 0
-													&& resultList.get(0).get("result").equals("0")) {
+													&& "0".equals(resultList.get(0).get("result"))) {
 												Toast.makeText(getApplicationContext(), R.string.toast_del_success,
 														Toast.LENGTH_SHORT).show();
 												if (ca.getCheckBoxs() != null) {
@@ -471,9 +473,11 @@ public class CollectionActivity extends BaseActivity {
 				if (result == null) {
 					Toast.makeText(getApplicationContext(), R.string.netResLinkdeFail, Toast.LENGTH_SHORT).show();
 				} else {
-					// Success is a trimmed result field of "0" in the first row of the response.
-					result = JsonUtils.getDataFromJsonStr(result, "result").get(0).get("result").trim();
-					if (result.equals("0")) {
+					// Success is a trimmed result field of "0" in the first row of the response; a
+					// reply without that row or field is a failure.
+					List<Map<String, String>> resultList = JsonUtils.getDataFromJsonStr(result, "result");
+					if (resultList != null && resultList.size() > 0 && resultList.get(0).get("result") != null
+							&& resultList.get(0).get("result").trim().equals("0")) {
 						Toast.makeText(getApplicationContext(), R.string.delSuccess, Toast.LENGTH_SHORT).show();
 						dataList.remove(dataIndex);
 						ca.notifyDataSetInvalidated();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.constance.LocationContance;
 import com.zaldalix.util.DialogUtil;
 import com.zaldalix.util.SharedPrefrenceDataUtils;
@@ -195,7 +196,7 @@ public class EditUserInfoActivity extends BaseActivity implements  View.OnClickL
 	@Override
 	public void asynLoad(List<NameValuePair> params, String url, int requestCode) {
 		AsynLoader loader = new AsynLoader(this, url, requestCode);
-		// With no network, nothing is sent and afterLoad never runs for this request.
+		// With no network, nothing is sent and afterLoad gets the failure at once.
 		if (loader.hasNetWork(this)) {
 			try {
 				loader.execute(params, null);
@@ -203,6 +204,8 @@ public class EditUserInfoActivity extends BaseActivity implements  View.OnClickL
 				e.printStackTrace();
 			}
 			loaderStack.put(loader.getId(), loader);
+		} else {
+			afterLoad(HttpConstance.NETWORK_NO_ACCESS, requestCode);
 		}
 		
 	}
@@ -222,8 +225,8 @@ public class EditUserInfoActivity extends BaseActivity implements  View.OnClickL
 	public void afterLoad(int result, int requestCode) {
 	 	mDialogUtil.dismissDialog();
 		try {
-			// An empty or missing msg is treated as a network failure.
-			if (this.result!=null&&!"".equals(this.result)) {
+			// A failed load, or an empty or missing msg, is treated as a network failure.
+			if (result == 0 && this.result!=null&&!"".equals(this.result)) {
 				Toast.makeText(EditUserInfoActivity.this, this.result, 0).show();
 				// Only result_code "0" counts as success; any other code shows msg and keeps the
 				// screen open.
@@ -259,6 +262,18 @@ public class EditUserInfoActivity extends BaseActivity implements  View.OnClickL
 	@Override
 	public void onLoadError(int errorCode) {
 		
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Left before the first location broadcast: the receiver goes and the location service
+		// stops, as onReceive would have done.
+		try {
+			unregisterReceiver(locationReceiver);
+			stopService(MainActivity.locationIntent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	//获得注册信息的参数
 	private ArrayList<NameValuePair> getRegisterValuePair()

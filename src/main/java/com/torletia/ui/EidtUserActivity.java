@@ -388,10 +388,8 @@ public class EidtUserActivity extends Activity implements OnClickListener {
 						actualimagecursor.getString(actual_image_column_index));
 
 				// The picked image is copied to the fixed temp path that case 3 and the upload
-				// read from, and then the source file is deleted.
+				// read from; the user's own photo stays where it is.
 				FileUtils.copyfile(ofile, file);
-
-				ofile.delete();
 
 				camaraImgHasChanged = true;
 				ViewUtil.startPhotoZoom(this, Uri.fromFile(file), 3);

@@ -131,7 +131,7 @@ public class GuidanceActivity extends BaseActivity {
 		super.initialization();
 		/** 偏好配置 **/
 		firstBootSharedPreferences = getSharedPreferences("first_boot",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		editor = firstBootSharedPreferences.edit();
 
 	}

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.modle.UserInfo;
 import com.zaldalix.util.DialogUtil;
 import com.zaldalix.util.SharedPrefrenceDataUtils;
@@ -164,11 +165,12 @@ public class LoginSquareActivity extends BaseActivity implements View.OnClickLis
 
 		AsynLoader mAsynLoader = new AsynLoader(this, path,
 				requestType);
-		// Without a network, nothing is executed or recorded, so neither dataParse nor afterLoad
-		// will follow.
+		// Without a network, nothing is executed or recorded, and afterLoad gets the failure at once.
 		if (mAsynLoader.hasNetWork(this)) {
 			mAsynLoader.execute(paramsList, null);
 			loaderStack.put(mAsynLoader.getId(), mAsynLoader);
+		} else {
+			afterLoad(HttpConstance.NETWORK_NO_ACCESS, requestType);
 		}
 
 	}
@@ -199,6 +201,11 @@ public class LoginSquareActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void afterLoad(int _result, int requestType) {
 		mDialogUtil.dismissDialog();
+		// A failed load logs nobody in: the fields still hold the last reply.
+		if (_result != 0) {
+			Toast.makeText(LoginSquareActivity.this, R.string.netResLinkdeFail, 0).show();
+			return;
+		}
 		// A user_type of "6" is refused before result_code is looked at. Otherwise "0" counts as
 		// success, and any other code shows the server's msg.
 		if (!"6".equals(user_type)) {

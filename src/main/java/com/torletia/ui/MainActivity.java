@@ -148,7 +148,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		//获取远程文件 版本数据          AsyncTask 异步方式  调用 doInBackground 等方法
 		mGetNewVersion = new GetNewVersion();
 		mGetNewVersion.execute();
-		mSharedPreferences = getSharedPreferences("user_info", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+		mSharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		mEditor = mSharedPreferences.edit();
 	}
 
@@ -447,6 +447,21 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	}
 
 	/**
+	 * Compares dotted versions part by part, numbers as numbers: "1.10" is newer than "1.9".
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < x.length && i < y.length; i++) {
+			int d = x[i].matches("\\d{1,18}") && y[i].matches("\\d{1,18}")
+					? Long.compare(Long.parseLong(x[i]), Long.parseLong(y[i])) : x[i].compareToIgnoreCase(y[i]);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return x.length - y.length;
+	}
+
+	/**
 	 * 检查安装包的包名和签名是否与当前应用一致
 	 */
 	private boolean hasMatchingSignature(File file) {
@@ -524,7 +539,6 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 				URL u = new URL(fileURL);
 				HttpURLConnection c = (HttpURLConnection) u.openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
 				c.connect();
 				int lenghtOfFile = c.getContentLength();
 
@@ -537,19 +551,26 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 				long total = 0;
 				while ((count = in.read(buffer)) > 0) {
 					total += count;
-					publishProgress("" + (int) (total * 100 / lenghtOfFile));
 					f.write(buffer, 0, count);
+					publishProgress("" + (int) (total * 100 / lenghtOfFile));
 				}
 				f.close();
 
 			} catch (Exception e) {
+				e.printStackTrace();
+				return e.toString();
 			}
 			return null;
 
 		}
 
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String error) {
+			// A failed download: the progress notification goes and the user is told.
+			if (error != null) {
+				mNotificationManager.cancel(0);
+				Toast.makeText(MainActivity.this, R.string.toast_deal_fail, Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}
@@ -588,7 +609,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			super.onPostExecute(result);
 
 			if (newVersion != null && getVersionName() != null 
-					&& (getVersionName().compareToIgnoreCase(newVersion.getVersion()+"")) < 0) {
+					&& compareVersion(getVersionName(), newVersion.getVersion()+"") < 0) {
 
 				if(newVersion.getVersion() != null) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -145,6 +145,8 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
 				// The save button is hidden while the request runs, so it cannot be submitted
 				// twice. onPostExecute shows it again whatever the outcome.
 				btn_navigate_right.setVisibility(View.GONE);
+				// The values checked above are the ones sent, whatever is typed meanwhile.
+				final String oldValue = oldPwd.getText().toString().trim(), newValue = newPwd.getText().toString().trim();
 			
 				//服务器进行验证
 				new AsyncTask<Void, Void, String>(){
@@ -156,8 +158,8 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
 						ArrayList<NameValuePair> datas = new ArrayList<NameValuePair>();
 						// The trimmed values are sent, matching what was validated above.
 						datas.add(new  BasicNameValuePair("uid", userId));
-						datas.add(new  BasicNameValuePair("oldPwd",oldPwd.getText().toString().trim()));
-						datas.add(new  BasicNameValuePair("pwd",newPwd.getText().toString().trim()));
+						datas.add(new  BasicNameValuePair("oldPwd",oldValue));
+						datas.add(new  BasicNameValuePair("pwd",newValue));
 						//json返回信息
 						String reflect ;
 						try {

@@ -43,8 +43,8 @@ public class PushActivity extends Activity {
 
 	private int pageSize = 20;
 	/**
-	 * Paging stays on while a page comes back full: 20 rows keeps it true, 7 sets it false. An
-	 * empty or failed response leaves it as it was.
+	 * Paging stays on while a page comes back full: 20 rows keeps it true, 7 sets it false. It is
+	 * off while a page request runs; an empty page leaves it off, a failed one turns it on again.
 	 */
 	private boolean canChangePage = true;// 是否可以进行分页操作
 	private int page = 1;
@@ -79,9 +79,11 @@ public class PushActivity extends Activity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Loads the next page whenever scrolling stops, wherever the list is positioned;
-				// page is raised before the request.
-				if (canChangePage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				// Loads the next page when scrolling stops on the last row; page is raised before
+				// the request, and paging waits until its reply.
+				if (canChangePage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+						&& view.getLastVisiblePosition() == view.getCount() - 1) {
+					canChangePage = false;
 					pageProgress.setVisibility(View.VISIBLE);
 					initData(++page, false);
 				}
@@ -95,8 +97,8 @@ public class PushActivity extends Activity {
 	}
 
 	/**
-	 * clearAll empties dataList only once new rows have arrived, so a refresh that returns nothing
-	 * keeps the old rows.
+	 * clearAll empties dataList and sets page back to 1 only once new rows have arrived, so a
+	 * refresh that returns nothing keeps the old rows and their page.
 	 */
 	private void initData(final int pageIndex, final boolean clearAll) {
 		new AsyncTask<Void, Void, String>() {
@@ -134,6 +136,7 @@ public class PushActivity extends Activity {
 						if (datas != null && datas.size() > 0) {
 							if (clearAll) {
 								dataList.clear();
+								page = 1;
 							}
 							dataList.addAll(datas);
 							pushAdapter.notifyDataSetChanged();
@@ -148,10 +151,18 @@ public class PushActivity extends Activity {
 						}
 					} else {
 						Toast.makeText(getApplicationContext(), R.string.notFoundPushInfo, Toast.LENGTH_SHORT).show();
+						if (pageIndex > 1) { // the failed page is asked for again
+							page--;
+							canChangePage = true;
+						}
 					}
 				} else {
 					// A null result means the request threw or the URL resource was missing.
 					Toast.makeText(getApplicationContext(), R.string.network_can_not_connect, Toast.LENGTH_SHORT).show();
+					if (pageIndex > 1) { // the failed page is asked for again
+						page--;
+						canChangePage = true;
+					}
 				}
 			}
 		}.execute();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.util.DialogUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.torletia.tools.AsynLoader;
@@ -148,10 +149,13 @@ public class RegisterActivity extends BaseActivity implements
 	@Override
 	public void asynLoad(List<NameValuePair> l, String url, int type) {
 		AsynLoader loader = new AsynLoader(this, url, type);
-		// Without a network the loader is neither executed nor kept in loaderStack.
+		// Without a network the loader is neither executed nor kept in loaderStack, and afterLoad
+		// gets the failure at once.
 		if (loader.hasNetWork(this)) {
 			loader.execute(l, null);
 			loaderStack.put(loader.getId(), loader);
+		} else {
+			afterLoad(HttpConstance.NETWORK_NO_ACCESS, type);
 		}
 	}
 
@@ -171,6 +175,11 @@ public class RegisterActivity extends BaseActivity implements
 	@Override
 	public void afterLoad(int loadid, int count) {
 		mDialogUtil.dismissDialog();
+		// A failed load keeps the form open: the fields still hold the last reply.
+		if (loadid != 0) {
+			Toast.makeText(this, R.string.netResLinkdeFail, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
 		// Any code other than "0" keeps the form open so the user can edit it and resubmit.
 		if ("0".equals(result_code)) {

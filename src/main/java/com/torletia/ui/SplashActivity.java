@@ -16,7 +16,7 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.splash);
-		boolean firstBoot = getSharedPreferences("first_boot", Context.MODE_WORLD_READABLE)
+		boolean firstBoot = getSharedPreferences("first_boot", Context.MODE_PRIVATE)
 				.getBoolean("first_boot", true);
 		startActivity(new Intent(this, firstBoot ? GuidanceActivity.class : MainActivity.class));
 		finish();

@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,16 +31,22 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.torletia.service.LocationService;
 import com.torletia.view.PullToRefreshListView;
 import com.zaldalix.constance.LocationContance;
 import com.zaldalix.util.SharedPrefrenceDataUtils;
@@ -156,6 +163,25 @@ public class AccountJobsTest extends AppTestBase {
 		waitUntil(done::get);
 	}
 
+	/** Runs the action while the device has no network, then gives the network back. */
+	private static void offline(Runnable action) {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo was = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			action.run();
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(was);
+		}
+	}
+
+	/** Shows the last row of the list and stops scrolling there. */
+	private static void scrollToEnd(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	private static void pickDate(TextView dateView, int year, int month, int day) {
 		dateView.performClick();
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -224,6 +250,12 @@ public class AccountJobsTest extends AppTestBase {
 		click(reg, R.id.btn_navigate_right);
 		waitToast("手机号和密码不能为空");
 		assertFalse(reg.isFinishing());
+
+		// no network: the progress dialog goes, the form stays, no earlier reply is shown again
+		offline(() -> click(reg, R.id.btn_navigate_right));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(reg.getString(R.string.netResLinkdeFail), toast());
+		assertFalse(reg.isFinishing());
 	}
 
 	/** J20: a wrong password and a broker account are refused; a login fills both stores and opens the user center; log out empties both. */
@@ -261,6 +293,11 @@ public class AccountJobsTest extends AppTestBase {
 		assertNull(SharedPrefrenceDataUtils.getLoadUserId(main));
 		assertNull(SharedPrefrenceDataUtils.getLoadUserInfo(main));
 		assertTrue(currentTab(main) instanceof LoginSquareActivity);
+
+		// no network: the progress dialog goes and nobody is logged in, not even the last user
+		offline(() -> click(login, R.id.login));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(userId());
 	}
 
 	// ------------------------------------------------------------ J21, J22, J23
@@ -282,6 +319,9 @@ public class AccountJobsTest extends AppTestBase {
 		click(edit, R.id.btn_navigate_right);
 		waitToast("该手机号已被使用");
 		assertFalse(edit.isFinishing());
+		offline(() -> click(edit, R.id.btn_navigate_right));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络异常", toast());
 
 		type(edit, R.id.phone, "13900000005");
 		type(edit, R.id.address, "天津");
@@ -306,6 +346,14 @@ public class AccountJobsTest extends AppTestBase {
 		assertNull(SharedPrefrenceDataUtils.getLoadUserId(main));
 		assertTrue(currentTab(main) instanceof LoginSquareActivity);
 		assertEquals("0", serverLogin("13900000005", "newpass").getString("result_code"));
+
+		// left before the first location fix: its receiver goes and the location service stops
+		while (shadowOf(main.getApplication()).getNextStoppedService() != null);
+		int receivers = shadowOf(main.getApplication()).getRegisteredReceivers().size();
+		ActivityController<EditUserInfoActivity> left = Robolectric.buildActivity(EditUserInfoActivity.class).setup();
+		left.pause().stop().destroy();
+		assertEquals(receivers, shadowOf(main.getApplication()).getRegisteredReceivers().size());
+		assertEquals(LocationService.class.getName(), shadowOf(main.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
 
 	/** J22: the profile with avatar; a field edited in EditShopActivity and a new avatar are saved; the password change refuses a wrong old one. */
@@ -330,8 +378,20 @@ public class AccountJobsTest extends AppTestBase {
 		shadowOf(prof).receiveResult(toEdit, shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
 		assertEquals("小张", text(prof, R.id.nickName));
 
-		// the avatar: the camera writes the photo, the crop hands back a bitmap
+		// a photo picked from the gallery goes to the crop and stays in the gallery
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		File mine = new File(Environment.getExternalStorageDirectory(), "mine.jpg");
+		try (FileOutputStream out = new FileOutputStream(mine)) {
+			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		click(prof, R.id.changeHeadImg);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent gallery = shadowOf(prof).getNextStartedActivityForResult().intent;
+		shadowOf(prof).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media" + mine.getPath())));
+		assertEquals("com.android.camera.action.CROP", shadowOf(prof).getNextStartedActivityForResult().intent.getAction());
+		assertTrue(mine.exists());
+
+		// the avatar: the camera writes the photo, the crop hands back a bitmap
 		click(prof, R.id.changeHeadImg);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent camera = shadowOf(prof).getNextStartedActivityForResult().intent;
@@ -596,6 +656,19 @@ public class AccountJobsTest extends AppTestBase {
 		waitUntil(() -> lv.getAdapter().getCount() == 0);
 		assertEquals(favs.getString(R.string.selectAll), text(favs, R.id.btn_navigate_right));
 		assertEquals(0, post("/openapi/getCollectionByUserId.htm", "userId", uid).getJSONArray("result").length());
+
+		// exactly one full page of 20: the empty page 2 adds nothing
+		for (String c : new String[] { car1, car2, car3 })
+			server.addFavorite(uid, c);
+		for (int i = 0; i < 17; i++)
+			server.addFavorite(uid, publishCar(uid));
+		click(admin, R.id.shouc);
+		CollectionActivity full = next(admin);
+		ListView all = ((PullToRefreshListView) full.findViewById(R.id.collectionList)).getRefreshableView();
+		waitUntil(() -> all.getAdapter().getCount() == 20);
+		scrollToEnd(all);
+		settle();
+		assertEquals(20, all.getAdapter().getCount());
 	}
 
 	/** J32: the push history shows the notice of the user's sold car, and a row opens the car. */
@@ -617,5 +690,25 @@ public class AccountJobsTest extends AppTestBase {
 		CarResourcesInfoActivity car = next(push);
 		assertEquals(carId, car.getIntent().getStringExtra("car_id"));
 		waitUntil(() -> text(car, R.id.car_title).equals("奥迪A4L"));
+
+		// 21 notices: page 2 comes only when scrolling stops on the last row, and again after a pull to refresh
+		for (int i = 0; i < 20; i++)
+			post("/api/edit_car_trade_url", "car_id", publishCar(userId()), "trade_name", "周八", "trade_mobile", "13900000016", "trade_money", "11");
+		click(admin, R.id.tuisong);
+		PushActivity more = next(admin);
+		PullToRefreshListView pull = (PullToRefreshListView) more.findViewById(R.id.pullListView);
+		ListView all = pull.getRefreshableView();
+		waitUntil(() -> all.getAdapter().getCount() == 20);
+		shadowOf(all).getOnScrollListener().onScrollStateChanged(all, OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+		assertEquals(20, all.getAdapter().getCount());
+		scrollToEnd(all);
+		waitUntil(() -> all.getAdapter().getCount() == 21);
+		all.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		BuyJobsTest.pull(pull);
+		waitUntil(() -> all.getAdapter().getCount() == 20);
+		scrollToEnd(all);
+		waitUntil(() -> all.getAdapter().getCount() == 21);
 	}
 }

@@ -17,9 +17,11 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -106,7 +108,8 @@ public abstract class AppTestBase {
 
 	/**
 	 * The device's media store, which Android asks to register a camera's output file before the
-	 * camera starts: it hands the file's address back unchanged.
+	 * camera starts: it hands the file's address back unchanged, and a picked image's file is the
+	 * path of its address.
 	 */
 	public static class MediaStoreStandIn extends ContentProvider {
 		@Override
@@ -123,7 +126,9 @@ public abstract class AppTestBase {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
+			c.addRow(new Object[] { uri.getPath() });
+			return c;
 		}
 
 		@Override

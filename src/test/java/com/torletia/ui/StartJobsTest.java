@@ -3,6 +3,7 @@ package com.torletia.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
@@ -17,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -24,6 +27,8 @@ import android.widget.ImageView;
 
 import com.torletia.service.LocationService;
 import com.torletia.view.MyPagerView;
+
+import java.io.File;
 
 /** The start: J1 first-run guide, J2 the tabs, J3 the update check. */
 public class StartJobsTest extends AppTestBase {
@@ -102,5 +107,15 @@ public class StartJobsTest extends AppTestBase {
 		assertNotNull(shadowOf(nm).getNotification(0));
 		// the whole file arrived: at 100 % the progress notification goes away
 		waitUntil(() -> shadowOf(nm).getNotification(0) == null);
+
+		// 1.10 is newer than an installed 1.9; a download that can't be stored takes its notification away and says so
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.9";
+		server.version = "1.10";
+		new File(Environment.getExternalStorageDirectory(), main.getString(R.string.app_name) + ".apk").mkdirs();
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != offer);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> again.getString(R.string.toast_deal_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf((NotificationManager) again.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
 	}
 }
