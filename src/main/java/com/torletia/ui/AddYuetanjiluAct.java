@@ -132,7 +132,11 @@ public class AddYuetanjiluAct extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This is the same unsaved-content prompt as the left navigation button.
+		// Back gets the same unsaved-content prompt as the left navigation button; other keys keep
+		// their usual handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if(!"".equals(content_et.getText().toString())){
 			Log.e("AddYuetanjiluAct", content_et.getText().toString().trim());
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -149,7 +153,7 @@ public class AddYuetanjiluAct extends BaseActivity implements View.OnClickListen
 		}else{
 			finish();
 		}
-		return super.onKeyDown(keyCode, event);
+		return true;
 	}
 	
 	@Override
@@ -223,6 +227,10 @@ public class AddYuetanjiluAct extends BaseActivity implements View.OnClickListen
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			Log.i(TAG, "result=" + result);
+			// The screen was left while the request ran: no window is left to show the result in.
+			if (isFinishing()) {
+				return;
+			}
 			btn_navigate_right.setText("提交");
 			btn_navigate_right.setEnabled(true);
 

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.zaldalix.adapter.CarInfoMagAdapter;
 import com.zaldalix.base.IAsynActivity;
 import com.zaldalix.constance.BrandConstance;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.modle.CheYuanKu;
 import com.zaldalix.util.DialogUtil;
 import com.zaldalix.util.SharedPrefrenceDataUtils;
@@ -1022,7 +1023,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 							Log.i("pull", "typetype  " + type);
 							// Cleared before the request so that repeated onScroll calls while the
 							// last row stays visible don't send the same page again. afterLoad
-							// sets it back to true.
+							// sets it back to true after a page with rows.
 							loadComplete[type] = false;
 							if (type == 0) {
 								page1++;
@@ -1058,8 +1059,9 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -1071,10 +1073,13 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 	public void asynLoad(List<NameValuePair> params, String url, int requestCode) {
 		try {
 			AsynLoader loader = new AsynLoader(this, url, requestCode);
-			// Without a network, the loader is neither run nor kept in loaderStack.
+			// Without a network, the loader is neither run nor kept in loaderStack, and afterLoad
+			// runs at once with NETWORK_NO_ACCESS.
 			if (loader.hasNetWork(this)) {
 				loader.execute(params, null);
 				loaderStack.put(loader.getId(), loader);
+			} else {
+				afterLoad(HttpConstance.NETWORK_NO_ACCESS, requestCode);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1093,12 +1098,12 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 			try {
 				dataListTemp1 = mJsonUtils.getCheYuanKuListData(data);
 				// Page 1 rebuilds the tab's list and later pages append to it. The method returns
-				// -1 only when the whole list is still empty after the merge.
+				// -1 when the page brought no rows.
 				if (page1 == 1) {
 					dataList.clear();
 				}
 				dataList.addAll(dataListTemp1);
-				if (dataList.size() <= 0) {
+				if (dataListTemp1.size() <= 0) {
 					return -1;
 				}
 			} catch (Exception e) {
@@ -1112,7 +1117,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 				dataList2.clear();
 			}
 			dataList2.addAll(dataListTemp2);
-			if (dataList2.size() <= 0) {
+			if (dataListTemp2.size() <= 0) {
 				return -1;
 			}
 			break;
@@ -1122,7 +1127,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 				dataList3.clear();
 			}
 			dataList3.addAll(dataListTemp3);
-			if (dataList3.size() <= 0) {
+			if (dataListTemp3.size() <= 0) {
 				return -1;
 			}
 			break;
@@ -1167,32 +1172,32 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 			}
 			break;
 		case 1013:// 返回车辆库存源JSon解析
-			if (result != -1) {
+			// Paging reopens only after a page with rows: after an empty page or a failure the
+			// redraw below fires onScroll again, which must not ask for yet another page.
+			if (result == 0) {
 				loadComplete[1] = true;
 			}
 			adapter2.setData(dataList2);
 			adapter2.notifyDataSetChanged();
 			showProgress2.setVisibility(View.GONE);
 			refreshList2.onRefreshComplete();
-			loadComplete[1] = true;
 			break;
 		case 1012:// 返回车辆库存源JSon解析
-			if (result != -1) {
+			if (result == 0) {
 				loadComplete[2] = true;
 			}
 			adapter3.setData(dataList3);
 			adapter3.notifyDataSetChanged();
 			showProgress3.setVisibility(View.GONE);
 			refreshList3.onRefreshComplete();
-			loadComplete[2] = true;
 			break;
 		case 1014:// 上架下架操作
 			try {
 				dialog.dismiss();
 				pop.dismiss();
 				// code is set by dataParse for request 1014, and "0" is the only value treated as
-				// success.
-				if ("0".equals(code)) {
+				// success. A failed request leaves the code of an earlier one, so it needs result 0.
+				if (result == 0 && "0".equals(code)) {
 					Toast.makeText(getApplicationContext(),
 							R.string.operatorSuccess, Toast.LENGTH_SHORT)
 							.show();

@@ -19,6 +19,7 @@ import com.zaldalix.adapter.CarResourcesInfoAdapter;
 import com.zaldalix.adapter.ChengjiaoCarResourcesImageAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.modle.CarResourcesInfo;
 import com.zaldalix.util.DialogUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -46,8 +47,9 @@ public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 	private HashMap<Integer, AsynLoader> loaderStack;
 	private JsonUtils mJsonUtils;
 	/**
-	 * Static, so it outlives this instance. It is replaced on each 1002 response, and onClick
-	 * reads it for the manager's phone number.
+	 * Static, so it outlives this instance: initialization clears it, so a failed 1002 request
+	 * shows no earlier car. It is replaced on each 1002 response, and onClick reads it for the
+	 * manager's phone number.
 	 */
 	public static CarResourcesInfo mCarResourcesInfo;
 	private Gallery mGallery;
@@ -170,6 +172,7 @@ public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 		mJsonUtils = new JsonUtils();
 		loaderStack = new HashMap<Integer, AsynLoader>();
 		mDrawable = new Drawable[100];
+		mCarResourcesInfo = null;
 		mLayoutInflater = LayoutInflater.from(this);
 	}
 
@@ -205,10 +208,12 @@ public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 	@Override
 	public void asynLoad(List<NameValuePair> params, String url, int requestCode) {
 		AsynLoader loader = new AsynLoader(this, url, requestCode);
-		// Without a network, no request is sent and no callback follows.
+		// Without a network, no request is sent and afterLoad runs at once with NETWORK_NO_ACCESS.
 		if (loader.hasNetWork(this)) {
 			loader.execute(params, null);
 			loaderStack.put(loader.getId(), loader);
+		} else {
+			afterLoad(HttpConstance.NETWORK_NO_ACCESS, requestCode);
 		}
 	}
 

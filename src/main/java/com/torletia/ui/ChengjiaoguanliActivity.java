@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zaldalix.adapter.ChengjiaoCarAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.modle.ChengJiaoInfo;
 import com.zaldalix.modle.LocationInfo;
 import com.zaldalix.util.DialogUtil;
@@ -211,6 +212,8 @@ public class ChengjiaoguanliActivity extends BaseActivity implements
 		if (loader.hasNetWork(this)) {
 			loader.execute(params, null);
 			loaderStack.put(loader.getId(), loader);
+		} else {
+			afterLoad(HttpConstance.NETWORK_NO_ACCESS, requestCode);
 		}
 	}
 

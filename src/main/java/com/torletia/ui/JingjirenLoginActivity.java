@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.modle.UserInfo;
 import com.zaldalix.util.DialogUtil;
 import com.zaldalix.util.SharedPrefrenceDataUtils;
@@ -142,11 +143,14 @@ public class JingjirenLoginActivity extends BaseActivity implements View.OnClick
 			if (asynLoader.hasNetWork(this)) {
 				asynLoader.execute(valuePairs, null);
 				loaderStack.put(asynLoader.getId(), asynLoader);
+			} else {
+				afterLoad(HttpConstance.NETWORK_NO_ACCESS, taskId);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, "网络无法连接", Toast.LENGTH_SHORT).show();
+			mDialogUtil.dismissDialog();
 		}
 
 	}
@@ -198,6 +202,9 @@ public class JingjirenLoginActivity extends BaseActivity implements View.OnClick
 		if (resultCode == -1) {
 			Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
 		}
+		else if (resultCode != 0) {
+			Toast.makeText(this, R.string.netResLinkdeFail, Toast.LENGTH_SHORT).show();
+		}
 		else {
 			//经纪人用户
 			if ("6".equals(user_type)) {
@@ -211,7 +218,7 @@ public class JingjirenLoginActivity extends BaseActivity implements View.OnClick
 					MainActivity.mEditor.putString("username", username);
 					MainActivity.mEditor.putString("user_type", user_type);
 					MainActivity.mEditor.putString("money", money);
-					MainActivity.mEditor.putString("password", password.getText().toString());
+					MainActivity.mEditor.remove("password");
 					
 					MainActivity.mEditor.commit();
 					SharedPrefrenceDataUtils.writeLoadData(this, username, user_id, user_type, username);
@@ -232,7 +239,7 @@ public class JingjirenLoginActivity extends BaseActivity implements View.OnClick
 					MainActivity.mEditor.putString("username", username);
 					MainActivity.mEditor.putString("user_type", user_type);
 					MainActivity.mEditor.putString("money", money);
-					MainActivity.mEditor.putString("password", password.getText().toString());
+					MainActivity.mEditor.remove("password");
 					
 					MainActivity.mEditor.commit();
 					

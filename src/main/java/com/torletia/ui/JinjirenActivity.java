@@ -414,7 +414,7 @@ public class JinjirenActivity extends BaseActivity implements
 
 					if (NewBuyActivity.sumDataCarList != null
 							&& NewBuyActivity.sumDataCarList.size() > 0) {
-						NewBuyActivity.pageNum++;
+						NewBuyActivity.pageNum = 1;
 					}
 					NewBuyActivity.loadComplete = true;
 					android.util.Log.i(TAG, "下载完成");
@@ -442,7 +442,7 @@ public class JinjirenActivity extends BaseActivity implements
 					}
 					if (LatestPublishActivity.sumDataCarList != null
 							&& LatestPublishActivity.sumDataCarList.size() > 0) {
-						LatestPublishActivity.pageNum++;
+						LatestPublishActivity.pageNum = 1;
 					}
 					LatestPublishActivity.loadComplete = true;
 					android.util.Log.i(TAG, "下载完成");
@@ -469,7 +469,7 @@ public class JinjirenActivity extends BaseActivity implements
 					}
 					if (NewNotifiActivity.sumDataCarList != null
 							&& NewNotifiActivity.sumDataCarList.size() > 0) {
-						NewNotifiActivity.pageNum++;
+						NewNotifiActivity.pageNum = 1;
 					}
 					NewNotifiActivity.loadComplete = true;
 					android.util.Log.i(TAG, "下载完成");
@@ -627,8 +627,7 @@ public class JinjirenActivity extends BaseActivity implements
 					MainActivity.mEditor.putString("user_type", user_type);
 					MainActivity.mEditor.putString("device_token", device_token);
 					MainActivity.mEditor.putString("money", money);
-					MainActivity.mEditor.putString("password", pwd.getText()
-							.toString());
+					MainActivity.mEditor.remove("password");
 					MainActivity.mEditor.commit();
 
 					update = false;

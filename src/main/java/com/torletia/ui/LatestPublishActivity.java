@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.zaldalix.adapter.LatestPublishAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.modle.LocationInfo;
 import com.zaldalix.modle.MyPublishItem;
 import com.umeng.analytics.MobclickAgent;
@@ -101,9 +102,8 @@ public class LatestPublishActivity extends BaseActivity implements View.OnClickL
 		
 		AsynLoader loader = new AsynLoader(LatestPublishActivity.this);
 		loader.hasNetWork(LatestPublishActivity.this);
-		// Start each new screen from page 1 even though the static list may still hold rows from
-		// an earlier visit.
-		pageNum = 1;
+		// pageNum is static and stays the last page in the static list, which may still hold rows
+		// from an earlier visit, so the next scroll asks for the page after them.
 	}
 
 	@Override
@@ -255,6 +255,8 @@ public class LatestPublishActivity extends BaseActivity implements View.OnClickL
 			// The loader is kept by id only when a network was found. A failed execute is logged
 			// and the loader is still stored.
 			loaderStack.put(loader.getId(), loader);
+		} else {
+			afterLoad(HttpConstance.NETWORK_NO_ACCESS, requestCode);
 		}
 	}
 
@@ -363,6 +365,10 @@ public class LatestPublishActivity extends BaseActivity implements View.OnClickL
 				e.printStackTrace();
 			}
 			break;
+		}
+		// A page that failed or brought no rows is asked for again on the next scroll.
+		if (result != 1205 && pageNum > 1) {
+			pageNum--;
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.zaldalix.adapter.NewBuyAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.modle.CarRequireListItem;
 import com.zaldalix.modle.LocationInfo;
 import com.zaldalix.util.DialogUtil;
@@ -68,9 +69,8 @@ public class NewBuyActivity extends BaseActivity implements View.OnClickListener
 		bindEvent();
 		AsynLoader loader = new AsynLoader(this);
 		loader.hasNetWork(this);
-		// pageNum is static, so each new screen starts again from page 1.
-		pageNum = 1;
-		
+		// pageNum is static and stays the last page in the static list, so the next scroll asks for
+		// the page after the rows shown.
 	}
 	
 	@Override
@@ -239,6 +239,8 @@ public class NewBuyActivity extends BaseActivity implements View.OnClickListener
 			}
 			// Loaders are kept by id, but only when a network was found and the request was sent.
 			loaderStack.put(loader.getId(), loader);
+		} else {
+			afterLoad(HttpConstance.NETWORK_NO_ACCESS, requestCode);
 		}
 		
 	}
@@ -343,6 +345,10 @@ public class NewBuyActivity extends BaseActivity implements View.OnClickListener
 				e.printStackTrace();
 			}
 			break;
+		}
+		// A page that failed or brought no rows is asked for again on the next scroll.
+		if (result != 1001 && pageNum > 1) {
+			pageNum--;
 		}
 	}
 	

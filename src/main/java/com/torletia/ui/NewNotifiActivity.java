@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.zaldalix.adapter.NewNotifiAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.modle.LocationInfo;
 import com.zaldalix.modle.Notification;
 import com.zaldalix.util.DialogUtil;
@@ -91,10 +92,8 @@ public class NewNotifiActivity extends BaseActivity implements
 		bindEvent();
 		AsynLoader loader = new AsynLoader(NewNotifiActivity.this);
 		loader.hasNetWork(NewNotifiActivity.this);
-		// Reset after the views are bound, so the next pull-to-refresh or page request starts
-		// counting from page 1.
-		pageNum = 1;
-
+		// pageNum is static and stays the last page in the static list, so the next page request
+		// asks for the page after the rows shown.
 	}
 
 	@Override
@@ -344,9 +343,8 @@ public class NewNotifiActivity extends BaseActivity implements
 
 	@Override
 	public void asynLoad(List<NameValuePair> params, String url, int requestCode) {
-		// A fresh loader is made per request. Without network nothing starts and afterLoad does
-		// not run, so a loadComplete cleared by the scroll listener stays false until another
-		// request finishes.
+		// A fresh loader is made per request. Without network nothing starts and afterLoad runs
+		// at once with NETWORK_NO_ACCESS.
 		AsynLoader loader = new AsynLoader(this, url, requestCode);
 		if (loader.hasNetWork(this)) {
 			try {
@@ -356,6 +354,8 @@ public class NewNotifiActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			loaderStack.put(loader.getId(), loader);
+		} else {
+			afterLoad(HttpConstance.NETWORK_NO_ACCESS, requestCode);
 		}
 	}
 
@@ -464,6 +464,10 @@ public class NewNotifiActivity extends BaseActivity implements
 			break;
 		default:
 			break;
+		}
+		// A page that failed or brought no rows is asked for again on the next scroll.
+		if (result != 1001 && pageNum > 1) {
+			pageNum--;
 		}
 	}
 

@@ -174,7 +174,7 @@ public class ShopInfoActivity extends BaseActivity implements
 	/**
 	 * The response is a list whose first entry has a "shop" field. That field is itself a JSON
 	 * string, so it is parsed a second time and its first entry is used. Returns null, after
-	 * showing a toast, when the outer parse is empty.
+	 * showing a toast, when either parse is empty.
 	 */
 	private Map<String, String> refreshShop(String resultKey) {
 		Map<String, String> shopMap = null;
@@ -186,6 +186,11 @@ public class ShopInfoActivity extends BaseActivity implements
 		} else {
 			String shopKey = datas.get(0).get("shop");
 			datas = JsonUtils.getDataFromJsonStr(shopKey, null);
+			if (datas == null || datas.isEmpty()) {
+				Toast.makeText(getApplicationContext(), R.string.notFountShopInfo,
+						Toast.LENGTH_SHORT).show();
+				return null;
+			}
 			shopMap = datas.get(0);
 			shopId = shopMap.get("id");
 			title.setText(getValue(shopMap.get("name")));// 名称

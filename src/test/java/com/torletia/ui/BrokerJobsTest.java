@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,8 +38,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -133,6 +137,47 @@ public class BrokerJobsTest extends AppTestBase {
 		lv.performItemClick(lv.getChildAt(position - lv.getFirstVisiblePosition()), position, 0);
 	}
 
+	/** Runs the step with the device offline. */
+	static void offline(Runnable step) {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			step.run();
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(net);
+		}
+	}
+
+	/** Scrolls a list to its last row. */
+	static void end(ListView lv) {
+		lv.setSelection(lv.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * A dashboard list of more than a page, refreshed: the page asked for offline is asked for again
+	 * online; opened again, the list asks for page 3, not page 2 again.
+	 */
+	void pagesOnce(JinjirenActivity dash, int open, String url, int rows) throws Exception {
+		click(dash, open);
+		Activity a = next(dash);
+		ListView lv = list(a, R.id.hot_listview);
+		BuyJobsTest.pull((PullToRefreshListView) a.findViewById(R.id.hot_listview));
+		waitUntil(() -> lv.getAdapter().getCount() == 10);
+		offline(() -> end(lv));
+		end(lv);
+		waitUntil(() -> lv.getAdapter().getCount() == rows);
+		a.finish();
+		click(dash, open);
+		ListView again = list(next(dash), R.id.hot_listview);
+		end(again);
+		waitUntil(() -> "3".equals(server.received.get("/api/" + url).get("pageIndex").get(0)));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(rows, again.getAdapter().getCount());
+	}
+
 	/** Opens the app, waits for its device token, and logs in on the broker tab. */
 	<T extends Activity> T login(String mobile, String pwd) {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -154,6 +199,7 @@ public class BrokerJobsTest extends AppTestBase {
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(id, MainActivity.mSharedPreferences.getString("user_id", null));
 		assertEquals(id, SharedPrefrenceDataUtils.getLoadUserId(dash));
+		assertNull(MainActivity.mSharedPreferences.getString("password", null));
 		assertEquals("王经纪", text(dash, R.id.username));
 
 		click(dash, R.id.btn_navigate_right);
@@ -183,6 +229,11 @@ public class BrokerJobsTest extends AppTestBase {
 			assertTrue(currentTab(main) instanceof JingjirenLoginActivity);
 			assertNull(MainActivity.mSharedPreferences.getString("user_id", null));
 		}
+		JingjirenLoginActivity login = currentTab(main);
+		((EditText) login.findViewById(R.id.phone)).setText(MOBILE);
+		((EditText) login.findViewById(R.id.password)).setText(PWD);
+		offline(() -> click(login, R.id.login));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** J34: the dashboard counts the broker's new purchase requests, new cars and unread notifications, and starts the push service. */
@@ -226,6 +277,7 @@ public class BrokerJobsTest extends AppTestBase {
 		assertEquals("13900000009", MainActivity.mSharedPreferences.getString("mobile", null));
 		assertEquals(token, MainActivity.mSharedPreferences.getString("device_token", null));
 		assertEquals("5000", MainActivity.mSharedPreferences.getString("money", null));
+		assertNull(MainActivity.mSharedPreferences.getString("password", null));
 		JSONObject user = post("login", "mobile", "13900000009", "pwd", "abcdef").optJSONObject("user_detail");
 		assertEquals("王大经纪", user.optString("username"));
 	}
@@ -254,7 +306,7 @@ public class BrokerJobsTest extends AppTestBase {
 
 	/** J36: a new purchase request opens in its detail, is marked viewed on the server, and the buyer is dialled. */
 	@Test
-	public void j36LatestPurchaseRequestViewedAndBuyerDialled() {
+	public void j36LatestPurchaseRequestViewedAndBuyerDialled() throws Exception {
 		String id = broker(MOBILE);
 		post("publish_car_require_url", "brand_id", "3", "brand_series_id", "301", "price", "15", "lat", "39.92", "lng", "116.42",
 				"owner_name", "赵六", "owner_mobile", "13700000001", "color", "白色", "car_new_level", "8");
@@ -273,11 +325,15 @@ public class BrokerJobsTest extends AppTestBase {
 		Intent dial = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("13700000001", dial.getData().getSchemeSpecificPart().trim());
+		for (int i = 0; i < 11; i++) {
+			post("publish_car_require_url", "brand_id", "3", "brand_series_id", "301", "price", "15", "lat", "39.92", "lng", "116.42");
+		}
+		pagesOnce(dash, R.id.zuixinqiugou_rel, "get_car_require_list_url", 12);
 	}
 
 	/** J37: a new car source opens in the broker's detail (have_view), the server marks it seen, the owner is called. */
 	@Test
-	public void j37LatestCarOpenedAndOwnerCalled() {
+	public void j37LatestCarOpenedAndOwnerCalled() throws Exception {
 		String id = broker(MOBILE);
 		car("1", "101", "12", "张三", "13800000001");
 		JinjirenActivity dash = login(MOBILE, PWD);
@@ -293,11 +349,15 @@ public class BrokerJobsTest extends AppTestBase {
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000001", call.getDataString());
+		for (int i = 0; i < 11; i++) {
+			car("2", "201", "25", "李四", "13800000002");
+		}
+		pagesOnce(dash, R.id.zuixincheyuan_rl, "latest_publish_url", 12);
 	}
 
 	/** J38: a notification opens in a dialog; "已阅读" marks it read on the server. */
 	@Test
-	public void j38NotificationMarkedRead() {
+	public void j38NotificationMarkedRead() throws Exception {
 		String id = broker(MOBILE);
 		car("1", "101", "12", "张三", "13800000001");
 		JinjirenActivity dash = login(MOBILE, PWD);
@@ -310,11 +370,15 @@ public class BrokerJobsTest extends AppTestBase {
 		assertEquals("新车源：奥迪A4L", shadowOf(d).getMessage().toString());
 		press(d, DialogInterface.BUTTON_POSITIVE);
 		waitUntil(() -> post("get_notification_list_url", "user_id", id).optInt("total_count") == 1);
+		for (int i = 0; i < 11; i++) {
+			car("2", "201", "25", "李四", "13800000002");
+		}
+		pagesOnce(dash, R.id.zuixintongzhi_rel, "get_notification_list_url", 13);
 	}
 
 	/** J39: the inventory's three pages, its price and brand filters, taking a car off the shelf and opening one. */
 	@Test
-	public void j39InventoryPagesFiltersAndShelving() {
+	public void j39InventoryPagesFiltersAndShelving() throws Exception {
 		String id = broker(MOBILE);
 		car("1", "101", "12", "张三", "13800000001");
 		car("2", "201", "25", "李四", "13800000002");
@@ -325,6 +389,7 @@ public class BrokerJobsTest extends AppTestBase {
 		click(dash, R.id.cheyuanku);
 		CarInfoMagActivity mag = next(dash);
 		waitUntil(() -> page(mag, 0).getAdapter().getCount() == 1);
+		assertFalse(mag.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		show(mag, R.id.text2);
 		waitUntil(() -> page(mag, 1).getAdapter().getCount() == 3);
 
@@ -350,9 +415,30 @@ public class BrokerJobsTest extends AppTestBase {
 		assertEquals("奥迪A4L", post("get_manager_car_list", "manager_id", id, "open", "0").optJSONArray("car_list").optJSONObject(0).optString("title"));
 		show(mag, R.id.text3);
 		waitUntil(() -> page(mag, 2).getAdapter().getCount() == 1);
+		popup(mag, 2, R.id.sxjiaLay);
+		offline(() -> press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(mag.getString(R.string.netResLinkdeFail), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, page(mag, 2).getAdapter().getCount());
 		popup(mag, 2, R.id.popCheck);
 		CarResourcesInfoActivity detail = next(mag);
 		waitUntil(() -> "奥迪A4L".equals(text(detail, R.id.car_title)));
+
+		// past the last page the shelf asks for one empty page, then no more
+		for (int i = 0; i < 12; i++) {
+			car("1", "101", "" + (20 + i), "张三", "13800000001");
+		}
+		show(mag, R.id.text2);
+		BuyJobsTest.pull((PullToRefreshListView) ((ViewGroup) mag.findViewById(R.id.scrollPage)).getChildAt(1).findViewById(R.id.list));
+		waitUntil(() -> page(mag, 1).getAdapter().getCount() == 10);
+		end(page(mag, 1));
+		waitUntil(() -> page(mag, 1).getAdapter().getCount() == 12);
+		end(page(mag, 1));
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertEquals("3", server.received.get("/api/get_manager_car_list").get("pageIndex").get(0));
 	}
 
 	/** J40: a deal recorded for a car on the shelf; the server holds the buyer and the car shows as traded. */
@@ -377,6 +463,9 @@ public class BrokerJobsTest extends AppTestBase {
 				&& ((BitmapDrawable) ChengJiaoCarResourcesInfoActivity.mDrawable[0]).getBitmap() != null);
 		ListView lv = (ListView) deal.findViewById(R.id.car_resources_cornerlistview);
 		View foot = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		offline(() -> foot.findViewById(R.id.chengjiao).performClick());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(deal.isFinishing());
 		((EditText) foot.findViewById(R.id.chengjiao_name)).setText("钱八");
 		((EditText) foot.findViewById(R.id.chengjiao_phone)).setText("13600000001");
 		((EditText) foot.findViewById(R.id.chengjiao_money)).setText("11.5");
@@ -504,6 +593,13 @@ public class BrokerJobsTest extends AppTestBase {
 		AddYuetanjiluAct add = next(notes);
 		click(add, R.id.btn_navigate_right);
 		assertEquals("要记录的约谈内容不能为空~", ShadowToast.getTextOfLatestToast());
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(add.isFinishing());
+		((EditText) add.findViewById(R.id.content_et)).setText("周日看车");
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(add.isFinishing());
 		tap(lv, 0);
 		EditYuetanjiluAct edit = next(notes);
 		((EditText) edit.findViewById(R.id.content_et)).setText("");
@@ -564,6 +660,9 @@ public class BrokerJobsTest extends AppTestBase {
 		Intent inventory = shadowOf(shop).getNextStartedActivity();
 		assertEquals(CarInfoMagActivity.class.getName(), inventory.getComponent().getClassName());
 		assertEquals(id, inventory.getStringExtra("userId"));
+		// a shop the server doesn't know
+		ShopInfoActivity none = Robolectric.buildActivity(ShopInfoActivity.class, new Intent().putExtra("userId", "0")).setup().get();
+		waitUntil(() -> none.getString(R.string.notFountShopInfo).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** J46: an auction car's detail shows the car's photos in its pager and its description; it has no bid request to send. */
