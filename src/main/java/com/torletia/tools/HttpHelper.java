@@ -131,6 +131,7 @@ public class HttpHelper {
 		// 创建 Client
 		mHttpClient = new DefaultHttpClient();	
 		StringBuilder result = new StringBuilder();
+		mReturnString = null;
 
 		try {   
 			// The status code is not checked, so any response body is read.

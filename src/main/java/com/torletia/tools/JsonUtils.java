@@ -77,8 +77,8 @@ public class JsonUtils {
 	 */
 	public static List<Map<String, String>> getDataFromJsonStr(String jsonStr, String root) {
 		List<Map<String, String>> list = null;
-		// Null, blank or the literal text "null" yields null rather than an empty list, so callers
-		// must check for null.
+		// Null, blank, the literal text "null" or text that is neither a JSON object nor an array
+		// yields null rather than an empty list, so callers must check for null.
 		if (jsonStr == null || jsonStr.trim().length()==0 || jsonStr.trim().equalsIgnoreCase("null")) {
 			return list;
 		}
@@ -109,6 +109,7 @@ public class JsonUtils {
 				jsonArray = new JSONArray(jsonStr);
 			} catch (JSONException el) {
 				el.printStackTrace();
+				return list;
 			}
 			list = getJsonArrays(jsonArray);
 			return list;

@@ -39,9 +39,9 @@ public class SetHeightTool {
 		}
 		ViewGroup.LayoutParams params = mListView.getLayoutParams();
 		// n rows have n-1 dividers. For example, 3 rows of 40 px with 2 px dividers give 120 + 4 =
-		// 124. With no rows the result is minus one divider height.
+		// 124. With no rows there is no divider and the height is 0.
 		params.height = listViewHeight
-				+ mListView.getDividerHeight() * (mListAdater.getCount() - 1);
+				+ mListView.getDividerHeight() * Math.max(mListAdater.getCount() - 1, 0);
 		mListView.setLayoutParams(params);
 	}
 
@@ -65,7 +65,7 @@ public class SetHeightTool {
 		}
 		ViewGroup.LayoutParams params = mListView.getLayoutParams();
 		params.height = listViewHeight
-				+ mListView.getDividerHeight() * (mListAdater.getCount() - 1)
+				+ mListView.getDividerHeight() * Math.max(mListAdater.getCount() - 1, 0)
 				+ addHeight;
 		mListView.setLayoutParams(params);
 	}
@@ -91,16 +91,17 @@ public class SetHeightTool {
 
 		}
 
-		// colum == 0 is checked first so the divisions below never divide by zero.
+		// colum == 0 is checked first so the divisions below never divide by zero. With no column
+		// count each item takes a row; with fewer items than columns they share one row.
 		if (colum == 0 || gvItemCount < colum) {
-			params.height = gvHeight;
+			params.height = (colum == 0 ? gvHeight : gvItemHeight) + additionHeight;
 		} else {
 			// This assumes all items are equally tall. For example, 7 items of 100 px in 3 columns
-			// give 700/3 = 233, plus 100 for the partial last row = 333, plus additionHeight.
+			// give 2 full rows = 200, plus 100 for the partial last row = 300, plus additionHeight.
 			if (gvItemCount % colum == 0)
 				params.height = gvHeight / colum + additionHeight;
 			else {
-				params.height = gvHeight / colum + gvItemHeight + additionHeight;
+				params.height = gvItemCount / colum * gvItemHeight + gvItemHeight + additionHeight;
 			}
 		}
 
@@ -121,7 +122,7 @@ public class SetHeightTool {
 			gvHeight += gvItem.getMeasuredHeight();
 		}
 		int listViewHeight = gvHeight
-				+ mListView.getDividerHeight() * (mListAdapter.getCount() - 1);
+				+ mListView.getDividerHeight() * Math.max(mListAdapter.getCount() - 1, 0);
 
 		return listViewHeight;
 	}

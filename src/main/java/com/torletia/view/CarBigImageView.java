@@ -118,7 +118,7 @@ public class CarBigImageView extends ImageView implements View.OnTouchListener{
 				if(getLeft()<=0){
 					l=(int) (getLeft()-getWidth()*(rate-1)/2);	
 				}else{
-					l=(int) (getLeft()+getWidth()*(rate-1)/2);
+					l=(int) (getLeft()-getWidth()*(rate-1)/2);
 				}
 				// Each side moves out by half the extra size, so width 500 at rate 1.2 grows by 50
 				// on each side.

@@ -22,7 +22,7 @@ public class MyImageView extends ImageView {
 		this.putCovert_X = putCovert_X;
 		this.putCovert_Y = putCovert_Y;
 		invalidate();
-		setWillNotDraw(true);
+		setWillNotDraw(false);
 	}
 
 	/**

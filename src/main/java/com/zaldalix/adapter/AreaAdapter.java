@@ -20,9 +20,9 @@ public class AreaAdapter extends BaseAdapter {
 	
 	private static ArrayList<ProvinceInfo> dataList;
 	
-	private static int type;
+	private int type;
 	
-	private static int province;
+	private int province;
 	
 	private int city;
 	

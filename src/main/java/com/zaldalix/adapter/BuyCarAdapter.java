@@ -99,6 +99,7 @@ public class BuyCarAdapter extends BaseAdapter {
 							+ "/" + dataList.get(position).getImage_url(),
 							holder.pic);
 				} else {
+					holder.pic.setImageDrawable(null);
 					holder.pic.setBackgroundResource(R.drawable.no_image);
 				}
 			} catch (Exception e) {

@@ -87,6 +87,7 @@ public class CarAdapter extends BaseAdapter {
 						R.string.serviceLink)
 						+ "/" + dataList.get(position).getImg(), holder.pic);
 			} else {
+				holder.pic.setImageDrawable(null);
 				holder.pic.setBackgroundResource(R.drawable.no_image);
 			}
 

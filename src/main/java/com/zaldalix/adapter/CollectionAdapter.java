@@ -61,10 +61,10 @@ public class CollectionAdapter extends BaseAdapter {
 	 * @param doSelectAll the doSelectAll to set
 	 */
 	public void doSelectAll(boolean doSelectAll) {
-		// Turning the mode on marks every current row as checked. Turning it off, or having an
-		// empty list, drops the flags.
+		// Turning the mode on marks every current row as checked (none for an empty list; getCount
+		// adds flags for rows loaded later). Turning it off drops the flags.
 		this.doSelectAll = doSelectAll;
-		if (doSelectAll && dataList != null && dataList.size() > 0) {
+		if (doSelectAll && dataList != null) {
 			checkBoxb = new boolean[dataList.size()];
 			for (int i = 0; i < dataList.size(); i++) {
 				System.out.println(dataList.size());

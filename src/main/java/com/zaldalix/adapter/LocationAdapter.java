@@ -25,12 +25,11 @@ public class LocationAdapter extends BaseAdapter {
 	public static final int CITY = 2;
 	public static final int AREA = 3;
 	/**
-	 * type, province and dataList are static and shared by every instance. Constructing any
-	 * adapter changes the level shown by all of them, and setData on one replaces the data for
-	 * all. Only city stays per instance.
+	 * Only dataList is static and shared by every instance: setData on one replaces the data for
+	 * all. The level, province and city stay per instance.
 	 */
-	private static int type;
-	private static int province;
+	private int type;
+	private int province;
 	private int city;
 	private Context mContext;
 
@@ -42,14 +41,14 @@ public class LocationAdapter extends BaseAdapter {
 	public LocationAdapter(Context mContext, int province) {
 		this.mContext = mContext;
 		inflater = LayoutInflater.from(mContext);
-		LocationAdapter.province = province;
+		this.province = province;
 		type = CITY;
 	}
 	
 	public LocationAdapter(Context mContext, int province, int city) {
 		this.mContext = mContext;
 		inflater = LayoutInflater.from(mContext);
-		LocationAdapter.province = province;
+		this.province = province;
 		this.city = city;
 		type = AREA;
 	}

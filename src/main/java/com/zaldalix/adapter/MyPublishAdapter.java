@@ -83,6 +83,7 @@ public class MyPublishAdapter extends BaseAdapter {
 			// A null or empty path shows the no_image background. Otherwise the path is appended
 			// to serviceLink after one slash, e.g. "img/1.jpg" becomes serviceLink + "/img/1.jpg".
 			if (imageUrl == null || imageUrl.equals("")) {
+				mViewHolder.pic_iv.setImageDrawable(null);
 				mViewHolder.pic_iv.setBackgroundResource(R.drawable.no_image);
 			} else {
 				mImageLoader.displayImage(new StringBuilder(mContext.getResources().getString(
