@@ -130,4 +130,10 @@ public class JsonUtilsTest extends AppTestBase {
 		assertNull(none.getVersion());
 		assertNull(none.getVersion_connect());
 	}
+
+	/** J31, J32: a reply that is neither a JSON object nor an array, such as an error page, gives null as a blank one does. */
+	@Test
+	public void mapListOfAReplyThatIsNoJsonIsNull() {
+		assertNull(JsonUtils.getDataFromJsonStr("<html><body>Server error</body></html>", "result"));
+	}
 }

@@ -32,10 +32,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -379,6 +382,16 @@ public class AccountJobsTest extends AppTestBase {
 		ListView lv = ((PullToRefreshListView) mine.findViewById(R.id.hot_listview)).getRefreshableView();
 		assertEquals("车型：奥迪A4L", rowText(lv, 0, R.id.vehicle_type_tv));
 		assertEquals("12.0万", rowText(lv, 0, R.id.price_tv));
+
+		// the row that showed a photo, bound again to a car without one, shows none
+		BuyJobsTest.publishCar(BuyJobsTest.with(BuyJobsTest.car("1", "101", "10101", "1", "101", "9", 39.9, 116.4), "owner_id", userId()));
+		BuyJobsTest.pull((PullToRefreshListView) mine.findViewById(R.id.hot_listview));
+		waitUntil(() -> "2".equals(text(mine, R.id.new_count)));
+		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		ImageView pic = (ImageView) row.findViewById(R.id.pic_iv);
+		waitUntil(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 4);
+		lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, row, lv);
+		assertNull(pic.getDrawable());
 	}
 
 	// ------------------------------------------------------------ J25, J26, J27
@@ -596,6 +609,13 @@ public class AccountJobsTest extends AppTestBase {
 		waitUntil(() -> lv.getAdapter().getCount() == 0);
 		assertEquals(favs.getString(R.string.selectAll), text(favs, R.id.btn_navigate_right));
 		assertEquals(0, post("/openapi/getCollectionByUserId.htm", "userId", uid).getJSONArray("result").length());
+
+		// select all on the empty list, then a refresh brings a favorite: it shows checked
+		click(favs, R.id.btn_navigate_right);
+		post("/openapi/addCollection.htm", "userId", uid, "carInfo", car1);
+		BuyJobsTest.pull((PullToRefreshListView) favs.findViewById(R.id.collectionList));
+		waitUntil(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+		assertTrue(((CheckBox) row(lv, 0).findViewById(R.id.delItem)).isChecked());
 	}
 
 	/** J32: the push history shows the notice of the user's sold car, and a row opens the car. */

@@ -2,6 +2,7 @@ package com.torletia.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,13 @@ public class BuyJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		pull((PullToRefreshListView) home.findViewById(R.id.car_listview));
 		waitUntil(() -> lv.getAdapter().getCount() == 10 && rowText(lv, 0, R.id.title).equals("丰田卡罗拉"));
+
+		// the row that showed a photo, bound again to a car without one, shows none
+		publishCar(0, car("1", "101", "10101", "5", "501", "6", 39.9, 116.4));
+		pull((PullToRefreshListView) home.findViewById(R.id.car_listview));
+		waitUntil(() -> rowText(lv, 0, R.id.price).equals("6万"));
+		lv.getAdapter().getView(0, row, lv);
+		assertNull(pic.getDrawable());
 	}
 
 	/** J5 paging rules: an empty page adds nothing, coming back to the list does not repeat a page, no match shows the notice. */
