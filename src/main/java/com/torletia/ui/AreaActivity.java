@@ -160,7 +160,7 @@ public class AreaActivity extends BaseActivity {
 				// header row: no area restriction
 				if(position == 0){
 					// Only these two broadcast-driven callers hear about the header choice.
-					// Callers that hold an area id keep whatever id they already had.
+					// Callers that hold an area id cleared it before opening the picker.
 					if(LocationContance.actFromFlag.equals("ZaldaLixAppActivity")){
 						AreaActivity.this.sendBroadcast(new Intent("com.longmap.MAIN_LOCATION_CHOOSE"));
 					}else if(LocationContance.actFromFlag.equals("SearchActivity")){

@@ -135,8 +135,8 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 							| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 					PixelFormat.TRANSLUCENT);
-		    // Added here and removed in onStop. Every addView needs a matching removeView, or the
-		    // view stays attached to the window.
+		    // Added here and again in onRestart, removed in onStop. Every addView needs a matching
+		    // removeView, or the view stays attached to the window.
 		    mWindowManager.addView(indexDialogText, indexDialogLayoutParams);
 
 			mBrandAdapter = new BrandAdapter(this, indexList, index_list_sidebar);
@@ -155,6 +155,12 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
  
 			index_list_sidebar.setTextView(indexDialogText);
 			index_list_sidebar.setListView(mListView);
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mWindowManager.addView(indexDialogText, indexDialogLayoutParams);
 	}
 	
 	@Override

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.zaldalix.adapter.BuyCarAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.constance.LocationContance;
 import com.zaldalix.modle.BuyCar;
 import com.zaldalix.modle.LocationInfo;
@@ -170,6 +171,11 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 		// inheriting this brand and series.
 		brandType = null;
 		seriesType = null;
+		try {
+			unregisterReceiver(chooseChangeReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -179,12 +185,16 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 	protected void onStart() {
 		super.onStart();
 		// Only these actions reach chooseChangeReceiver. An action compared there must be added
-		// here to take effect.
-		chooseChangeIntentFilter = new IntentFilter();
-		chooseChangeIntentFilter.addAction("com.longmap.MAIN_BRAND_CHOOSE");
-		chooseChangeIntentFilter.addAction("com.longmap.MAIN_LOCATION_CHOOSE");
-		chooseChangeIntentFilter.addAction("com.longmap.BUY_CAR_SEARCH");
-		this.registerReceiver(chooseChangeReceiver, chooseChangeIntentFilter);
+		// here to take effect. It is registered on the first start only and unregistered in
+		// onDestroy, so it also hears the search screen while this one is stopped under it.
+		if (chooseChangeIntentFilter == null) {
+			chooseChangeIntentFilter = new IntentFilter();
+			chooseChangeIntentFilter.addAction("com.longmap.MAIN_BRAND_CHOOSE");
+			chooseChangeIntentFilter.addAction("com.longmap.ALL_STORE_BRAND_CHOOSE");
+			chooseChangeIntentFilter.addAction("com.longmap.MAIN_LOCATION_CHOOSE");
+			chooseChangeIntentFilter.addAction("com.longmap.BUY_CAR_SEARCH");
+			this.registerReceiver(chooseChangeReceiver, chooseChangeIntentFilter);
+		}
 	}
 
 	@Override
@@ -491,7 +501,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 					break;
 				case 7:
 					priceStart = "50";
-					priceEnd = "null";
+					priceEnd = null;
 					break;
 				}
 
@@ -657,11 +667,13 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 				"asynLoadasynLoadasynLoadasynLoadasynLoadasynLoad");
 		try {
 			AsynLoader loader = new AsynLoader(this, url, requestCode);
-			// Without a network, no request is sent and nothing is shown. The toast appears only
-			// when creating or starting the loader throws.
+			// Without a network no request is sent and afterLoad runs the failure path at once. The
+			// toast below appears only when creating or starting the loader throws.
 			if (loader.hasNetWork(this)) {
 				loader.execute(nameValuePair, null);
 				this.loaderStack.put(loader.getId(), loader);
+			} else {
+				afterLoad(HttpConstance.NETWORK_NO_ACCESS, requestCode);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -756,6 +768,10 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 
 		default:
 			break;
+		}
+		// A page that failed to load is asked for again by the next scroll.
+		if (result >= 101 && result <= 104 && pageNum > 1) {
+			pageNum = pageNum - 1;
 		}
 		// 消除对话框和下拉刷新组件
 		this.mProgressBar.setVisibility(View.GONE);

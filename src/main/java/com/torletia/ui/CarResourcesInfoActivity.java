@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.zaldalix.adapter.CarResourcesInfoAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.modle.CarResourcesInfo;
 import com.zaldalix.util.SharedPrefrenceDataUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -54,10 +55,9 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 	/*******parse json use begin *****************/
 	private JsonUtils mJsonUtils ;
 	/**
-	 * Static, so it holds the record from the most recent 1002 response, and the phone button
-	 * reads it from here.
+	 * The record of this screen's 1002 response; the phone button reads it from here.
 	 */
-	public static CarResourcesInfo mCarResourcesInfo;
+	public CarResourcesInfo mCarResourcesInfo;
 	/******parse json use end********************/
 
 	private HashMap<Integer, AsynLoader> loaderStack;
@@ -363,12 +363,14 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 
 		try {
 			// The request is started and stored in loaderStack under its id only when a network is
-			// available. Without one nothing is sent, and the progress bar stays visible.
+			// available. Without one nothing is sent, and afterLoad runs the failure path at once.
 			AsynLoader loader = new AsynLoader(this, url, flag);
 			if (loader.hasNetWork(this)) {
 				loader.execute(pairs, null);
 				loaderStack.put(loader.getId(), loader);
-			} 
+			} else {
+				afterLoad(HttpConstance.NETWORK_NO_ACCESS, flag);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, "网络无法连接", Toast.LENGTH_SHORT).show();
@@ -384,7 +386,7 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 		switch (flag) {
 			case 1002:
 
-				// For 1002 the parsed record is stored in the static field and the method returns
+				// For 1002 the parsed record is stored in mCarResourcesInfo and the method returns
 				// 0.
 				mCarResourcesInfo = mJsonUtils.getCarResourcesInfo(data);
 				
@@ -511,6 +513,11 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 								jinjiren_phone.setText(mCarResourcesInfo.getManager_mobile());
 							}
 						}
+					}
+					else
+					{
+						// No record (no network or no reply): the photo spinner stops all the same.
+						car_info_page_ProgressBar.setVisibility(View.INVISIBLE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -141,11 +141,14 @@ public class GetBuyCarAct extends BaseActivity implements View.OnClickListener {
 		registerReceiver(locationReceiver, locationIntentFilter);
 		startService(new Intent(this, LocationService.class));
 		this.mCalendar = Calendar.getInstance();
-		// Reloaded on each onCreate, so a new instance starts with the hint texts in every row.
+		// Reloaded on each onCreate, so a new instance starts with the hint texts in every row and
+		// no location or brand chosen.
 		dataList = getResources().getStringArray(
 				R.array.get_buy_car_act_lv_item_hint_str_array);
 		post_dataList = getResources().getStringArray(
 				R.array.publish_list_item_choose_array);
+		provinceId = cityId = areaId = null;
+		brandId = brandSeriesId = brandConfigId = null;
 		mHttpHelper = new HttpHelper();
 	}
 
@@ -274,14 +277,14 @@ public class GetBuyCarAct extends BaseActivity implements View.OnClickListener {
 							});
 					mBuilder.create().show();
 				} else {
+					// onPostExecute sets this label back to "提交".
+					btn_navigate_right.setText("提交中...");
 					// 联网提交数据
 					new PublishThread().execute();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// onPostExecute sets this label back to "提交".
-			btn_navigate_right.setText("提交中...");
 			break;
 		}
 

@@ -352,7 +352,7 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 						priceEnd="50";
 					break;
 				case 7:priceStart="50";
-						priceEnd="null";
+						priceEnd=null;
 				break;
 				}
 				price_search_tv.setText(getResources()
@@ -451,12 +451,14 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 		 * MapView的生命周期与Activity同步，当activity挂起时需调用MapView.onPause()
 		 */
 		app = (CarApp) getApplication();
-		// Every pause puts a new BMapManager into the field, so the stop and start in onResume act
-		// on this new instance.
-		mBMapMan = new BMapManager(getApplicationContext());
-		mBMapMan.init(
-				"YOUR_BAIDU_MAP_KEY",
-				null);
+		// The manager made in initialization is kept, so the stop here and the stop and start in
+		// onResume act on that one instance.
+		if (mBMapMan == null) {
+			mBMapMan = new BMapManager(getApplicationContext());
+			mBMapMan.init(
+					"YOUR_BAIDU_MAP_KEY",
+					null);
+		}
 		mapView.onPause();
 		if (mBMapMan != null) {
 			mBMapMan.stop();
@@ -621,7 +623,7 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 							priceEnd="50";
 						break;
 					case 7:priceStart="50";
-							priceEnd="null";
+							priceEnd=null;
 					break;
 					}
 					// Picking a price keeps brand, series and location, drops the other filters

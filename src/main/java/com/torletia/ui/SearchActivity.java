@@ -121,10 +121,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			if ("com.longmap.SEARCH_BRAND_CHOOSE".equals(intent.getAction())) {
 				StringBuffer sb = new StringBuffer();
 				StringBuffer p_c_sb = new StringBuffer();
-				// With no brand, row 1 shows "不限" and postDataList[1] keeps its previous value. A
+				// With no brand, row 1 shows "不限" and postDataList[1] goes back to its default "0". A
 				// series alone is never written.
 				if (BrandConstance.mBrandInfo == null) {
 					dataList[1] = "不限"; // 默认车型
+					postDataList[1] = "0";
 					car_name = "不限";
 				} else {
 					p_c_sb.append(BrandConstance.mBrandInfo.getBrandId()).append(",");

@@ -25,6 +25,7 @@ import com.zaldalix.adapter.BuyCarAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
 import com.zaldalix.constance.BrandConstance;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.constance.InitializationInfo;
 import com.zaldalix.constance.LocationContance;
 import com.zaldalix.modle.BuyCar;
@@ -135,13 +136,15 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The receiver for brand, city and search changes is registered here and only unregistered
-		// in onDestroy.
-		chooseChangeIntentFilter=new IntentFilter();
-		chooseChangeIntentFilter.addAction("com.longmap.MAIN_BRAND_CHOOSE");
-		chooseChangeIntentFilter.addAction("com.longmap.MAIN_LOCATION_CHOOSE");
-		chooseChangeIntentFilter.addAction("com.longmap.MAIN_SEARCH");
-		registerReceiver(chooseChangeReceiver, chooseChangeIntentFilter);
+		// The receiver for brand, city and search changes is registered on the first start only and
+		// unregistered in onDestroy, so it also hears the pickers while this screen is stopped.
+		if(chooseChangeIntentFilter==null){
+			chooseChangeIntentFilter=new IntentFilter();
+			chooseChangeIntentFilter.addAction("com.longmap.MAIN_BRAND_CHOOSE");
+			chooseChangeIntentFilter.addAction("com.longmap.MAIN_LOCATION_CHOOSE");
+			chooseChangeIntentFilter.addAction("com.longmap.MAIN_SEARCH");
+			registerReceiver(chooseChangeReceiver, chooseChangeIntentFilter);
+		}
 	}
 	
 	@Override
@@ -352,7 +355,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 					break;
 				case 7:
 					priceStart="50";
-					priceEnd="null";
+					priceEnd=null;
 					break;
 				}
 				price_search_tv.setText(getResources().getStringArray(R.array.price)[Integer.parseInt(SearchActivity.postDataList[3])]);
@@ -602,7 +605,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 						break;
 					case 7:
 						priceStart="50";
-						priceEnd="null";
+						priceEnd=null;
 						break;
 					}
 					pageNum=1;
@@ -691,10 +694,12 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 		try {
 			AsynLoader loader = new AsynLoader(this,url,requestCode);
 			// The request is only started when a network is available; the loader is kept in
-			// loaderStack under its id.
+			// loaderStack under its id. Without one afterLoad runs the failure path at once.
 			if(loader.hasNetWork(this)){
 				loader.execute(params,null);
 				loaderStack.put(loader.getId(), loader);
+			}else{
+				afterLoad(HttpConstance.NETWORK_NO_ACCESS, requestCode);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -756,6 +761,10 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 					mBuyCarAdapter.notifyDataSetChanged();
 				}
 				break;
+		}
+		// A page that failed to load is asked for again by the next scroll.
+		if(result>=101 && result<=104 && pageNum>1){
+			pageNum--;
 		}
 		mProgressBar.setVisibility(View.GONE);
 		mPullToRefreshListView.onRefreshComplete();

@@ -1,6 +1,7 @@
 package com.torletia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,6 +46,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -66,6 +71,8 @@ import com.zaldalix.constance.LocationContance;
 public class BuyJobsTest extends AppTestBase {
 
 	private final List<ServiceController<LocationService>> services = new ArrayList<ServiceController<LocationService>>();
+	/** The home tab that homeListing started, for tests that stop and restart it. */
+	private ActivityController<ZaldaLixAppActivity> homeTab;
 
 	/** The screens keep their choices in static fields, which outlive a test's activities: each test starts with none. */
 	@Before
@@ -144,6 +151,15 @@ public class BuyJobsTest extends AppTestBase {
 		services.get(0).startCommand(0, 2);
 		waitUntil(() -> lv.getAdapter().getCount() == distinctPrices(lv) && lv.getAdapter().getCount() == 10);
 
+		// no network: page 2 fails, and is asked for again by the next scroll once back online
+		NetworkInfo net = network(null);
+		lv.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		network(net);
+		lv.setSelection(8);
+		lv.setSelection(9);
+		waitUntil(() -> lv.getAdapter().getCount() == 12);
+
 		click(home, R.id.price_search_btn);
 		choose(7); // 50万以上
 		waitUntil(() -> lv.getAdapter().getCount() == 0);
@@ -163,8 +179,11 @@ public class BuyJobsTest extends AppTestBase {
 		waitUntil(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("东城区", text(home, R.id.btn_navigate_left));
 
+		homeTab.pause().stop().restart().start().resume(); // back from another screen
 		click(home, R.id.brand_search_btn);
-		BrandActivity brands = next(home);
+		ActivityController<BrandActivity> brandScreen = Robolectric.buildActivity(BrandActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		BrandActivity brands = brandScreen.get();
 		ListView bl = (ListView) brands.findViewById(R.id.brand_listview);
 		IndexListSideBar bar = (IndexListSideBar) brands.findViewById(R.id.index_list_sidebar);
 		bar.layout(0, 0, 30, 270);
@@ -172,6 +191,13 @@ public class BuyJobsTest extends AppTestBase {
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 15, 45, 0)); // row 4 of !A-Z: D
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, bl.getSelectedItemPosition() < 0 ? bl.getFirstVisiblePosition() : bl.getSelectedItemPosition());
+		// back from the group list: the letter popup is there again
+		clickRow(bl, 4);
+		brandScreen.pause().stop();
+		next(brands).finish();
+		brandScreen.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(brands.indexDialogText.isAttachedToWindow());
 		clickRow(bl, 4); // 大众
 		TypeActivity types = next(brands);
 		clickRow((ListView) types.findViewById(R.id.brand_listview), 1); // 一汽-大众
@@ -265,14 +291,27 @@ public class BuyJobsTest extends AppTestBase {
 		assertEquals("大众速腾", text(home, R.id.brand_search_tv));
 		assertEquals("5-10万", text(home, R.id.price_search_tv));
 		assertEquals("东城区", text(home, R.id.btn_navigate_left));
+
+		// a brand picked and then lifted again ("不限") filters nothing
+		click(home, R.id.btn_navigate_right);
+		SearchActivity again = next(home);
+		ListView rows2 = (ListView) again.findViewById(R.id.search_cornerlistview);
+		clickRow(rows2, 1);
+		pickSeries(again, 4, 1, 1);
+		clickRow(rows2, 1);
+		clickRow((ListView) next(again).findViewById(R.id.brand_listview), 0);
+		click(again, R.id.search_define_btn);
+		waitUntil(() -> lv.getAdapter().getCount() == 8);
 	}
 
 	/** J8: a car's detail from the home list: photo pager, spec list, description, and a call to its broker. */
 	@Test
 	public void j8CarDetailAndCallBroker() throws Exception {
 		broker("13811110001", "张经理", 39.9, 116.4);
+		broker("13811110002", "李经理", 31.2, 121.4);
 		publishCar(2, with(car("1", "101", "10101", "4", "401", "8", 39.9, 116.4), "desc", "车况良好", "color", "白色"));
-		ZaldaLixAppActivity home = homeListing(1);
+		publishCar(car("2", "201", "20101", "5", "501", "12", 31.2, 121.4));
+		ZaldaLixAppActivity home = homeListing(2);
 		ListView lv = list(home, R.id.car_listview);
 		clickRow(lv, 0);
 		CarResourcesInfoActivity detail = next(home);
@@ -300,6 +339,20 @@ public class BuyJobsTest extends AppTestBase {
 		clickRow(spec, spec.getAdapter().getCount() - 1);
 		AlertDialog des = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("车况良好", ((TextView) shadowOf(des).getView()).getText().toString());
+
+		// another car's detail opened meanwhile: back on the first, the call still goes to its broker
+		clickRow(lv, 1);
+		CarResourcesInfoActivity other = next(home);
+		waitUntil(() -> "丰田卡罗拉".equals(text(other, R.id.car_title)));
+		click(detail, R.id.phone_btn);
+		assertEquals("tel:13811110001", shadowOf(detail).getNextStartedActivity().getDataString());
+
+		// no network: the photo spinner stops
+		NetworkInfo net = network(null);
+		clickRow(lv, 0);
+		CarResourcesInfoActivity offline = next(home);
+		network(net);
+		assertEquals(View.INVISIBLE, offline.findViewById(R.id.car_info_page_ProgressBar).getVisibility());
 	}
 
 	/** J9: a photo of the detail pager opens full-screen in CarImageActivity; a list's photo opens by URL in ImageViewDialogActivity. */
@@ -425,7 +478,9 @@ public class BuyJobsTest extends AppTestBase {
 		publishCar(car("1", "101", "10102", "4", "401", "4", 39.9, 116.4));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.radio_hot);
-		BuyCarActivity buy = currentTab(main);
+		ActivityController<BuyCarActivity> buyTab = Robolectric.buildActivity(BuyCarActivity.class,
+				shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent()).setup();
+		BuyCarActivity buy = buyTab.get();
 		ListView lv = list(buy, R.id.car_listview);
 		fix(39.9, 116.4);
 		waitUntil(() -> lv.getAdapter().getCount() == 3);
@@ -445,6 +500,19 @@ public class BuyJobsTest extends AppTestBase {
 		clickRow(lv, 0);
 		CarResourcesInfoActivity detail = next(buy);
 		waitUntil(() -> "大众速腾".equals(text(detail, R.id.car_title)));
+
+		// back from the detail, a new search: its loading dialog closes, with a network and without
+		buyTab.pause().stop().restart().start().resume();
+		click(buy, R.id.brand_search_btn);
+		click(next(buy), R.id.search_define_btn);
+		waitUntil(() -> lv.getAdapter().getCount() == 3);
+		assertFalse(dialogShowing());
+		NetworkInfo net = network(null);
+		click(buy, R.id.brand_search_btn);
+		click(next(buy), R.id.search_define_btn);
+		shadowOf(Looper.getMainLooper()).idle();
+		network(net);
+		assertFalse(dialogShowing());
 	}
 
 	/** J13: a purchase request from the buy tab; each missing field is refused with its message; the request reaches the nearest broker. */
@@ -505,6 +573,12 @@ public class BuyJobsTest extends AppTestBase {
 		assertEquals("陈先生", got.getString("owner_name"));
 		assertEquals("13900001111", got.getString("owner_mobile"));
 		assertEquals(39.9, got.getDouble("lat"), 1e-6);
+
+		// the form opened again starts with no location chosen
+		click(buy, R.id.price_search_btn);
+		GetBuyCarAct again = next(buy);
+		click(again, R.id.btn_navigate_right);
+		assertEquals("请选择车辆所在地", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** J13 refusals: a location without its area, a brand without its configuration, a price above 400 (万元). */
@@ -582,7 +656,9 @@ public class BuyJobsTest extends AppTestBase {
 	/** MainActivity with its home tab listing the given number of cars near the fix 39.9, 116.4. */
 	ZaldaLixAppActivity homeListing(int rows) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ZaldaLixAppActivity home = currentTab(main);
+		homeTab = Robolectric.buildActivity(ZaldaLixAppActivity.class,
+				shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent()).setup();
+		ZaldaLixAppActivity home = homeTab.get();
 		ListView lv = list(home, R.id.car_listview);
 		fix(39.9, 116.4);
 		waitUntil(() -> lv.getAdapter().getCount() == rows);
@@ -680,6 +756,23 @@ public class BuyJobsTest extends AppTestBase {
 		l.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	static boolean dialogShowing() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Sets the device's network (null: none) and returns the one it had. */
+	static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo was = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return was;
 	}
 
 	static ListView list(Activity a, int id) {
