@@ -147,9 +147,13 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 		super.onStart();
 		Log.i(TAG, "onStart");
 		try {
-			chooseBrandIntentFilter = new IntentFilter(
-							"CAR_INFO_MAG_BRAND_CHOOSE");
-			registerReceiver(chooseBrandReceiver, chooseBrandIntentFilter);
+			// Registered on the first start only and unregistered in onDestroy, so a restart
+			// doesn't hear each brand choice twice.
+			if (chooseBrandIntentFilter == null) {
+				chooseBrandIntentFilter = new IntentFilter(
+								"CAR_INFO_MAG_BRAND_CHOOSE");
+				registerReceiver(chooseBrandReceiver, chooseBrandIntentFilter);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i(TAG, "e.getmessage=" + e.getMessage());
@@ -370,7 +374,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 			else if("20".equals(priceStart)&&"50".equals(priceEnd)){
 				price_search_tv.setText(getResources().getStringArray(R.array.price)[6]);
 			}
-			else if("50".equals(priceStart)&&"null".equals(priceEnd)){
+			else if("50".equals(priceStart)&&priceEnd==null){
 				price_search_tv.setText(getResources().getStringArray(R.array.price)[7]);
 			}
 		} catch (Exception e) {
@@ -432,11 +436,10 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 							yichengjiao_priceEnd="50";
 							break;
 						case 7:
-							// Option 7 has no upper bound and stores the literal string "null".
-							// Because that is not a null reference, getCheYuanKu*ValuePair sends
-							// it as end_price.
+							// Option 7 has no upper bound, so getCheYuanKu*ValuePair sends no
+							// end_price.
 							yichengjiao_priceStart="50";
-							yichengjiao_priceEnd="null";
+							yichengjiao_priceEnd=null;
 							break;
 						}
 						break;
@@ -472,7 +475,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 							break;
 						case 7:
 							yishangjia_priceStart="50";
-							yishangjia_priceEnd="null";
+							yishangjia_priceEnd=null;
 							break;
 						}
 						break;
@@ -508,7 +511,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 							break;
 						case 7:
 							yixiajia_priceStart="50";
-							yixiajia_priceEnd="null";
+							yixiajia_priceEnd=null;
 							break;
 						}
 						break;

@@ -289,8 +289,9 @@ public class CollectionActivity extends BaseActivity {
 												if (ca.getCheckBoxs() != null) {
 													// Removing from the highest index down keeps the
 													// lower indices valid. With rows 1 and 3 checked,
-													// removing 3 first leaves row 1 where it was.
-													for (int i = ca.getCheckBoxs().length - 1; i > -1; i--) {
+													// removing 3 first leaves row 1 where it was. Only
+													// the rows shown are looked at, as for the ids.
+													for (int i = dataList.size() - 1; i > -1; i--) {
 														if (ca.getCheckBoxs()[i]) {
 															dataList.remove(i);
 														}
@@ -480,6 +481,11 @@ public class CollectionActivity extends BaseActivity {
 							&& resultList.get(0).get("result").trim().equals("0")) {
 						Toast.makeText(getApplicationContext(), R.string.delSuccess, Toast.LENGTH_SHORT).show();
 						dataList.remove(dataIndex);
+						// In select-all mode the later rows' check flags move up with their rows.
+						boolean[] flags = ca.getCheckBoxs();
+						if (flags != null) {
+							System.arraycopy(flags, dataIndex + 1, flags, dataIndex, flags.length - dataIndex - 1);
+						}
 						ca.notifyDataSetInvalidated();
 					} else {
 						Toast.makeText(getApplicationContext(), R.string.delFail, Toast.LENGTH_SHORT).show();

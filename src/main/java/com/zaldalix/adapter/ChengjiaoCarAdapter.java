@@ -90,6 +90,7 @@ public class ChengjiaoCarAdapter extends BaseAdapter {
 			if (dataList.get(index).getImg() != null && !dataList.get(index).getImg().equals("null") && dataList.get(index).getImg().length() > 0) {
 				mImageLoader.displayImage(mContext.getResources().getString(R.string.serviceLink) + "/" + dataList.get(index).getImg(), holder.pic);
 			} else {
+				holder.pic.setImageDrawable(null);
 				holder.pic.setBackgroundResource(R.drawable.no_image);
 			}
 		}

@@ -26,13 +26,12 @@ public class CityAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater inflater;
 	/**
-	 * dataList, type and province are static and shared by every instance. Constructing any
-	 * adapter changes the level of all others, and setData on one replaces the list for all. Only
-	 * city is per instance.
+	 * Only dataList is static and shared by every instance: setData on one replaces the list for
+	 * all. The level, province and city stay per instance.
 	 */
 	private static ArrayList<ProvinceInfo> dataList;
-	private static int type;
-	private static int province;
+	private int type;
+	private int province;
 	private int city;	
 
 	public CityAdapter(Context context) {
@@ -44,14 +43,14 @@ public class CityAdapter extends BaseAdapter {
 	public CityAdapter(Context context, int province) {
 		mContext = context;
 		inflater = LayoutInflater.from(context);	
-		CityAdapter.province = province;
+		this.province = province;
 		type = CITY;
 	}
 	
 	public CityAdapter(Context context, int province, int city) {
 		mContext = context;
 		inflater = LayoutInflater.from(context);	
-		CityAdapter.province = province;
+		this.province = province;
 		this.city = city;
 		type = AREA;
 	}	
@@ -70,10 +69,10 @@ public class CityAdapter extends BaseAdapter {
 				i = dataList.size();
 				break;
 			case CITY:
-				i = dataList.get(CityAdapter.province).getCityList().size();
+				i = dataList.get(province).getCityList().size();
 				break;
 			case AREA:
-				i = ((CityInfo) dataList.get(CityAdapter.province).getCityList().get(city)).getAreaList().size();
+				i = ((CityInfo) dataList.get(province).getCityList().get(city)).getAreaList().size();
 				break;
 			default:
 				break;
@@ -115,10 +114,10 @@ public class CityAdapter extends BaseAdapter {
 			break;
 		case CITY:
 			// The casts require getCityList() to hold CityInfo and getAreaList() to hold AreaInfo.
-			holder.cityName.setText(((CityInfo) dataList.get(CityAdapter.province).getCityList().get(index)).getCityName());
+			holder.cityName.setText(((CityInfo) dataList.get(province).getCityList().get(index)).getCityName());
 			break;
 		case AREA:
-			holder.cityName.setText(((AreaInfo) ((CityInfo) dataList.get(CityAdapter.province).getCityList().get(city)).getAreaList().get(index)).getAreaName());			
+			holder.cityName.setText(((AreaInfo) ((CityInfo) dataList.get(province).getCityList().get(city)).getAreaList().get(index)).getAreaName());			
 			break;
 		default:
 			break;

@@ -87,6 +87,7 @@ public class LatestPublishAdapter extends BaseAdapter {
 			// relative path is joined to the serviceLink string with one slash, e.g. "img/1.jpg"
 			// becomes serviceLink + "/img/1.jpg".
 			if (imageUrl == null || imageUrl.equals("")) {
+				mViewHolder.pic_iv.setImageDrawable(null);
 				mViewHolder.pic_iv.setBackgroundResource(R.drawable.no_image);
 			} else {
 				mImageLoader.displayImage(new StringBuilder(mContext.getResources().getString(

@@ -680,7 +680,7 @@ public class AccountJobsTest extends AppTestBase {
 		// exactly one full page of 20: the empty page 2 adds nothing
 		for (String c : new String[] { car2, car3 })
 			server.addFavorite(uid, c);
-		for (int i = 0; i < 18; i++)
+		for (int i = 0; i < 17; i++)
 			server.addFavorite(uid, publishCar(uid));
 		click(admin, R.id.shouc);
 		CollectionActivity full = next(admin);
@@ -689,6 +689,20 @@ public class AccountJobsTest extends AppTestBase {
 		scrollToEnd(all);
 		settle();
 		assertEquals(20, all.getAdapter().getCount());
+
+		// select all, uncheck row 2, delete row 0 from its popup: the selection deleted keeps row 2
+		JSONArray before = post("/openapi/getCollectionByUserId.htm", "userId", uid).getJSONArray("result");
+		click(full, R.id.btn_navigate_right);
+		row(all, 2).findViewById(R.id.delItem).performClick();
+		all.performItemClick(row(all, 0), 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popDel).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		waitUntil(() -> all.getAdapter().getCount() == 19);
+		click(full, R.id.btn_navigate_right);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		waitUntil(() -> all.getAdapter().getCount() == 1);
+		JSONArray left = post("/openapi/getCollectionByUserId.htm", "userId", uid).getJSONArray("result");
+		assertEquals(before.getJSONObject(2).getString("carInfoId"), left.getJSONObject(0).getString("carInfoId"));
 	}
 
 	/** J32: the push history shows the notice of the user's sold car, and a row opens the car. */
