@@ -461,12 +461,8 @@ public class CarServer {
 		c.desc = r.p("desc", c.desc);
 		c.ownerName = r.p("owner_name", c.ownerName);
 		c.ownerMobile = r.p("owner_mobile", c.ownerMobile);
-		// The form sends owner_address twice: the address (only when filled) and then the displacement.
-		List<String> addr = r.all("owner_address");
-		if (!addr.isEmpty()) {
-			c.ownerAddress = addr.size() > 1 ? addr.get(0).trim() : null;
-			c.volume = parse(addr.get(addr.size() - 1), -1);
-		}
+		c.ownerAddress = r.p("owner_address", c.ownerAddress);
+		c.volume = r.num("output_volume", c.volume);
 		List<String> imgs = new ArrayList<String>();
 		for (int k = 1; k <= 6; k++)
 			if (r.files.containsKey("pic" + k)) imgs.add(store("/upload/c/" + c.id + "_" + nextId() + ".jpg", r.files.get("pic" + k)));

@@ -120,7 +120,7 @@ public class CarServerTest {
 		for (int i = 0; i < defaults.length; i += 2) text.put(defaults[i], defaults[i + 1]);
 		for (int i = 0; i < kv.length; i += 2) text.put(kv[i], kv[i + 1]);
 		text.put("brand_config_id", text.get("brand_series_id") + "01");
-		text.put("owner_address", "1.6");
+		text.put("output_volume", "1.6");
 		assertEquals(Boolean.TRUE, multipart("/api/publish_vehicle_url", text, photo == null ? null : "pic1", photo).get("is_success"));
 	}
 

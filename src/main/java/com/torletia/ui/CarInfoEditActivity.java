@@ -436,6 +436,8 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
         post_more_dataList = this.getResources().getStringArray(R.array.more_publish_list_item_choose_array);
         picList = new Bitmap[4]; // 初始化上传图片集合
         BrandConstance.init();
+        // A brand of an earlier form would otherwise be sent with this one.
+        mBrandTypeInfo = null;
         mHttpHelper = new HttpHelper();
     }
 
@@ -500,7 +502,8 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
             // The entity is built off the UI thread because it includes JPEG encoding of the
             // photos.
             MultipartEntity reqEntity = getRequestParams(); // 获取请求参数
-            String                data      = mHttpHelper.postImage(getResources().getString(R.string.publish_url),reqEntity);// 发布的URL
+            // With no entity (it could not be built) nothing is sent, and "" shows the failure.
+            String                data      = reqEntity == null ? "" : mHttpHelper.postImage(getResources().getString(R.string.publish_url),reqEntity);// 发布的URL
             return data;
         }
 
@@ -596,7 +599,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                         getIntent().getStringExtra("userId"), Charset.forName("UTF-8")));
             }
 
-            if (mBrandTypeInfo.getSeries_id() != null && !mBrandTypeInfo.getSeries_id().equals("")) { 
+            if (mBrandTypeInfo != null && mBrandTypeInfo.getSeries_id() != null && !mBrandTypeInfo.getSeries_id().equals("")) { 
         	    reqEntity.addPart("seriesId", new StringBody(mBrandTypeInfo.getSeries_id(), Charset.forName("UTF-8")));
             }
             // 未选城市时提交经纬度
@@ -677,6 +680,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
             }
             reqEntity.addPart("yongtu", new StringBody("1", Charset.forName("UTF-8")));
         } catch (Exception e) {
+            return null;
         }
 
         return reqEntity;

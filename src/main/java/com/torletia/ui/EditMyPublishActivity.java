@@ -107,8 +107,9 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 	 */
 	private static int picflag = 1;// 1为取第一张图片，2为................
 	/**
-	 * Number of the slot that the next new picture fills. findViews() advances it when the edited
-	 * item already has an image in slot 1.
+	 * Number of the slot that the next new picture fills. initialization() sets it back to 1 for
+	 * each new screen, and findViews() advances it when the edited item already has an image in
+	 * slot 1.
 	 */
 	private static int picCount = 1;
 
@@ -399,9 +400,14 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 			String price = post_dataList[7];
 			if(price!=null&&!price.equals(""))
 			{
+				// A lone decimal point, which the key listener lets through, is no price.
+				if(".".equals(price))
+				{
+					Toast.makeText(this, "车辆价格有误，请重新输入", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Float mPrice = Float.valueOf(price);
-				// The price is compared as a float, so "400" passes and "400.01" is rejected. A
-				// value Float.valueOf() cannot parse throws here before the task starts.
+				// The price is compared as a float, so "400" passes and "400.01" is rejected.
 				if(mPrice>400.00f)
 				{
 					Toast.makeText(this, "车辆价格偏大，请重新输入", Toast.LENGTH_SHORT).show();
@@ -458,6 +464,8 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 
 		more_dataList = getResources().getStringArray(R.array.more_publish_list_item_choose_array);
 		picList = new Bitmap[6];
+		picflag = 1;
+		picCount = 1;
 
 		mHttpHelper = new HttpHelper();
 		picIVParams = new LinearLayout.LayoutParams(90, 90);
@@ -1233,8 +1241,8 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 
 			// 9 lichen
 			String lichen = post_dataList[5];
-			// The parse only validates the mileage. A non-numeric value throws, which skips every
-			// part added after this one, and the partly built entity is returned.
+			// The parse only validates the mileage. A non-numeric value throws, and no entity is
+			// returned, so nothing is sent.
 			if(lichen!=null&&!lichen.equals("")){
 				// 校验里程是否为数字
 				Float.valueOf(Float.parseFloat(lichen));
@@ -1308,15 +1316,12 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 			
 			String output_volume = post_dataList[17];
 			Log.i(TAG, "output_volume="+output_volume);
-			// The value typed for row 17 is sent under the same part name as the owner address.
-			// Row 17 is one of the required rows, so this part is added on every successful
-			// publish.
-			reqEntity.addPart("owner_address", new StringBody(output_volume, Charset.forName("UTF-8")));
+			reqEntity.addPart("output_volume", new StringBody(output_volume, Charset.forName("UTF-8")));
 		}
 		catch (Exception e)
 		{
 			Log.i(TAG, "e.getmessage="+e.getMessage());
-			
+			return null;
 		}
 		return reqEntity;
 	}
@@ -1390,7 +1395,8 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 		protected String doInBackground(String... params)
 		{
 			MultipartEntity reqEntity = getRequestParams();
-			String data = mHttpHelper.postImage(getResources().getString(R.string.edit_my_publish_url), reqEntity);
+			// null: the request could not be built, and nothing is sent.
+			String data = reqEntity == null ? null : mHttpHelper.postImage(getResources().getString(R.string.edit_my_publish_url), reqEntity);
 			return data;
 		}
 
@@ -1417,8 +1423,8 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 					Toast.makeText(EditMyPublishActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				// A null or empty body is treated as a network error.
-				Toast.makeText(EditMyPublishActivity.this, "网络异常 ，修改失败", Toast.LENGTH_SHORT).show();
+				// An empty body is treated as a network error.
+				Toast.makeText(EditMyPublishActivity.this, result == null ? "修改失败" : "网络异常 ，修改失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			return;

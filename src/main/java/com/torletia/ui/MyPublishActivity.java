@@ -2,6 +2,7 @@ package com.torletia.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 import com.zaldalix.adapter.MyPublishAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.modle.LocationInfo;
 import com.zaldalix.modle.MyPublishItemParcelable;
 import com.zaldalix.util.DialogUtil;
@@ -196,7 +198,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void asynLoad(List<NameValuePair> action, String url, int actionType) {
 		AsynLoader task = new AsynLoader(this, url, actionType);
-		// Without a network nothing is sent and nothing is stored in loaderStack.
+		// Without a network nothing is sent and afterLoad takes the failure at once.
 		boolean hasNet = task.hasNetWork(this);
 		if (hasNet) {
 			try {
@@ -206,6 +208,13 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 			}
 			// The task is stored under its id even if execute threw.
 			loaderStack.put(task.getId(), task);
+		} else {
+			// Posted, because onCreate asks for the first page before findViews has run.
+			new Handler().post(new Runnable() {
+				public void run() {
+					afterLoad(HttpConstance.NETWORK_NO_ACCESS, actionType);
+				}
+			});
 		}
 	}
 
@@ -283,6 +292,10 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 			break;
 		default:
 			break;
+		}
+		// A page that came back empty or failed is asked for again on the next scroll.
+		if (result != 1202 && pageNum > 1) {
+			pageNum--;
 		}
 	}
 

@@ -103,7 +103,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	private String pictureName;
 	/**
 	 * picflag is the slot (1–6) last long-pressed, and picCount is the slot for the next new
-	 * picture. Both are static, so they outlive this activity instance.
+	 * picture. Both are static, so initialization() sets them back to 1 for each new screen.
 	 */
 	private static int picflag = 1;
 	private static int picCount = 1;
@@ -223,6 +223,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		more_dataList = this.getResources().getStringArray(R.array.more_publish_list_item_choose_array);
 		
 		picList = new Bitmap[6];
+		picflag = 1;
+		picCount = 1;
 		mHttpHelper = new HttpHelper();
 		
 		picIVParams = new LinearLayout.LayoutParams(90, 90);
@@ -326,13 +328,16 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 						}else {
 							
 							// Price is in units of ten thousand yuan, so a value above 400 stops
-							// the publish with a prompt. An empty price skips the check and is
+							// the publish with a prompt, and so does a lone decimal point, which
+							// the key listener lets through. An empty price skips the check and is
 							// left out of the request.
 							String price = post_dataList[7];
 							
 							if(price!=null&&!price.equals("")){
 								
-								if (Float.valueOf(price)>400) {
+								if (".".equals(price)) {
+									Toast.makeText(this, "车辆价格有误，请重新输入", 0).show();
+								}else if (Float.valueOf(price)>400) {
 									AlertDialog.Builder mBuilder  = new AlertDialog.Builder(this);
 									mBuilder.setTitle("温馨提示：");
 									mBuilder.setMessage("车辆预售价格单位为万元，您输入的数值太大，请返回修改");
@@ -1196,8 +1201,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			default:
 				break;
 			}
-			// picCount only grows here and goes back to 1 after a successful publish. Clearing a
-			// slot does not lower it, so a cleared slot is refilled through a long press.
+			// picCount only grows here and goes back to 1 after a successful publish or on a new
+			// screen. Clearing a slot does not lower it, so a cleared slot is refilled through a
+			// long press.
 			picCount++;
 		}
 
@@ -1356,10 +1362,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 				reqEntity.addPart("owner_address", new StringBody(ownerAddress, Charset.forName(HTTP.UTF_8)));
 			}
 			Log.i(TAG, "owner_address="+post_dataList[16]);
-			//owner_address
 			String output_volume = post_dataList[17];
 			Log.i(TAG, "output_volume="+output_volume);
-			reqEntity.addPart("owner_address", new StringBody(output_volume, Charset.forName(HTTP.UTF_8)));
+			reqEntity.addPart("output_volume", new StringBody(output_volume, Charset.forName(HTTP.UTF_8)));
 			
 		} catch (Exception e) {
 			Log.i(TAG, "e.getmessage="+e.getMessage());

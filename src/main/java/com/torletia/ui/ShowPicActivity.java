@@ -66,7 +66,8 @@ public class ShowPicActivity extends BaseActivity implements
 		setContentView(R.layout.show_pic_layout);
 
 		// findViews opens the file and creates mCanvas. The touch listener set in initialization
-		// draws only when mCanvas exists, so touches are ignored if the file could not be opened.
+		// draws only when mCanvas exists, so touches are ignored if the file could not be opened
+		// or decoded.
 		findViews();
 		initialization();
 		bindEvent();
@@ -110,13 +111,14 @@ public class ShowPicActivity extends BaseActivity implements
 		picPath = getIntent().getStringExtra("picPath");
 		Log.i("BaseActivity", "getIntent picPath=" + picPath);
 		is = fileToInputStream(picPath);
+		// null when the file is missing or is no image.
+		Bitmap decoded = is != null ? BitmapFactory.decodeStream(is) : null;
 
 		// 位图创建圆
-		if (is != null) {
+		if (decoded != null) {
 			// Canvas needs a mutable bitmap, so the decoded image is copied into a mutable
 			// ARGB_8888 bitmap.
-			mBitmap = BitmapFactory.decodeStream(is).copy(
-					Bitmap.Config.ARGB_8888, true);
+			mBitmap = decoded.copy(Bitmap.Config.ARGB_8888, true);
 			pic_iv.setImageBitmap(mBitmap);
 			hasBitmap = true;
 			// The canvas draws into mBitmap itself, so strokes appear in pic_iv after invalidate

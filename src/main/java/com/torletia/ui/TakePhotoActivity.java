@@ -67,7 +67,22 @@ public class TakePhotoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Read before launching the camera, because onActivityResult branches on it.
 		cropFlag = getIntent().getIntExtra("CropPhoto", 0);
-		doTakePhoto();
+		// Recreated while the camera is open (e.g. rotation): the camera's answer is still to
+		// come, into the file named before.
+		if (savedInstanceState == null) {
+			doTakePhoto();
+		} else if (savedInstanceState.getString("pictureName") != null) {
+			img_path = savedInstanceState.getString("img_path");
+			pictureName = savedInstanceState.getString("pictureName");
+			mCurrentPhotoFile = new File(img_path, pictureName);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("img_path", img_path);
+		outState.putString("pictureName", pictureName);
 	}
 
 	@Override
@@ -211,19 +226,24 @@ public class TakePhotoActivity extends Activity {
 	}
 
 	/**
-	 * Re-encodes the captured file as JPEG at quality 100 in place, then hands that file to the
-	 * cropper. Any exception only shows a toast.
+	 * Re-encodes the captured file as JPEG at quality 100 in place, at half size when it is 640
+	 * px high or 960 px wide or more, then hands that file to the cropper. Any exception only
+	 * shows a toast.
 	 */
 	protected void doCropPhoto(File f) {
 		try {
 			InputStream is = new FileInputStream(f);
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
-			options.inSampleSize = 10;
-			Log.i("pull", "bitmap  " + bitmap);
-			if (bitmap.getHeight() >= 640 || bitmap.getWidth() >= 960) {
+			// The size alone first, so that a large photo is never decoded at full size.
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(f.getPath(), options);
+			options.inJustDecodeBounds = false;
+			options.inSampleSize = 1;
+			if (options.outHeight >= 640 || options.outWidth >= 960) {
 				options.inSampleSize = 2;
 			}
+			Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+			Log.i("pull", "bitmap  " + bitmap);
 			File myCaptureFile = new File(f.getAbsolutePath());
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(myCaptureFile));

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -60,8 +61,31 @@ public class UploadPublishImgaeActivity extends BaseActivity implements View.OnC
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.upload_publish_imgae_layout);
 		initialization();
+		// Recreated while the camera or gallery was open: the slot being filled and the photos
+		// not yet confirmed come back.
+		if (savedInstanceState != null) {
+			take_photo_tag = savedInstanceState.getInt("take_photo_tag");
+			for (int item = 0; item < picList.length; item++) {
+				byte[] saved = savedInstanceState.getByteArray("pic" + item);
+				if (saved != null) {
+					picList[item] = BitmapFactory.decodeByteArray(saved, 0, saved.length);
+				}
+			}
+		}
 		findViews();
 		bindEvent();// 事件交互
+	}
+
+	/** Unconfirmed photos are kept as JPEG, which keeps the saved state small. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("take_photo_tag", take_photo_tag);
+		for (int item = 0; item < picList.length; item++) {
+			if (picList[item] != null && picList[item] != callerPicList[item]) {
+				outState.putByteArray("pic" + item, ImageUtil.Bitmap2Bytes4JPG(picList[item]));
+			}
+		}
 	}
 
 	@Override

@@ -30,7 +30,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -368,17 +371,30 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("0", serverLogin("13900000006", "newpass").getString("result_code"));
 	}
 
-	/** J23: the user center lists the cars the user published. */
+	/** J23: the user center lists the cars the user published; page 2, asked for offline, comes on the next scroll. */
 	@Test
 	public void j23MyPublishedCars() throws Exception {
 		AdminActivity admin = loggedIn("13900000007");
-		publishCar(userId());
+		for (int i = 0; i < 11; i++) {
+			publishCar(userId());
+		}
 		click(admin, R.id.wodefabuTV);
 		MyPublishActivity mine = next(admin);
-		waitUntil(() -> "1".equals(text(mine, R.id.new_count)));
+		waitUntil(() -> "10".equals(text(mine, R.id.new_count)));
 		ListView lv = ((PullToRefreshListView) mine.findViewById(R.id.hot_listview)).getRefreshableView();
 		assertEquals("车型：奥迪A4L", rowText(lv, 0, R.id.vehicle_type_tv));
 		assertEquals("12.0万", rowText(lv, 0, R.id.price_tv));
+
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		lv.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(cm).setActiveNetworkInfo(net);
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		lv.setSelection(9);
+		waitUntil(() -> "11".equals(text(mine, R.id.new_count)));
 	}
 
 	// ------------------------------------------------------------ J25, J26, J27

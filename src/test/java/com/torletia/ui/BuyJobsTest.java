@@ -227,13 +227,13 @@ public class BuyJobsTest extends AppTestBase {
 	@Test
 	public void j7PreciseSearchFromHome() throws Exception {
 		String[] match = car("1", "101", "10101", "4", "401", "8", 39.9, 116.4);
-		publishCar(with(match, "lichen", "40000", "owner_address", "1.8"));
+		publishCar(with(match, "lichen", "40000", "output_volume", "1.8"));
 		publishCar(with(match, "area_id", "10102"));
 		publishCar(with(match, "brand_series_id", "402"));
 		publishCar(with(match, "car_type", "2"));
 		publishCar(with(match, "price", "12"));
 		publishCar(with(match, "lichen", "60000"));
-		publishCar(with(match, "owner_address", "2.4"));
+		publishCar(with(match, "output_volume", "2.4"));
 		publishCar(with(match, "gearshift_method", "2"));
 		ZaldaLixAppActivity home = homeListing(8);
 		ListView lv = list(home, R.id.car_listview);
@@ -600,7 +600,7 @@ public class BuyJobsTest extends AppTestBase {
 	static String[] car(String province, String city, String area, String brand, String series, String price, double lat, double lng) {
 		return new String[] { "province_id", province, "city_id", city, "area_id", area, "brand_id", brand, "brand_series_id", series,
 				"price", price, "lat", "" + lat, "lng", "" + lng, "lichen", "30000", "car_type", "1", "gearshift_method", "1",
-				"shangpai_date", "2010-05-01", "first_hand", "1", "owner_name", "王", "owner_mobile", "13900000001", "owner_address", "1.6" };
+				"shangpai_date", "2010-05-01", "first_hand", "1", "owner_name", "王", "owner_mobile", "13900000001", "output_volume", "1.6" };
 	}
 
 	static String[] with(String[] car, String... nv) {

@@ -1,6 +1,7 @@
 package com.torletia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -103,14 +105,18 @@ public class SellJobsTest extends AppTestBase {
 
 	// ------------------------------------------------------------------ jobs
 
-	/** J15: location and brand chain, the 18 rows, a gallery and a camera photo; the car is then listed. */
+	/** J15: location and brand chain, the 18 rows, a gallery and a camera photo (the form opened again starts at the first slot); the car is then listed. */
 	@Test
 	public void j15PublishCarFromSellTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		String userId = login("13900000001", false);
 		deviceAt(39.915, 116.404);
 		click(main, R.id.radio_square);
-		PublishActivity form = currentTab(main);
+		PublishActivity left = currentTab(main);
+		click(left, R.id.getPicIV);
+		chooseItem(0);
+		answerGallery(left, photo(BLUE));
+		PublishActivity form = currentTab(main); // the form opened again, the photo above not published
 
 		pickLocation(form, "PublishActivity");
 		assertEquals("北京北京市朝阳区", rowText(form, 0));
@@ -132,6 +138,7 @@ public class SellJobsTest extends AppTestBase {
 		click(form, R.id.getPicIV);
 		chooseItem(0);
 		answerGallery(form, photo(RED));
+		assertTrue(shows((ImageView) form.findViewById(R.id.picIV1)));
 		click(form, R.id.getPicIV);
 		chooseItem(1);
 		answerCamera(form, photo(BLUE));
@@ -139,6 +146,9 @@ public class SellJobsTest extends AppTestBase {
 
 		click(form, R.id.publish_btn);
 		AlertDialog done = awaitDialog("温馨提示");
+		Map<String, List<String>> sent = server.received.get("/api/publish_vehicle_url");
+		assertEquals(Arrays.asList("北京朝阳"), sent.get("owner_address"));
+		assertEquals(Arrays.asList("1.8"), sent.get("output_volume"));
 		assertEquals("发布成功，就近的经纪人会尽快处理您的请求，请耐心等待!", shadowOf(done).getMessage().toString());
 		assertEquals(View.GONE, form.findViewById(R.id.picIV1).getVisibility());
 
@@ -195,9 +205,16 @@ public class SellJobsTest extends AppTestBase {
 		shadowOf(form).receiveResult(asked.intent, shadowOf(retouch).getResultCode(), shadowOf(retouch).getResultIntent());
 		Bitmap shown = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.picIV1)).getDrawable()).getBitmap();
 		assertEquals(Color.BLACK, shown.getPixel(20, 20));
+
+		File noImage = File.createTempFile("empty", ".jpg");
+		Robolectric.buildActivity(ShowPicActivity.class, new Intent().putExtra("picPath", noImage.getPath())).setup();
+		assertEquals("sd卡异常", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J17: a gallery photo and a TakePhotoActivity camera photo of the standard angles join the sell form and reach the server. */
+	/**
+	 * J17: a gallery photo and a TakePhotoActivity camera photo of the standard angles join the sell
+	 * form and reach the server; both screens are turned while the camera is open.
+	 */
 	@Test
 	public void j17StandardAnglePhotosAreSent() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -205,15 +222,20 @@ public class SellJobsTest extends AppTestBase {
 		click(main, R.id.radio_square);
 		PublishActivity form = currentTab(main);
 		click(form, R.id.add_more_info_btn);
-		UploadPublishImgaeActivity angles = next(form);
+		ActivityController<UploadPublishImgaeActivity> shown = Robolectric.buildActivity(UploadPublishImgaeActivity.class,
+				shadowOf(form).getNextStartedActivity()).setup();
+		UploadPublishImgaeActivity angles = shown.get();
 		click(angles, R.id.publish_front_icon);
 		chooseItem(0);
 		answerGallery(angles, photo(RED));
 		click(angles, R.id.publish_side_icon);
 		chooseItem(1);
 		ShadowActivity.IntentForResult take = shadowOf(angles).getNextStartedActivityForResult();
-		TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class, take.intent).setup().get();
+		ActivityController<TakePhotoActivity> taking = Robolectric.buildActivity(TakePhotoActivity.class, take.intent).setup();
+		angles = shown.recreate().get(); // both turned while the camera is open
+		TakePhotoActivity camera = taking.recreate().get();
 		answerCamera(camera, photo(BLUE));
+		assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera).getNextStartedActivityForResult().intent.getAction()); // one camera
 		assertTrue(camera.isFinishing());
 		shadowOf(angles).receiveResult(take.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 		assertTrue(angles.findViewById(R.id.publish_side_icon).getBackground() instanceof BitmapDrawable);
@@ -238,7 +260,7 @@ public class SellJobsTest extends AppTestBase {
 	/**
 	 * J18: a broker opens the entry form from the inventory, takes the device's position, picks the
 	 * brand chain and the city, fills rows, extra details and two standard photos; the car lands in
-	 * the broker's inventory with that city and gearbox.
+	 * the broker's inventory with that city and gearbox. A second form, without a brand, is sent whole.
 	 */
 	@Test
 	public void j18BrokerEntersCarFromInventory() throws Exception {
@@ -316,12 +338,23 @@ public class SellJobsTest extends AppTestBase {
 		assertEquals("2", car.getString("gearshift_mehtod"));
 		assertEquals(2, car.getJSONArray("image_list").length());
 		assertTrue(near(BLUE, serverPhoto(car, 1).getPixel(60, 40)));
+
+		click(back, R.id.btn_navigate_right);
+		CarInfoEditActivity noBrand = next(back);
+		row(noBrand, 2);
+		input("8");
+		click(noBrand, R.id.publish_btn);
+		waitUntil(noBrand::isFinishing);
+		sent = server.received.get("/api/publish_url");
+		assertNull(sent.get("seriesId"));
+		assertEquals(Arrays.asList("8"), sent.get("price"));
 	}
 
 	/**
-	 * J24: a car of mine, long-pressed in "my published cars", is edited: a price over 400 is
-	 * refused, 9.5 is taken; the server and the list then show 9.5, with the old photo and the
-	 * unsent description kept.
+	 * J24: a car of mine, long-pressed in "my published cars", is edited: a price over 400 or a lone
+	 * decimal point is refused, and so is a lone point as mileage, 9.5 is taken; the server and the
+	 * list then show 9.5, with the old photo and the unsent description kept. Opened again, the
+	 * screen puts a new photo next to the old one.
 	 */
 	@Test
 	public void j24EditMyPublishedCar() throws Exception {
@@ -331,7 +364,7 @@ public class SellJobsTest extends AppTestBase {
 		String[] parts = {"owner_id", userId, "province_id", "1", "city_id", "101", "area_id", "10103", "brand_id", "1",
 				"brand_series_id", "101", "brand_config_id", "10101", "price", "12.0", "lichen", "60000", "car_type", "1",
 				"gearshift_method", "1", "shangpai_date", "2012-05-01", "first_hand", "0", "owner_name", "张三", "owner_mobile", "13900000005",
-				"owner_address", "1.8", "desc", "原车漆"};
+				"output_volume", "1.8", "desc", "原车漆"};
 		for (int i = 0; i < parts.length; i += 2) {
 			sell.addPart(parts[i], new StringBody(parts[i + 1], Charset.forName("UTF-8")));
 		}
@@ -357,24 +390,46 @@ public class SellJobsTest extends AppTestBase {
 		click(edit, R.id.publish_btn);
 		assertEquals("车辆价格偏大，请重新输入", ShadowToast.getTextOfLatestToast());
 		row(edit, 7);
+		input(".");
+		click(edit, R.id.publish_btn);
+		assertEquals("车辆价格有误，请重新输入", ShadowToast.getTextOfLatestToast());
+		row(edit, 7);
 		input("9.5");
+		row(edit, 5);
+		input(".");
+		click(edit, R.id.publish_btn);
+		waitUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(server.received.get("/api/edit_my_publish_url"));
+		row(edit, 5);
+		input("60000");
 		click(edit, R.id.publish_btn);
 		waitUntil(edit::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		Map<String, List<String>> sent = server.received.get("/api/edit_my_publish_url");
+		assertEquals(Arrays.asList("北京朝阳"), sent.get("owner_address"));
+		assertEquals(Arrays.asList("1.8"), sent.get("output_volume"));
 
 		JSONObject car = detail(myCars(userId).getJSONObject(0).getLong("id"));
 		assertEquals("9.5", car.getString("price"));
 		assertEquals("原车漆", car.getString("desc"));
 		assertTrue(near(RED, serverPhoto(car, 0).getPixel(60, 40)));
-		assertTrue(itemText(myList(openMyPublish(main)), 0).contains("9.5万"));
+		MyPublishActivity again = openMyPublish(main);
+		assertTrue(itemText(myList(again), 0).contains("9.5万"));
+
+		myList(again).getOnItemLongClickListener().onItemLongClick(myList(again), null, 0, 0);
+		EditMyPublishActivity reopened = next(again);
+		click(reopened, R.id.getPicIV);
+		chooseItem(0);
+		answerGallery(reopened, photo(BLUE));
+		assertTrue(shows((ImageView) reopened.findViewById(R.id.picIV2)));
 	}
 
 	// ------------------------------------------------------------------ validation
 
 	/**
 	 * J15's refusals, in the order the publish button checks them: no photo, no location, no brand
-	 * chain, a required row left out (each of 2, 3, 4, 6, 14, 15 and 17), a price over 400. Nothing
-	 * reaches the server.
+	 * chain, a required row left out (each of 2, 3, 4, 6, 14, 15 and 17), a lone decimal point or a
+	 * price over 400 as price. Nothing reaches the server.
 	 */
 	@Test
 	public void j15FormRefusesMissingRowsAndTooHighPrice() throws Exception {
@@ -403,6 +458,10 @@ public class SellJobsTest extends AppTestBase {
 			assertEquals("row " + required, "缺少必填项", ShadowToast.getTextOfLatestToast());
 			PublishActivity.post_dataList[required] = kept;
 		}
+		row(form, 7);
+		input(".");
+		click(form, R.id.publish_btn);
+		assertEquals("车辆价格有误，请重新输入", ShadowToast.getTextOfLatestToast());
 		row(form, 7);
 		input("400.5");
 		click(form, R.id.publish_btn);
