@@ -431,7 +431,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("0", serverLogin("13900000006", "newpass").getString("result_code"));
 	}
 
-	/** J23: the user center lists the cars the user published. */
+	/** J23: the user center lists the cars the user published; page 2, asked for offline, comes on the next scroll. */
 	@Test
 	public void j23MyPublishedCars() throws Exception {
 		AdminActivity admin = loggedIn("13900000007");
@@ -452,6 +452,21 @@ public class AccountJobsTest extends AppTestBase {
 		waitUntil(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 4);
 		lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, row, lv);
 		assertNull(pic.getDrawable());
+
+		// page 2, asked for offline, comes on the next scroll
+		for (int i = 0; i < 9; i++) {
+			publishCar(userId());
+		}
+		BuyJobsTest.pull((PullToRefreshListView) mine.findViewById(R.id.hot_listview));
+		waitUntil(() -> "10".equals(text(mine, R.id.new_count)));
+		offline(() -> {
+			lv.setSelection(9);
+			shadowOf(Looper.getMainLooper()).idle();
+		});
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		lv.setSelection(9);
+		waitUntil(() -> "11".equals(text(mine, R.id.new_count)));
 	}
 
 	// ------------------------------------------------------------ J25, J26, J27
