@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.modle.CarResourcesInfo;
 import com.zaldalix.util.SharedPrefrenceDataUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -266,11 +267,13 @@ public class AuctionCarDetailActivity extends BaseActivity implements
 	public void asynLoad(List<NameValuePair> params, String url, int requestCode) {
 		try {
 			AsynLoader loader = new AsynLoader(this, url, requestCode);
-			// With no network nothing is sent and nothing is shown. The toast appears only when
-			// creating or starting the loader throws.
+			// With no network nothing is sent and afterLoad runs the failure path at once. The toast
+			// appears only when creating or starting the loader throws.
 			if (loader.hasNetWork(this)) {
 				loader.execute(params, null);
 				loaderStack.put(loader.getId(), loader);
+			} else {
+				afterLoad(HttpConstance.NETWORK_NO_ACCESS, requestCode);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -310,6 +313,10 @@ public class AuctionCarDetailActivity extends BaseActivity implements
 			mViewPager.setOnPageChangeListener(new GoodsInfoOnPageChangeListener());
 			car_info_page_ProgressBar.setVisibility(View.INVISIBLE);
 			car_detail_tv.setOnClickListener(this);
+		} else {
+			// No record or no photo list (no network or no reply): the photo spinner stops all
+			// the same.
+			car_info_page_ProgressBar.setVisibility(View.INVISIBLE);
 		}
 	}
 	

@@ -176,6 +176,13 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// Left before the first location broadcast: the receiver goes, as onReceive would have
+		// done.
+		try {
+			unregisterReceiver(locationReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

@@ -104,6 +104,14 @@ public class GetBuyCarAct extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.i(TAG, "onDestroy");
+		// Left before the first location broadcast: the receiver goes and the location service
+		// stops, as onReceive would have done.
+		try {
+			unregisterReceiver(locationReceiver);
+			stopService(new Intent(this, LocationService.class));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

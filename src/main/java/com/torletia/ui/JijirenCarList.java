@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.zaldalix.adapter.CarInfoMagAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.modle.CheYuanKu;
 import com.zaldalix.modle.LocationInfo;
 import com.zaldalix.util.DialogUtil;
@@ -204,11 +205,14 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void asynLoad(List<NameValuePair> params, String url, int Type) {
-		// Without network nothing is sent and the loader is not kept in loaderStack.
+		// Without network nothing is sent, the loader is not kept in loaderStack, and afterLoad
+		// runs at once with NETWORK_NO_ACCESS.
 		AsynLoader mAsynLoader = new AsynLoader(this, url, Type);
 		if (mAsynLoader.hasNetWork(this)) {
 			mAsynLoader.execute(params, null);
 			loaderStack.put(mAsynLoader.getId(), mAsynLoader);
+		} else {
+			afterLoad(HttpConstance.NETWORK_NO_ACCESS, Type);
 		}
 	}
 
@@ -293,6 +297,10 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 			}
 			break;
 
+		}
+		// A page that failed to load is asked for again by the next scroll.
+		if (result >= 101 && result <= 104 && pageNum > 1) {
+			pageNum--;
 		}
 		mProgressBar.setVisibility(View.GONE);
 		mPullToRefreshListView.onRefreshComplete();

@@ -565,5 +565,12 @@ public class JingjirenRegisterActivity extends BaseActivity  implements View.OnC
 		super.onDestroy();
 		//清除资源
 		clearPic();
+		// Left before the first location broadcast: the receiver goes, as onReceive would have
+		// done.
+		try {
+			unregisterReceiver(locationReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

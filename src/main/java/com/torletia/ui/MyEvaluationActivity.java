@@ -1,6 +1,7 @@
 package com.torletia.ui;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 import com.zaldalix.adapter.MyEvaluationAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.modle.Evaluation;
 import com.zaldalix.modle.LocationInfo;
 import com.zaldalix.util.DialogUtil;
@@ -177,7 +179,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void asynLoad(List<NameValuePair> action, String url, int actionType) {
 		AsynLoader task = new AsynLoader(this, url, actionType);
-		// Without a network nothing is sent and nothing is stored in loaderStack.
+		// Without a network nothing is sent and afterLoad takes the failure at once.
 		boolean hasNet = task.hasNetWork(this);
 		if (hasNet) {
 			try {
@@ -187,6 +189,13 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
 			}
 			// The task is stored under its id even if execute threw.
 			loaderStack.put(task.getId(), task);
+		} else {
+			// Posted, because initialization asks for the first page before findViews has run.
+			new Handler().post(new Runnable() {
+				public void run() {
+					afterLoad(HttpConstance.NETWORK_NO_ACCESS, actionType);
+				}
+			});
 		}
 	}
 
@@ -272,7 +281,10 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
 		default:
 			break;
 		}
-
+		// A page that failed to load is asked for again by the next scroll.
+		if (result >= 101 && result <= 104 && pageNum > 1) {
+			pageNum--;
+		}
 	}
 
 	@Override

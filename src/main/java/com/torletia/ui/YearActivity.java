@@ -15,6 +15,7 @@ import com.zaldalix.adapter.YearAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
 import com.zaldalix.constance.BrandConstance;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.modle.YearInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.torletia.tools.AsynLoader;
@@ -216,12 +217,16 @@ public class YearActivity extends BaseActivity implements View.OnClickListener,
     public void asynLoad(List<NameValuePair> params, String url, int requestCode)
     {
         AsynLoader loader = new AsynLoader(this, url, requestCode);
-        // Without a network nothing is executed or stored. afterLoad then never runs, so the
-        // progress bar stays visible.
+        // Without a network nothing is executed or stored, and afterLoad runs at once with
+        // NETWORK_NO_ACCESS, so the progress bar goes.
         if (loader.hasNetWork(this))
         {
             loader.execute(params, null);
             loaderStack.put(loader.getId(), loader);
+        }
+        else
+        {
+            afterLoad(HttpConstance.NETWORK_NO_ACCESS, requestCode);
         }
         
     }
@@ -251,8 +256,12 @@ public class YearActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void afterLoad(int resultCode, int requestCode)
     {
-        // This runs on the main thread. The adapter receives whatever list dataParse stored last.
-        mYearAdapter.setData(dataList);
+        // This runs on the main thread. The adapter receives the list dataParse stored only when
+        // this load succeeded: after a failure the static list still holds an earlier series.
+        if (resultCode == 0)
+        {
+            mYearAdapter.setData(dataList);
+        }
 		mYearAdapter.notifyDataSetChanged();
 		mProgressBar.setVisibility(View.GONE);
 

@@ -163,6 +163,13 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		// Left before the location broadcast: the receiver goes, as onReceive would have done;
+		// onResume registers it again.
+		try {
+			unregisterReceiver(locationReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	@Override

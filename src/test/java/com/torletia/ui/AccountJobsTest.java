@@ -526,6 +526,12 @@ public class AccountJobsTest extends AppTestBase {
 		ListView lv = ((PullToRefreshListView) results.findViewById(R.id.hot_listview)).getRefreshableView();
 		assertEquals("品牌：本田雅阁", rowText(lv, 0, R.id.vehicle_brand_tv));
 		assertEquals("品牌：宝马3系", rowText(lv, 1, R.id.vehicle_brand_tv));
+		// opened without a network: the progress bar stops
+		offline(() -> {
+			click(admin, R.id.pinggujieguoTV);
+			MyEvaluationActivity none = next(admin);
+			assertEquals(View.GONE, none.findViewById(R.id.progress_bar).getVisibility());
+		});
 	}
 
 	// ------------------------------------------------------------ J28, J29, J30
@@ -594,6 +600,11 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("5", u.getString("user_type"));
 		JSONObject held = post("/openapi/findUserInfoById.htm", "userId", u.getString("user_id")).getJSONObject("result");
 		assertTrue(held.getString("avatar").startsWith("upload/u/"));
+
+		// left before the first location fix: its location receiver goes
+		int receivers = shadowOf(main.getApplication()).getRegisteredReceivers().size();
+		Robolectric.buildActivity(JingjirenRegisterActivity.class).setup().pause().stop().destroy();
+		assertEquals(receivers, shadowOf(main.getApplication()).getRegisteredReceivers().size());
 	}
 
 	// ------------------------------------------------------------ J31, J32

@@ -684,5 +684,11 @@ public class BrokerJobsTest extends AppTestBase {
 		click(auction, R.id.car_detail_tv);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("一手车，无事故", ((TextView) shadowOf(d).getView()).getText().toString());
+		// opened without a network: the photo spinner stops
+		offline(() -> {
+			AuctionCarDetailActivity none = Robolectric.buildActivity(AuctionCarDetailActivity.class,
+					new Intent().putExtra("car_id", carId)).setup().get();
+			assertEquals(View.INVISIBLE, none.findViewById(R.id.car_info_page_ProgressBar).getVisibility());
+		});
 	}
 }

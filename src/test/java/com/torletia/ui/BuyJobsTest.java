@@ -152,10 +152,14 @@ public class BuyJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(12, distinctPrices(lv));
 
-		// back from a car's detail: the tab asks for a fix again and reloads
+		// back from a car's detail: the tab asks for a fix again and reloads; away, it holds no location receiver
 		clickRow(lv, 11);
 		assertNotNull(shadowOf(home).getNextStartedActivity());
 		tab.pause().resume();
+		int receivers = shadowOf(home.getApplication()).getRegisteredReceivers().size();
+		tab.pause();
+		assertEquals(receivers - 1, shadowOf(home.getApplication()).getRegisteredReceivers().size());
+		tab.resume();
 		services.get(0).startCommand(0, 2);
 		waitUntil(() -> lv.getAdapter().getCount() == distinctPrices(lv) && lv.getAdapter().getCount() == 10);
 
@@ -460,6 +464,11 @@ public class BuyJobsTest extends AppTestBase {
 		JijirenCarList cars = next(map);
 		ListView lv = list(cars, R.id.hot_listview);
 		waitUntil(() -> lv.getAdapter().getCount() == 2);
+		// opened again without a network: the progress bar stops
+		NetworkInfo net = network(null);
+		JijirenCarList none = Robolectric.buildActivity(JijirenCarList.class, cars.getIntent()).setup().get();
+		network(net);
+		assertEquals(View.GONE, none.findViewById(R.id.progress_bar).getVisibility());
 		assertEquals("张经理", text(cars, R.id.jinjiren_name));
 		assertEquals("13811110001", text(cars, R.id.jinjiren_phone));
 		List<String> titles = new ArrayList<String>();
@@ -486,6 +495,10 @@ public class BuyJobsTest extends AppTestBase {
 		publishCar(car("1", "101", "10102", "4", "401", "4", 39.9, 116.4));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.radio_hot);
+		// left before the first location fix: its location receiver goes with it
+		int receivers = shadowOf(main.getApplication()).getRegisteredReceivers().size();
+		Robolectric.buildActivity(BuyCarActivity.class).setup().pause().stop().destroy();
+		assertEquals(receivers, shadowOf(main.getApplication()).getRegisteredReceivers().size());
 		ActivityController<BuyCarActivity> buyTab = Robolectric.buildActivity(BuyCarActivity.class,
 				shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent()).setup();
 		BuyCarActivity buy = buyTab.get();
@@ -587,6 +600,22 @@ public class BuyJobsTest extends AppTestBase {
 		GetBuyCarAct again = next(buy);
 		click(again, R.id.btn_navigate_right);
 		assertEquals("请选择车辆所在地", ShadowToast.getTextOfLatestToast());
+
+		// another series without a network: the year list stops its spinner and shows no years of the last series
+		clickRow((ListView) again.findViewById(R.id.publish_cornerlistview), 1);
+		SeriesActivity other = pickSeries(again, 4, 1, 2);
+		NetworkInfo net = network(null);
+		YearActivity none = next(other);
+		network(net);
+		assertEquals(View.GONE, none.findViewById(R.id.progress_bar).getVisibility());
+		assertEquals(1, ((ListView) none.findViewById(R.id.brand_listview)).getAdapter().getCount());
+
+		// the form left before the first location fix: its receiver goes and the location service stops
+		while (shadowOf(main.getApplication()).getNextStoppedService() != null);
+		int receivers = shadowOf(main.getApplication()).getRegisteredReceivers().size();
+		Robolectric.buildActivity(GetBuyCarAct.class).setup().pause().stop().destroy();
+		assertEquals(receivers, shadowOf(main.getApplication()).getRegisteredReceivers().size());
+		assertEquals(LocationService.class.getName(), shadowOf(main.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
 
 	/** J13 refusals: a location without its area, a brand without its configuration, a price above 400 (万元). */
