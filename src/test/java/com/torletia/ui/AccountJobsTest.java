@@ -31,8 +31,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.graphics.Bitmap;
@@ -164,18 +162,6 @@ public class AccountJobsTest extends AppTestBase {
 			}
 		}.execute();
 		waitUntil(done::get);
-	}
-
-	/** Runs the action while the device has no network, then gives the network back. */
-	private static void offline(Runnable action) {
-		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		NetworkInfo was = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		try {
-			action.run();
-		} finally {
-			shadowOf(cm).setActiveNetworkInfo(was);
-		}
 	}
 
 	/** Shows the last row of the list and stops scrolling there. */

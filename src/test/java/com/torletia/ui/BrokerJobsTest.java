@@ -38,8 +38,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -135,18 +133,6 @@ public class BrokerJobsTest extends AppTestBase {
 	static void tap(ListView lv, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
 		lv.performItemClick(lv.getChildAt(position - lv.getFirstVisiblePosition()), position, 0);
-	}
-
-	/** Runs the step with the device offline. */
-	static void offline(Runnable step) {
-		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		try {
-			step.run();
-		} finally {
-			shadowOf(cm).setActiveNetworkInfo(net);
-		}
 	}
 
 	/** Scrolls a list to its last row. */
