@@ -130,7 +130,7 @@ public class CarServer {
 	private long seq;
 	/** The text parts of the last request on each path, as received. */
 	public final Map<String, Map<String, List<String>>> received = Collections.synchronizedMap(new HashMap<String, Map<String, List<String>>>());
-	/** The version version_url announces; the app offers an update when its own versionName sorts lower. */
+	/** The version version_url announces; the app offers an update when its own versionName is older (compared part by part). */
 	public volatile String version = System.getProperty("stubserver.version", "1.0");
 
 	public static void main(String[] args) throws IOException {
