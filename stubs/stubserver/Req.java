@@ -86,12 +86,6 @@ final class Req {
 		return -1;
 	}
 
-	/** Every value sent under this name, in order. */
-	List<String> all(String name) {
-		List<String> l = params.get(name);
-		return l == null ? new ArrayList<String>() : l;
-	}
-
 	/** The last value, trimmed; null when absent, empty or the text "null". */
 	String p(String name) {
 		List<String> l = params.get(name);

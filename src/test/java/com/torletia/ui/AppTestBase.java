@@ -93,15 +93,21 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Runs the step while the device has no network, then gives the network back. */
-	protected static void offline(Runnable step) {
+	/** Sets the device's network (null: none) and returns the one it had. */
+	protected static NetworkInfo network(NetworkInfo info) {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 		NetworkInfo was = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return was;
+	}
+
+	/** Runs the step while the device has no network, then gives the network back. */
+	protected static void offline(Runnable step) {
+		NetworkInfo was = network(null);
 		try {
 			step.run();
 		} finally {
-			shadowOf(cm).setActiveNetworkInfo(was);
+			network(was);
 		}
 	}
 

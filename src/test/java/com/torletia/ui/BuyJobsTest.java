@@ -47,7 +47,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -802,14 +801,6 @@ public class BuyJobsTest extends AppTestBase {
 			}
 		}
 		return false;
-	}
-
-	/** Sets the device's network (null: none) and returns the one it had. */
-	static NetworkInfo network(NetworkInfo info) {
-		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		NetworkInfo was = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(info);
-		return was;
 	}
 
 	static ListView list(Activity a, int id) {
