@@ -1,5 +1,6 @@
 package com.torletia.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -202,7 +203,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 		loaderStack = new HashMap<Integer, AsynLoader>();
 		this.inflater = getLayoutInflater();
 		// "window" is the value of Context.WINDOW_SERVICE.
-		mWindowManager = (WindowManager) getSystemService("window");
+		mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		mLayoutInflater = LayoutInflater.from(this);
 		// 添加车品牌activity
 		CarApp.addBrandActivity(BrandActivity.this);

@@ -227,7 +227,7 @@ public class EditUserInfoActivity extends BaseActivity implements  View.OnClickL
 		try {
 			// A failed load, or an empty or missing msg, is treated as a network failure.
 			if (result == 0 && this.result!=null&&!"".equals(this.result)) {
-				Toast.makeText(EditUserInfoActivity.this, this.result, 0).show();
+				Toast.makeText(EditUserInfoActivity.this, this.result, Toast.LENGTH_SHORT).show();
 				// Only result_code "0" counts as success; any other code shows msg and keeps the
 				// screen open.
 				if ("0".equals(result_code)) {
@@ -252,11 +252,11 @@ public class EditUserInfoActivity extends BaseActivity implements  View.OnClickL
 
                 }
 			}else {
-				Toast.makeText(EditUserInfoActivity.this, "网络异常", 0).show();
+				Toast.makeText(EditUserInfoActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(EditUserInfoActivity.this, "网络异常", 0).show();
+			Toast.makeText(EditUserInfoActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override

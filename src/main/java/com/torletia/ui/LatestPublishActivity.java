@@ -333,7 +333,7 @@ public class LatestPublishActivity extends BaseActivity implements View.OnClickL
 		case 103:
 			try {
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(LatestPublishActivity.this, "网络无法连接", 0).show();
+				Toast.makeText(LatestPublishActivity.this, "网络无法连接", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

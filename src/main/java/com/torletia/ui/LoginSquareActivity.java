@@ -203,14 +203,14 @@ public class LoginSquareActivity extends BaseActivity implements View.OnClickLis
 		mDialogUtil.dismissDialog();
 		// A failed load logs nobody in: the fields still hold the last reply.
 		if (_result != 0) {
-			Toast.makeText(LoginSquareActivity.this, R.string.netResLinkdeFail, 0).show();
+			Toast.makeText(LoginSquareActivity.this, R.string.netResLinkdeFail, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// A user_type of "6" is refused before result_code is looked at. Otherwise "0" counts as
 		// success, and any other code shows the server's msg.
 		if (!"6".equals(user_type)) {
 			if ("0".equals(result_code)) {
-			Toast.makeText(LoginSquareActivity.this, "登录成功", 0).show();
+			Toast.makeText(LoginSquareActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 				// 缓存用户信息
 			MainActivity.mEditor.putString("user_id", user_id);
 				MainActivity.mEditor.putString("mobile", mobile);
@@ -221,10 +221,10 @@ public class LoginSquareActivity extends BaseActivity implements View.OnClickLis
 				SharedPrefrenceDataUtils.writeLoadData(this, username, user_id, user_type, username);
 				MainActivity.setAdminTab();
 			} else {
-				Toast.makeText(LoginSquareActivity.this, result, 0).show();
+				Toast.makeText(LoginSquareActivity.this, result, Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(LoginSquareActivity.this, "用户类型错误", 0).show();
+			Toast.makeText(LoginSquareActivity.this, "用户类型错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -287,7 +287,7 @@ public class LoginSquareActivity extends BaseActivity implements View.OnClickLis
 			showChooseDialog(childItem, "请选择");
 			break;
 		case R.id.conference_tv:
-			Toast.makeText(this, "开发中，敬请期待..", 0).show();
+			Toast.makeText(this, "开发中，敬请期待..", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.btn_navigate_left:
 			MainActivity.setMain();

@@ -191,7 +191,7 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
 							listDatas = JsonUtils.getDataFromJsonStr(result, null);						
 							// A null or empty parse result is treated as a failed change.
 							if(listDatas==null||listDatas.size()==0){//解析失败
-								Toast.makeText(getApplicationContext(), R.string.modifyFail, 0).show();
+								Toast.makeText(getApplicationContext(), R.string.modifyFail, Toast.LENGTH_SHORT).show();
 							}else{//获取到返回信息
 								//msg是返回信息
 								//ok表示修改成功
@@ -199,7 +199,7 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
 								// Success requires the first map's "msg" to trim to "ok", ignoring
 								// case. Any other msg is shown to the user as is.
 								if(resutMap.get("msg")!=null&&resutMap.get("msg").trim().equalsIgnoreCase("ok")){//修改成功
-									Toast.makeText(getApplicationContext(), R.string.modifySuccess, 0).show();
+									Toast.makeText(getApplicationContext(), R.string.modifySuccess, Toast.LENGTH_SHORT).show();
 									super.onPostExecute(result);
 								}else{//修改失败
 									Toast.makeText(getApplicationContext(), resutMap.get("msg"), Toast.LENGTH_SHORT).show();

@@ -252,7 +252,7 @@ public class MorePublishInfoActivity extends BaseActivity implements
 				CarInfoEditActivity.post_more_dataList[i] = post_more_dataList[i];
 			}
 			Toast.makeText(this,
-					getResources().getString(R.string.add_info_success), 0)
+					getResources().getString(R.string.add_info_success), Toast.LENGTH_SHORT)
 					.show();
 			finish();
 			break;

@@ -273,7 +273,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
 		// Both codes show the same toast. Duration 0 is Toast.LENGTH_SHORT.
 		case -1:
 			try {
-				Toast.makeText(MyEvaluationActivity.this, "网络无法连接", 0).show();
+				Toast.makeText(MyEvaluationActivity.this, "网络无法连接", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -285,7 +285,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 		// Both codes show the same toast. Duration 0 is Toast.LENGTH_SHORT.
 		case -1:
 			try {
-				Toast.makeText(MyPublishActivity.this, "网络无法连接", 0).show();
+				Toast.makeText(MyPublishActivity.this, "网络无法连接", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -315,7 +315,7 @@ public class NewBuyActivity extends BaseActivity implements View.OnClickListener
 		case -1:
 			try {
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "网络无法连接",0).show();
+				Toast.makeText(this, "网络无法连接",Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

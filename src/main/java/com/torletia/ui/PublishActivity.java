@@ -282,7 +282,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			
 			if (picIV1Bitmap==null&&picIV2Bitmap==null&&picIV3Bitmap==null&&picIV4Bitmap==null&&picIV5Bitmap==null&&picIV6Bitmap==null) {
 				//没有图片时，条条件件不满足
-				Toast.makeText(this, "至少上传一张照片", 0).show();
+				Toast.makeText(this, "至少上传一张照片", Toast.LENGTH_SHORT).show();
 			}else{
 				
 				if(picIV1Bitmap!=null){
@@ -306,11 +306,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 				
 				
 				if (provinceId==null||provinceId.equals("")||cityId==null||cityId.equals("")||areaId==null||areaId.equals("")) {
-					Toast.makeText(this, "请选择车辆所在地", 0).show();
+					Toast.makeText(this, "请选择车辆所在地", Toast.LENGTH_SHORT).show();
 				}else{
 					
 					if (brandId==null||brandId.equals("")||brandSeriesId==null||brandSeriesId.equals("")||brandConfigId==null||brandConfigId.equals("")) {
-						Toast.makeText(this, "请选择品牌车系", 0).show();
+						Toast.makeText(this, "请选择品牌车系", Toast.LENGTH_SHORT).show();
 					}else{
 						
 						// Placeholder texts become null so that a row the user never touched
@@ -324,7 +324,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 						
 						//必选(2,3,4,6,14,15,17)
 						if(post_dataList[2]==null||post_dataList[2].equals("")||post_dataList[3]==null||post_dataList[3].equals("")||post_dataList[4]==null||post_dataList[4].equals("")||post_dataList[6]==null||post_dataList[6].equals("")||post_dataList[14]==null||post_dataList[14].equals("")||post_dataList[15]==null||post_dataList[15].equals("")||post_dataList[17]==null||post_dataList[17].equals("")){
-							Toast.makeText(this, "缺少必填项", 0).show();
+							Toast.makeText(this, "缺少必填项", Toast.LENGTH_SHORT).show();
 						}else {
 							
 							// Price is in units of ten thousand yuan, so a value above 400 stops
@@ -336,7 +336,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 							if(price!=null&&!price.equals("")){
 								
 								if (".".equals(price)) {
-									Toast.makeText(this, "车辆价格有误，请重新输入", 0).show();
+									Toast.makeText(this, "车辆价格有误，请重新输入", Toast.LENGTH_SHORT).show();
 								}else if (Float.valueOf(price)>400) {
 									AlertDialog.Builder mBuilder  = new AlertDialog.Builder(this);
 									mBuilder.setTitle("温馨提示：");
@@ -726,7 +726,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			savePic(is, picName);
 			
 		}else {
-			Toast.makeText(this, "无图片可处理", 0).show();
+			Toast.makeText(this, "无图片可处理", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

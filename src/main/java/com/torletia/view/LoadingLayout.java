@@ -49,8 +49,8 @@ public class LoadingLayout extends FrameLayout {
 			String refreshingLabel) {
 		super(context);
 		this.context=context;
-		// Mode 0 is MODE_PRIVATE. Update times are stored in this file under dateKey.
-		spf = context.getSharedPreferences(PREFRENCES_DATA_UPDATETIME_KEY, 0);
+		// Update times are stored in this file under dateKey.
+		spf = context.getSharedPreferences(PREFRENCES_DATA_UPDATETIME_KEY, Context.MODE_PRIVATE);
 		ViewGroup header = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header, this);
 		headerText = (TextView) header.findViewById(R.id.pull_to_refresh_text);
 		headerImage = (ImageView) header.findViewById(R.id.pull_to_refresh_image);

@@ -107,7 +107,7 @@ public class BuyCarAdapter extends BaseAdapter {
 				Toast.makeText(
 						mContext,
 						mContext.getResources().getString(
-								R.string.network_can_not_connect), 0).show();
+								R.string.network_can_not_connect), Toast.LENGTH_SHORT).show();
 			}
 
 		}
