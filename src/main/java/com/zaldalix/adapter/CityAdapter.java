@@ -82,13 +82,13 @@ public class CityAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Always returns the province at that index, whatever the current level.
-		return dataList.get(arg0);
+		return dataList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -97,7 +97,7 @@ public class CityAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(int index, View view, ViewGroup arg2) {
+	public View getView(int index, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if(view == null) {
 			view = inflater.inflate(R.layout.location_list_item, null);

@@ -123,7 +123,7 @@ public class CollectionAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int p, View v, ViewGroup list) {
+	public View getView(final int p, View v, ViewGroup parent) {
 		Favorites favorites;
 		if (v == null) {
 			v = inflater.inflate(R.layout.collection_layout_item, null);
