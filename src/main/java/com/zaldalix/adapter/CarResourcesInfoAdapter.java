@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.zaldalix.constance.ListConstance;
 import com.zaldalix.modle.CarResourcesInfo;
 import com.torletia.ui.R;
 
@@ -74,7 +75,7 @@ public class CarResourcesInfoAdapter extends BaseAdapter {
 		holder.car_resources_item_title.setText(listItemName[position]);
 				
 		// The description row shows its own label inside the text
-		if(position == 13)
+		if(position == ListConstance.CAR_RESOURCES_DESC)
 			holder.car_resources_item_title.setVisibility(View.GONE);
 		else
 			holder.car_resources_item_title.setVisibility(View.VISIBLE);
@@ -83,10 +84,10 @@ public class CarResourcesInfoAdapter extends BaseAdapter {
 			// The case numbers must follow the order of the entries in car_resources_info.
 			// Reordering that array means reordering these cases.
 			switch(position) {
-			case 0:
+			case ListConstance.CAR_RESOURCES_LOCATION:
 				holder.car_resources_item.setText(mCarResourcesInfo.getManager_city_name());
 				break;
-			case 1:
+			case ListConstance.CAR_RESOURCES_TYPE:
 				// Code fields are parsed as an index into the matching string array, so car_type
 				// "2" shows carType[2]. A non-numeric or out-of-range code is caught here and the
 				// row text is left unchanged.
@@ -97,10 +98,10 @@ public class CarResourcesInfoAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}				
 				break;
-			case 2:
+			case ListConstance.CAR_RESOURCES_SHANGPAI:
 				holder.car_resources_item.setText(mCarResourcesInfo.getShangpai());
 				break;
-			case 3:
+			case ListConstance.CAR_RESOURCES_FIRST_HAND:
 				// Only "0" and "1" set the text. Any other value leaves whatever the view already
 				// shows.
 				if("0".equals(mCarResourcesInfo.getFisrt_hand()))
@@ -108,10 +109,10 @@ public class CarResourcesInfoAdapter extends BaseAdapter {
 				else if("1".equals(mCarResourcesInfo.getFisrt_hand()))
 					holder.car_resources_item.setText("是");
 				break;
-			case 4:
+			case ListConstance.CAR_RESOURCES_LICHEN:
 				holder.car_resources_item.setText(mCarResourcesInfo.getLichen());
 				break;
-			case 5:
+			case ListConstance.CAR_RESOURCES_GEARSHIFT:
 				String gearbox[] = mContext.getResources().getStringArray(R.array.publish_act_vehicle_gearbox_str_array);
 				try {
 					holder.car_resources_item.setText(gearbox[Integer.parseInt(mCarResourcesInfo.getGearshift_mehtod())]);
@@ -119,7 +120,7 @@ public class CarResourcesInfoAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}							
 				break;
-			case 6:
+			case ListConstance.CAR_RESOURCES_PRICE:
 				// A price of "0" shows the fixed negotiable label. Any other value is shown with
 				// the unit suffix appended, so "12" becomes "12" plus the suffix.
 				if("0".equals(mCarResourcesInfo.getPrice()))
@@ -127,10 +128,10 @@ public class CarResourcesInfoAdapter extends BaseAdapter {
 				else
 					holder.car_resources_item.setText(mCarResourcesInfo.getPrice() + "万元");
 				break;
-			case 7:
+			case ListConstance.CAR_RESOURCES_COLOR:
 				holder.car_resources_item.setText(mCarResourcesInfo.getColor());
 				break;
-			case 8:
+			case ListConstance.CAR_RESOURCES_USE_PROPERTIES:
 				String use[] = mContext.getResources().getStringArray(R.array.publish_act_vehicle_use_str_array);
 				try {
 					// These codes are 1-based: code 1 maps to use[0] and code 4 to use[3]. Code 0
@@ -159,7 +160,7 @@ public class CarResourcesInfoAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}							
 				break;
-			case 9:
+			case ListConstance.CAR_RESOURCES_EMISSION:
 				String emission[] = mContext.getResources().getStringArray(R.array.publish_act_vehicle_emission_str_array);
 				try {
 					holder.car_resources_item.setText(emission[Integer.parseInt(mCarResourcesInfo.getEmission_standard())]);
@@ -167,13 +168,13 @@ public class CarResourcesInfoAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}				
 				break;
-			case 10:
+			case ListConstance.CAR_RESOURCES_BAOXIAN:
 				holder.car_resources_item.setText(mCarResourcesInfo.getBao_xian_date());
 				break;
-			case 11:
+			case ListConstance.CAR_RESOURCES_NIANJIAN:
 				holder.car_resources_item.setText(mCarResourcesInfo.getNian_jian_date());
 				break;
-			case 12:
+			case ListConstance.CAR_RESOURCES_WAIQIAN:
 				String waiqian[] = mContext.getResources().getStringArray(R.array.publish_act_vehicle_move_str_array);			
 				try {
 					holder.car_resources_item.setText(waiqian[Integer.parseInt(mCarResourcesInfo.getWaiqian())]);
@@ -181,7 +182,7 @@ public class CarResourcesInfoAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				break;
-			case 13:
+			case ListConstance.CAR_RESOURCES_DESC:
 				holder.car_resources_item.setText("车况介绍：\n" + mCarResourcesInfo.getDesc());
 				break;
 			default:

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.zaldalix.constance.GetBuyCarActLVitemConstance;
 import com.torletia.ui.R;
 
 /**
@@ -61,46 +62,46 @@ public class GetBuyCarListAdapter extends BaseAdapter {
 		// Positions are tied to the order of entries in the label array, so reordering that
 		// resource means updating these cases. Positions not listed keep their layout defaults.
 		switch (position) {
-		case 0:
-		case 1:
+		case GetBuyCarActLVitemConstance.VEHICLE_CITY:
+		case GetBuyCarActLVitemConstance.VEHICLE_BRAND:
 			itemContent.setCompoundDrawables(null, null, null, null);
 			rightTV.setText("");
 			break;
 
-		case 2:
+		case GetBuyCarActLVitemConstance.PRICE:
 			itemContent.setCompoundDrawables(null, null, null, null);
 			rightTV.setBackgroundDrawable(null);
 			rightTV.setText("万元");
 			break;
-		case 4:
+		case GetBuyCarActLVitemConstance.TOTAL_MILEAGE:
 			rightTV.setBackgroundDrawable(null);
 			break;
-		case 6:
+		case GetBuyCarActLVitemConstance.YEAR:
 			starTV.setVisibility(View.INVISIBLE);
 			rightTV.setBackgroundDrawable(null);
 			starTV.setVisibility(View.INVISIBLE);
 			rightTV.setText("年份");
 			break;
-		case 10:
+		case GetBuyCarActLVitemConstance.ADDRES:
 			rightTV.setBackgroundDrawable(null);
 			starTV.setVisibility(View.INVISIBLE);
 			rightTV.setText("");
 			break;
-		case 3:
-		case 5:
+		case GetBuyCarActLVitemConstance.COLOR:
+		case GetBuyCarActLVitemConstance.VEHICLE_STATUS:
 			itemContent.setCompoundDrawables(null, null, null, null);
 			starTV.setVisibility(View.INVISIBLE);
 			rightTV.setText("");
 			break;
-		case 8:
+		case GetBuyCarActLVitemConstance.CONTACTOR:
 			rightTV.setCompoundDrawables(null, null, null, null);
 			rightTV.setText("");
 			break;
-		case 9:
+		case GetBuyCarActLVitemConstance.PHONE:
 			rightTV.setCompoundDrawables(null, null, null, null);
 			rightTV.setText("");
 			break;
-		case 7:
+		case GetBuyCarActLVitemConstance.USE:
 			itemContent.setCompoundDrawables(null, null, null, null);
 			rightTV.setCompoundDrawables(null, null, null, null);
 			starTV.setVisibility(View.INVISIBLE);

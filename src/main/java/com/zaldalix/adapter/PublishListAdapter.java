@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.zaldalix.constance.PublishActListItemConstance;
 import com.torletia.ui.R;
 
 /**
@@ -58,47 +59,47 @@ public class PublishListAdapter extends BaseAdapter {
 		itemContent.setText(dataList[position]);
 		// each row position shows its own combination of star, drawable and right-hand label
 		switch (position) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
+		case PublishActListItemConstance.VEHICLE_CITY:
+		case PublishActListItemConstance.VEHICLE_BRAND:
+		case PublishActListItemConstance.VEHICLE_TYPE:
+		case PublishActListItemConstance.REGISTER_DATE:
+		case PublishActListItemConstance.NEW_VEHICLE:
 			itemContent.setCompoundDrawables(null, null, null, null);
 			rightTV.setText("");
 			break;
 
-		case 5:
+		case PublishActListItemConstance.TOTAL_MILEAGE:
 			starTV.setVisibility(View.INVISIBLE);
 			rightTV.setBackgroundDrawable(null);
 			break;
-		case 6:
+		case PublishActListItemConstance.GEARBOX:
 			itemContent.setCompoundDrawables(null, null, null, null);
 			rightTV.setText("");
 			break;
-		case 7:
+		case PublishActListItemConstance.PRICE:
 			starTV.setVisibility(View.INVISIBLE);
 			rightTV.setBackgroundDrawable(null);
 			rightTV.setText("万元");
 			break;
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
+		case PublishActListItemConstance.COLOR:
+		case PublishActListItemConstance.USE:
+		case PublishActListItemConstance.EMISSION:
+		case PublishActListItemConstance.INSURANCE_VALID_DATE:
+		case PublishActListItemConstance.YEAR_INSPECT_DATE:
+		case PublishActListItemConstance.MOVE:
 			itemContent.setCompoundDrawables(null, null, null, null);
 			starTV.setVisibility(View.INVISIBLE);
 			rightTV.setText("");
 			break;
-		case 14:
-		case 15:
+		case PublishActListItemConstance.CONTACTOR:
+		case PublishActListItemConstance.PHONE:
 			rightTV.setVisibility(View.INVISIBLE);
 			break;
-		case 16:
+		case PublishActListItemConstance.ADDRES:
 			starTV.setVisibility(View.INVISIBLE);
 			rightTV.setVisibility(View.INVISIBLE);
 			break;
-		case 17:
+		case PublishActListItemConstance.OUTPUT_VOLUME:
 			rightTV.setVisibility(View.VISIBLE);
 			rightTV.setBackgroundDrawable(null);
 			rightTV.setText("升");
