@@ -36,7 +36,7 @@ public class DialogUtil {
 		{
 		// The progress dialog is indeterminate and cancelable, and it ignores the title. If show
 		// throws, mProgressDialog stays null and dismissDialog has nothing to close.
-		case 0:
+		case PROGRESS_DIALOG:
 			try{
 				mProgressDialog=ProgressDialog.show(mContext, "", message, true, true);
 			}catch(Exception e){
@@ -44,7 +44,7 @@ public class DialogUtil {
 			}
 			break;
 		// Both buttons only close the dialog. It is not stored, so dismissDialog cannot close it.
-		case 1:
+		case CONFIRM_DIALOG:
 			mBuilder=new AlertDialog.Builder(mContext);
 			mBuilder.setTitle(title).setMessage(message).setPositiveButton(mContext.getResources()
 					.getString(R.string.txt_define), new DialogInterface.OnClickListener() {
