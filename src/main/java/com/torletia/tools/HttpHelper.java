@@ -214,7 +214,7 @@ public class HttpHelper {
 					httpResponse.getEntity().getContent(), "UTF-8"));
 
 			for (String line = null; (line = reader.readLine()) != null;) {
-				result = result.append(line);
+				result.append(line);
 			}
 			Log.d("Utils", result.toString());
 		} catch (Exception e) {
@@ -322,7 +322,7 @@ public class HttpHelper {
 			// 得到响应码
 			int res = conn.getResponseCode();
 			// HttpURLConnection reports -1 when the response has no valid status line.
-			if (res == 200 || res == -1) {
+			if (res == HttpURLConnection.HTTP_OK || res == -1) {
 				InputStreamReader reader = new InputStreamReader(conn
 						.getInputStream(), "utf-8");
 				bufferReader = new BufferedReader(reader);
@@ -383,7 +383,7 @@ public class HttpHelper {
 		connectivityManager = (ConnectivityManager) con
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-		if (networkInfo == null || networkInfo.isAvailable() == false) {
+		if (networkInfo == null || !networkInfo.isAvailable()) {
 			Toast.makeText(con,
 					con.getResources().getString(R.string.network_can_not_connect),
 					Toast.LENGTH_LONG).show();

@@ -136,8 +136,7 @@ public class JsonUtils {
 				JSONObject arrayObj = jsonArray.optJSONObject(i);
 				list.add(getJsonMap(arrayObj));
 			}
-		}else
-			return list;
+		}
 		return list;
 	}
 
@@ -368,11 +367,9 @@ public class JsonUtils {
 			return data;
 		}
 		data = new HashMap<String, String>();
-		@SuppressWarnings("unchecked")
-		Iterator<String> itr = (Iterator<String>) arrayObj.keys();
+		Iterator<String> itr = arrayObj.keys();
 		while(itr.hasNext()) {
-			// Appending "" makes sure the key is a String whatever the iterator yields.
-			String key = itr.next() + "";
+			String key = itr.next();
 			try {
 				data.put(key, arrayObj.getString(key));
 			} catch (JSONException e) {
@@ -403,7 +400,7 @@ public class JsonUtils {
 				JSONObject jsonObject3 = jsonObject2.getJSONObject("series_list");
 				Iterator<String> keyIterator = jsonObject3.keys();
 				while (keyIterator.hasNext()) {
-					String key = (String) keyIterator.next();
+					String key = keyIterator.next();
 					JSONArray jsonArray3 = jsonObject3.getJSONArray(key);
 					ArrayList<SeriesTypeInfo> seriesTypeInfoList = new ArrayList<SeriesTypeInfo>();
 					for (int j = 0; j < jsonArray3.length(); j++) {
@@ -446,7 +443,7 @@ public class JsonUtils {
 
 			Iterator<String> keyIterator = jsonObject2.keys();
 			while (keyIterator.hasNext()) {
-				String key = (String) keyIterator.next();
+				String key = keyIterator.next();
 				JSONArray jsonArray3 = jsonObject2.getJSONArray(key);
 				ArrayList<BrandSeriesInfo> brandSeriesInfoList = new ArrayList<BrandSeriesInfo>();
 				for (int j = 0; j < jsonArray3.length(); j++) {
@@ -511,9 +508,7 @@ public class JsonUtils {
 			e.printStackTrace();
 		}
 		// Built outside the try so the method always returns an object.
-		NewVersion newVersionInfo=new NewVersion(version, version_connect);
-		
-		return newVersionInfo;
+		return new NewVersion(version, version_connect);
 	}
 	
 	
@@ -680,11 +675,11 @@ public class JsonUtils {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Log.i("JsonUtils", e.getMessage());
+			Log.i(TAG, e.getMessage());
 		}
 		// Logs the count that was actually parsed. This can be smaller than the array length when
 		// an item failed.
-		Log.i("JsonUtils", "dataList.size="+dataList.size());
+		Log.i(TAG, "dataList.size="+dataList.size());
 
 		return dataList;
 		
