@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zaldalix.modle.AreaInfo;
-import com.zaldalix.modle.CityInfo;
 import com.zaldalix.modle.ProvinceInfo;
 import com.torletia.ui.R;
 
@@ -72,7 +70,7 @@ public class CityAdapter extends BaseAdapter {
 				i = dataList.get(province).getCityList().size();
 				break;
 			case AREA:
-				i = ((CityInfo) dataList.get(province).getCityList().get(city)).getAreaList().size();
+				i = dataList.get(province).getCityList().get(city).getAreaList().size();
 				break;
 			default:
 				break;
@@ -113,11 +111,10 @@ public class CityAdapter extends BaseAdapter {
 			holder.cityName.setText(dataList.get(index).getProvinceName());			
 			break;
 		case CITY:
-			// The casts require getCityList() to hold CityInfo and getAreaList() to hold AreaInfo.
-			holder.cityName.setText(((CityInfo) dataList.get(province).getCityList().get(index)).getCityName());
+			holder.cityName.setText(dataList.get(province).getCityList().get(index).getCityName());
 			break;
 		case AREA:
-			holder.cityName.setText(((AreaInfo) ((CityInfo) dataList.get(province).getCityList().get(city)).getAreaList().get(index)).getAreaName());			
+			holder.cityName.setText(dataList.get(province).getCityList().get(city).getAreaList().get(index).getAreaName());			
 			break;
 		default:
 			break;
@@ -126,7 +123,7 @@ public class CityAdapter extends BaseAdapter {
 		return view;
 	}
 	
-	public void setData(ArrayList<ProvinceInfo> carCategoryInfoList) {
-		dataList = carCategoryInfoList;
+	public void setData(ArrayList<ProvinceInfo> list) {
+		dataList = list;
     }
 }
