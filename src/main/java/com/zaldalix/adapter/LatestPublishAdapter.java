@@ -99,7 +99,6 @@ public class LatestPublishAdapter extends BaseAdapter {
 					+ mMyPublishItem.getBrand_name()
 					+ mMyPublishItem.getBrand_series_name());
 			mViewHolder.price_tv.setText(mMyPublishItem.getPrice() + "万");
-			mMyPublishItem.getLichen();
 			mViewHolder.lichen_tv.setText("里程：" + mMyPublishItem.getLichen()
 					+ "公里");
 			// These two labels are shown without values.

@@ -95,7 +95,6 @@ public class MyPublishAdapter extends BaseAdapter {
 					+ mMyPublishItem.getBrand_name()
 					+ mMyPublishItem.getBrand_series_name());
 			mViewHolder.price_tv.setText(mMyPublishItem.getPrice() + "万");
-			mMyPublishItem.getLichen();
 			mViewHolder.lichen_tv.setText("里程：" + mMyPublishItem.getLichen()
 					+ "公里");
 			// These labels are shown without values.
