@@ -145,11 +145,8 @@ public class BuyAuctionCar {
         return lichen;
     }
 
-    /**
-     * Stores into lichen, whatever the parameter is called.
-     */
-    public void setLichen(String licen) {
-        this.lichen = licen;
+    public void setLichen(String lichen) {
+        this.lichen = lichen;
     }
 
     public String getPrice() {

@@ -28,10 +28,9 @@ public class ChengJiaoInfo {
         }
 
         /**
-         * Fourteen strings assigned by position. The mageer_id parameter fills manager_id, and img
-         * comes last.
+         * Fourteen strings assigned by position, with img last.
          */
-        public ChengJiaoInfo(String title, String shangpai, String trade_mobile, String id, String trade_address, String trade_date, String manager_name, String manager_mobile, String price, String trade_money, String lichen, String trade_name, String mageer_id,String img) {
+        public ChengJiaoInfo(String title, String shangpai, String trade_mobile, String id, String trade_address, String trade_date, String manager_name, String manager_mobile, String price, String trade_money, String lichen, String trade_name, String manager_id,String img) {
             this.title = title;
             this.shangpai = shangpai;
             this.trade_mobile = trade_mobile;
@@ -44,7 +43,7 @@ public class ChengJiaoInfo {
             this.trade_money = trade_money;
             this.lichen = lichen;
             this.trade_name = trade_name;
-            this.manager_id = mageer_id;
+            this.manager_id = manager_id;
             this.img = img;
         }
 
@@ -154,7 +153,7 @@ public class ChengJiaoInfo {
         }
 
         /**
-         * Returns the value stored through the constructor's mageer_id argument or through
+         * Returns the value stored through the constructor's manager_id argument or through
          * setManager_id.
          */
         public String getManager_id(){

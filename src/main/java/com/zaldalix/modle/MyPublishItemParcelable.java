@@ -254,11 +254,11 @@ public class MyPublishItemParcelable implements Parcelable {
 	}
 
 	/**
-	 * The flags argument i does not change what is written. Adding a field means adding it at the
+	 * The flags argument does not change what is written. Adding a field means adding it at the
 	 * same position here and in the Parcel constructor.
 	 */
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		/** 保存属性到parcel容器内，待取出时，顺序要一致 **/
 		parcel.writeString(manager_city_name);
 		parcel.writeInt(manager_level);
