@@ -552,7 +552,7 @@ public class JsonUtils {
 	 */
 	public ArrayList<ProvinceInfo> getLocation(String data) {
 		ArrayList<ProvinceInfo> provincedataList = new ArrayList<ProvinceInfo>();	
-		ProvinceInfo privinceInfo=null;
+		ProvinceInfo provinceInfo=null;
 		CityInfo cityInfo=null;
 		AreaInfo areaInfo=null;
 		try {
@@ -562,9 +562,9 @@ public class JsonUtils {
 			// one area list drops that whole province and every province after it.
 			for (int i = 0; i < jsonArray1.length(); i++) {
 				 JSONObject jsonObject2 = (JSONObject) jsonArray1.opt(i);
-				 privinceInfo= new ProvinceInfo();
-				 privinceInfo.setProvinceId(jsonObject2.getString("id"));
-				 privinceInfo.setProvinceName(jsonObject2.getString("n"));
+				 provinceInfo= new ProvinceInfo();
+				 provinceInfo.setProvinceId(jsonObject2.getString("id"));
+				 provinceInfo.setProvinceName(jsonObject2.getString("n"));
 				 
 				  JSONArray jsonArray2 = jsonObject2.getJSONArray("city_list");
 				  ArrayList<CityInfo> citydataList = new ArrayList<CityInfo>();
@@ -589,8 +589,8 @@ public class JsonUtils {
 					  cityInfo.setAreaList(areadataList);
 					  citydataList.add(cityInfo);
 				 }
-				  privinceInfo.setCityList(citydataList);			
-			 provincedataList.add(privinceInfo);
+				  provinceInfo.setCityList(citydataList);			
+			 provincedataList.add(provinceInfo);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
