@@ -161,7 +161,7 @@ public class MyLinearLayout extends LinearLayout {
 		if (fy > 0) {
 			mScroller.startScroll(0, 0, 0, fy, 1500);
 		} else if (fy < 0) {
-			mScroller.startScroll(0, +(-fy), 0, fy, 1500);
+			mScroller.startScroll(0, -fy, 0, fy, 1500);
 		}
 		invalidate();
 	}

@@ -20,7 +20,7 @@ public class MyPagerView extends ViewGroup {
 
 	/** Called once a scroll to a new page has settled. */
 	public interface ScrollComplete {
-		public void pageHasChanged(int currectPage);
+		public void pageHasChanged(int currentPage);
 	}
 
 	/** Called as soon as the current page changes. */
