@@ -111,17 +111,17 @@ public class SetHeightTool {
 
 	public static int getListiewHeight(ListView mListView) {
 		ListAdapter mListAdapter = mListView.getAdapter();
-		View gvItem = null;
-		int gvHeight = 0;
+		View listViewItem = null;
+		int itemsHeight = 0;
 
-		int gvItemCount = mListAdapter.getCount();
+		int listViewItemCount = mListAdapter.getCount();
 
-		for (int i = 0; i < gvItemCount; i++) {
-			gvItem = mListAdapter.getView(i, null, mListView);
-			gvItem.measure(0, 0);
-			gvHeight += gvItem.getMeasuredHeight();
+		for (int i = 0; i < listViewItemCount; i++) {
+			listViewItem = mListAdapter.getView(i, null, mListView);
+			listViewItem.measure(0, 0);
+			itemsHeight += listViewItem.getMeasuredHeight();
 		}
-		int listViewHeight = gvHeight
+		int listViewHeight = itemsHeight
 				+ mListView.getDividerHeight() * Math.max(mListAdapter.getCount() - 1, 0);
 
 		return listViewHeight;
@@ -136,18 +136,18 @@ public class SetHeightTool {
 	 */
 	public static int getListViewItemHeight(ListView mListView, int position) {
 		ListAdapter mListAdapter = mListView.getAdapter();
-		int gvHeight = 0;
+		int itemHeight = 0;
 		int listViewItemCount = mListAdapter.getCount(); // listView条目数量
 		// Returns -1 for a position at or past the end. Negative positions go to the adapter
 		// unchecked.
 		if (position < listViewItemCount) {
 			View listViewItem = mListAdapter.getView(position, null, mListView);
 			listViewItem.measure(0, 0);
-			gvHeight = listViewItem.getMeasuredHeight();
+			itemHeight = listViewItem.getMeasuredHeight();
 		} else {
-			gvHeight = -1;
+			itemHeight = -1;
 		}
 
-		return gvHeight;
+		return itemHeight;
 	}
 }
