@@ -79,46 +79,46 @@ public class CarInfoMagAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		try {
-			Favorites favorites;
+			ViewHolder holder;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.carshelvesinfo_item,
 						null);
-				favorites = new Favorites();
-				favorites.age = (TextView) convertView
+				holder = new ViewHolder();
+				holder.age = (TextView) convertView
 						.findViewById(R.id.nianxian);
-				favorites.lichen = (TextView) convertView
+				holder.lichen = (TextView) convertView
 						.findViewById(R.id.licheng);
-				favorites.pic = (ImageView) convertView
+				holder.pic = (ImageView) convertView
 						.findViewById(R.id.carImage);
-				favorites.price = (TextView) convertView
+				holder.price = (TextView) convertView
 						.findViewById(R.id.price);
-				favorites.title = (TextView) convertView.findViewById(R.id.title);
-				convertView.setTag(favorites);
+				holder.title = (TextView) convertView.findViewById(R.id.title);
+				convertView.setTag(holder);
 			} else {
-				favorites = (Favorites) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			favorites.age
+			holder.age
 					.setText(dataList.get(position).getShangpai());
 			if ("0".equals(dataList.get(position).getPrice())) {
-				favorites.price.setText(context.getResources().getString(
+				holder.price.setText(context.getResources().getString(
 						R.string.txt_discuss_personally));
 			} else {
-				favorites.price.setText(dataList.get(position).getPrice()
+				holder.price.setText(dataList.get(position).getPrice()
 						+ context.getResources().getString(R.string.txt_ten_thousand));
 			}
-			favorites.title.setText(dataList.get(position).getTitle());
-			favorites.lichen
+			holder.title.setText(dataList.get(position).getTitle());
+			holder.lichen
 			.setText(dataList.get(position).getLichen());
 			imgUrl = serviceUrl + "/" + dataList.get(position).getImg();
 			imgLoad.displayImage(imgUrl,
-					favorites.pic);
+					holder.pic);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return convertView;
 	}
 
-	class Favorites {
+	class ViewHolder {
 		TextView age;
 		TextView lichen;
 		ImageView pic;
