@@ -136,8 +136,7 @@ public class CarResourcesInfoAdapter extends BaseAdapter {
 				try {
 					// These codes are 1-based: code 1 maps to use[0] and code 4 to use[3]. Code 0
 					// clears the text, and any other number leaves it as it was.
-					int u = Integer.parseInt(mCarResourcesInfo.getCar_use_properties());
-					switch(u) {
+					switch(Integer.parseInt(mCarResourcesInfo.getCar_use_properties())) {
 					case 0:
 						holder.car_resources_item.setText("");
 						break;

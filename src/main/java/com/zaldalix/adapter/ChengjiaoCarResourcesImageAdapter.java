@@ -75,8 +75,7 @@ public class ChengjiaoCarResourcesImageAdapter extends BaseAdapter {
 		Thread th = new Thread(new Runnable() {				
 			@Override
 			public void run() {
-				int item = 0;		
-				for(item = 0; item < data.length ; item++) {
+				for(int item = 0; item < data.length ; item++) {
 					ChengJiaoCarResourcesInfoActivity.mDrawable[item] = new BitmapDrawable(mImageLoader.getBitmap(mContext.getResources().getString(R.string.serviceLink) + data[item]));
 				}
 			}
