@@ -109,7 +109,7 @@ public class SetHeightTool {
 
 	}
 
-	public static int getListiewHeight(ListView mListView) {
+	public static int getListViewHeight(ListView mListView) {
 		ListAdapter mListAdapter = mListView.getAdapter();
 		View listViewItem = null;
 		int itemsHeight = 0;
