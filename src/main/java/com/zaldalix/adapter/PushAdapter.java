@@ -66,7 +66,6 @@ public class PushAdapter extends BaseAdapter {
 		push.content.setText(data.get("content"));
 		push.price.setText(data.get("price"));
 
-		final int pos = position;
 		// The listener is replaced on every bind. A recycled row then opens the car at its current
 		// position, not the one it was first built for.
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +74,7 @@ public class PushAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent it=new Intent(context,CarResourcesInfoActivity.class);
 				// The id is read from the list when the row is clicked and passed as "car_id".
-				it.putExtra("car_id",dataList.get(pos).get("carInfoId"));
+				it.putExtra("car_id",dataList.get(position).get("carInfoId"));
 				context.startActivity(it);
 			}
 		});
