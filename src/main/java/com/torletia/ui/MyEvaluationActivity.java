@@ -78,8 +78,8 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
 		super.bindEvent();
 		btn_navigate_left.setOnClickListener(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 			}
 		});
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -101,7 +101,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
 								getCarListValuePair(),
 								getResources().getString(
 										R.string.my_evaluation_list_url),
-								1203);
+								HttpConstance.MY_EVALUATION);
 					}
 				}
 			}
@@ -123,7 +123,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
 								getCarListValuePair(),
 								getResources().getString(
 										R.string.my_evaluation_list_url),
-								1203);
+								HttpConstance.MY_EVALUATION);
 					}
 				});
 	}
@@ -169,7 +169,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
 
 		asynLoad(getCarListValuePair(),
 				getResources().getString(R.string.my_evaluation_list_url),
-				1203);
+				HttpConstance.MY_EVALUATION);
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
 		int returnCode = 0;
 		if (result != null && !"".equals(result)) {
 			switch (actionType) {
-			case 1203:
+			case HttpConstance.MY_EVALUATION:
 				ArrayList<Evaluation> dataList = mJsonUtils
 						.getMyEvaluationListData(result);
 				Log.i("BaseActivity", "dataList.size=" + dataList.size());
@@ -215,7 +215,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
 				Log.i("BaseActivity",
 						"sumDataCarList.size=" + sumDataCarList.size());
 				if (dataList.size() > 0) {
-					returnCode = 1203;
+					returnCode = HttpConstance.MY_EVALUATION;
 				}
 				break;
 			default:
@@ -252,7 +252,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
 				e.printStackTrace();
 			}
 			break;
-		case 1203:
+		case HttpConstance.MY_EVALUATION:
 			try {
 				Log.i("BaseActivity",
 						"sumDataCarList.size=" + sumDataCarList.size());
@@ -269,8 +269,8 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
 				e.printStackTrace();
 			}
 			break;
-		case 103:
-		// Both codes show the same toast. Duration 0 is Toast.LENGTH_SHORT.
+		case HttpConstance.LODE_DATA_ERROR:
+		// Both codes show the same toast.
 		case -1:
 			try {
 				Toast.makeText(MyEvaluationActivity.this, "网络无法连接", Toast.LENGTH_SHORT).show();

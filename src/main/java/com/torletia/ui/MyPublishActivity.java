@@ -79,13 +79,13 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 		btn_navigate_left.setOnClickListener(this);
 		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The adapter is created in findViews, which runs before bindEvent.
 				if (mMyPublishAdapter != null) {
 					// The position is passed to the adapter unchanged.
 					MyPublishItemParcelable itemParcelable = (MyPublishItemParcelable) mMyPublishAdapter
-							.getItem(arg2);
+							.getItem(position);
 					Intent editMyPublishActivity = new Intent(
 							MyPublishActivity.this,
 							EditMyPublishActivity.class);
@@ -100,8 +100,8 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 			}
 		});
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -123,7 +123,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 								getCarListValuePair(),
 								getResources().getString(
 										R.string.get_my_publish_list_url),
-								1202);
+								HttpConstance.MY_PUBLISH);
 					}
 				}
 			}
@@ -145,7 +145,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 								getCarListValuePair(),
 								getResources().getString(
 										R.string.get_my_publish_list_url),
-								1202);
+								HttpConstance.MY_PUBLISH);
 					}
 				});
 	}
@@ -188,7 +188,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 		inflater = this.getLayoutInflater();
 		asynLoad(getCarListValuePair(),
 				getResources().getString(R.string.get_my_publish_list_url),
-				1202);
+				HttpConstance.MY_PUBLISH);
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 		int returnCode = 0;
 		if (result != null && !"".equals(result)) {
 			switch (actionType) {
-			case 1202:
+			case HttpConstance.MY_PUBLISH:
 				ArrayList<MyPublishItemParcelable> dataList = mJsonUtils
 						.getMyPublishListData(result);
 				if (pageNum == 1) {
@@ -231,7 +231,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 				}
 				sumDataCarList.addAll(dataList);
 				if (dataList.size() > 0) {
-					returnCode = 1202;
+					returnCode = HttpConstance.MY_PUBLISH;
 				}
 				break;
 			default:
@@ -266,7 +266,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 				e.printStackTrace();
 			}
 			break;
-		case 1202:
+		case HttpConstance.MY_PUBLISH:
 			try {
 				mMyPublishAdapter.setData(sumDataCarList);
 				// setAdapter moves the list back to the top, so later pages only notify the
@@ -281,8 +281,8 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 				e.printStackTrace();
 			}
 			break;
-		case 103:
-		// Both codes show the same toast. Duration 0 is Toast.LENGTH_SHORT.
+		case HttpConstance.LODE_DATA_ERROR:
+		// Both codes show the same toast.
 		case -1:
 			try {
 				Toast.makeText(MyPublishActivity.this, "网络无法连接", Toast.LENGTH_SHORT).show();
@@ -294,7 +294,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 			break;
 		}
 		// A page that came back empty or failed is asked for again on the next scroll.
-		if (result != 1202 && pageNum > 1) {
+		if (result != HttpConstance.MY_PUBLISH && pageNum > 1) {
 			pageNum--;
 		}
 	}
