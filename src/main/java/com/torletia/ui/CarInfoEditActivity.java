@@ -168,7 +168,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
         mCornerListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 String          title   = null;
                 String[]        childItem = null;
                 // This is read only for its titles. A list dialog is shown below only for the

@@ -551,7 +551,7 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				String childItem[];
 				String title;
@@ -708,7 +708,7 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 		mBuilder.setItems(new String[] { "清除图片", "重新选择图片" }, new DialogInterface.OnClickListener()
 		{
 			@Override
-			public void onClick(DialogInterface arg0, int which)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				switch (which)
 				{
@@ -799,7 +799,7 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 		mBuilder.setItems(childItem, new DialogInterface.OnClickListener()
 		{
 			@Override
-			public void onClick(DialogInterface arg0, int which)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				switch (which)
 				{
@@ -837,7 +837,7 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 		mBuilder.setItems(childItem, new DialogInterface.OnClickListener()
 		{
 			@Override
-			public void onClick(DialogInterface arg0, final int which)
+			public void onClick(DialogInterface dialog, final int which)
 			{
 				// 显示选中项字符
 				dataList[position] = childItem[which];

@@ -118,8 +118,8 @@ public class MorePublishInfoActivity extends BaseActivity implements
 		// Rows 0 to 3 open a single-choice dialog, and rows 4 and 5 open date pickers. Any other
 		// row does nothing.
 		mCornerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					final int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				String[] item = getResources().getStringArray(
 						R.array.more_publish_list_item_array);
 				String title = null;

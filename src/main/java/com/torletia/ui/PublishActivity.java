@@ -479,8 +479,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		mCornerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				String[] item = getResources().getStringArray(
 						R.array.publish_act_lv_item_str_array);
