@@ -197,8 +197,8 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // Price is stored the same way in both arrays, so
                                                 // the posted value is the typed text.
-                                                post_dataList[position] = (String) priceEditText.getText().toString();
-                                                dataList[position] = (String) priceEditText.getText().toString();
+                                                post_dataList[position] = priceEditText.getText().toString();
+                                                dataList[position] = priceEditText.getText().toString();
                                                 mPublishListAdapter.notifyDataSetChanged();
                                             }
                                         }).setNegativeButton(getResources().getString(R.string.txt_cancel), null).show();
@@ -212,8 +212,8 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
 
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                post_dataList[position] = (String) mileageEditText.getText().toString();
-                                                dataList[position] = (String) mileageEditText.getText().toString();
+                                                post_dataList[position] = mileageEditText.getText().toString();
+                                                dataList[position] = mileageEditText.getText().toString();
                                                 mPublishListAdapter.notifyDataSetChanged();
                                             }
                                         }).setNegativeButton(getResources().getString(R.string.txt_cancel), null).show();

@@ -760,7 +760,7 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 			if (bd != null)
 			{
 				Log.i(TAG, "bd != null");
-				Bitmap b = (Bitmap) bd.getBitmap();
+				Bitmap b = bd.getBitmap();
 				if (b != null && !b.isRecycled())
 				{
 					Log.i(TAG, "b != null && !b.isRecycled()");

@@ -170,10 +170,10 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 			
 		case R.id.evaluate_btn:
 			//上传数据
-			register_date = register_date_tv.getText().toString().toString();
-			lichen = mileage_et.getText().toString().toString();
-			desc = remark_et.getText().toString().toString();
-			owner_mobile = phone_et.getText().toString().toString();
+			register_date = register_date_tv.getText().toString();
+			lichen = mileage_et.getText().toString();
+			desc = remark_et.getText().toString();
+			owner_mobile = phone_et.getText().toString();
 			
 			// Checks run in order: location, then brand, then typed fields. The first missing
 			// group picks the toast, and nothing is sent.
