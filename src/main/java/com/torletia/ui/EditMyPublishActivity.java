@@ -1426,8 +1426,6 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 				// An empty body is treated as a network error.
 				Toast.makeText(EditMyPublishActivity.this, result == null ? "修改失败" : "网络异常 ，修改失败", Toast.LENGTH_SHORT).show();
 			}
-			
-			return;
 		}
 	}
 }

@@ -812,7 +812,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 		
-		return isSave ? true : false;
+		return isSave;
 	}
 	
 	public void clearPicIV(ImageView picIV){ //释放Bitmap占用内存空间

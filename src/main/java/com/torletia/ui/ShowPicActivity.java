@@ -245,7 +245,7 @@ public class ShowPicActivity extends BaseActivity implements
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			saveResult = inputStreamToFile(is, picPath);
-			if (saveResult == true) {
+			if (saveResult) {
 				Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
 				setResult(RESULT_OK);
 				finish();
