@@ -107,7 +107,7 @@ public class TakePhotoActivity extends Activity {
 
 	public void doTakePhoto() {
 		try {
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// Without mounted storage, no output file is set and img_path and pictureName are not
 			// assigned here.
 			if (isHasSdcard()) {
