@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.zaldalix.adapter.PublishListAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.constance.LocationContance;
+import com.zaldalix.constance.PublishActListItemConstance;
 import com.zaldalix.modle.BrandInfo;
 import com.zaldalix.modle.BrandTypeInfo;
 import com.zaldalix.util.DialogUtil;
@@ -488,7 +489,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 				String[] childItem;
 				
 				switch (position) {
-				case 0: //location
+				case PublishActListItemConstance.VEHICLE_CITY: //location
 					
 					// Ids are cleared before the picker opens. If LocationActivity is left without
 					// a choice, publishing then reports the location as missing.
@@ -497,7 +498,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					areaId = null;
 					
 					locationSB = new StringBuffer();
-					dataList[0] = locationSB.toString();
+					dataList[PublishActListItemConstance.VEHICLE_CITY] = locationSB.toString();
 					mPublishListAdapter.notifyDataSetChanged();
 					
 					Intent locationActivityIntent = new Intent(PublishActivity.this, LocationActivity.class);
@@ -506,7 +507,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					
 					
 					break;
-				case 1: //brand car system
+				case PublishActListItemConstance.VEHICLE_BRAND: //brand car system
 					
 					// Same as for location: leaving BrandActivity without a choice makes
 					// publishing report the brand as missing.
@@ -515,7 +516,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					brandConfigId = null;
 					
 					brandSB = new StringBuffer();
-					dataList[1] = brandSB.toString();
+					dataList[PublishActListItemConstance.VEHICLE_BRAND] = brandSB.toString();
 					mPublishListAdapter.notifyDataSetChanged();
 					
 					Intent brandActivityIntent = new Intent(PublishActivity.this, BrandActivity.class);
@@ -523,73 +524,73 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					PublishActivity.this.startActivity(brandActivityIntent);
 					
 					break;
-				case 2: //bodytype
-					title = item[2];
+				case PublishActListItemConstance.VEHICLE_TYPE: //bodytype
+					title = item[PublishActListItemConstance.VEHICLE_TYPE];
 					childItem = getResources().getStringArray(
 							R.array.publish_act_vehicle_type_str_array);
-					showChooseDialog(childItem, title, 2);
+					showChooseDialog(childItem, title, PublishActListItemConstance.VEHICLE_TYPE);
 					break;
-				case 3: //registerdate
-					showDatePickerDialog(3);
+				case PublishActListItemConstance.REGISTER_DATE: //registerdate
+					showDatePickerDialog(PublishActListItemConstance.REGISTER_DATE);
 					break;
-				case 4: //isnew
-					title = item[4];
+				case PublishActListItemConstance.NEW_VEHICLE: //isnew
+					title = item[PublishActListItemConstance.NEW_VEHICLE];
 					childItem = getResources().getStringArray(
 							R.array.publish_act_new_vehicle_str_array);
-					showChooseDialog(childItem, title, 4);
+					showChooseDialog(childItem, title, PublishActListItemConstance.NEW_VEHICLE);
 					break;
-				case 5: //milage
-					showInputDialog(5, true);
+				case PublishActListItemConstance.TOTAL_MILEAGE: //milage
+					showInputDialog(PublishActListItemConstance.TOTAL_MILEAGE, true);
 					break;
-				case 6: //operating type
-					title = item[6];
+				case PublishActListItemConstance.GEARBOX: //operating type
+					title = item[PublishActListItemConstance.GEARBOX];
 					childItem = getResources().getStringArray(
 							R.array.publish_act_vehicle_gearbox_str_array);
-					showChooseDialog(childItem, title, 6);
+					showChooseDialog(childItem, title, PublishActListItemConstance.GEARBOX);
 					break;
-				case 7:
-					showInputDialog(7, true);
+				case PublishActListItemConstance.PRICE:
+					showInputDialog(PublishActListItemConstance.PRICE, true);
 					break;
-				case 8:
-					title = item[8];
+				case PublishActListItemConstance.COLOR:
+					title = item[PublishActListItemConstance.COLOR];
 					childItem = getResources().getStringArray(R.array.car_color);
-					showChooseDialog(childItem, title, 8);
+					showChooseDialog(childItem, title, PublishActListItemConstance.COLOR);
 					break;
-				case 9:
-					title = item[9];
+				case PublishActListItemConstance.USE:
+					title = item[PublishActListItemConstance.USE];
 					childItem = getResources().getStringArray(
 							R.array.publish_act_vehicle_use_str_array);
-					showChooseDialog(childItem, title, 9);
+					showChooseDialog(childItem, title, PublishActListItemConstance.USE);
 					break;
-				case 10:
-					title = item[10];
+				case PublishActListItemConstance.EMISSION:
+					title = item[PublishActListItemConstance.EMISSION];
 					childItem = getResources().getStringArray(
 							R.array.publish_act_vehicle_emission_str_array);
-					showChooseDialog(childItem, title, 10);
+					showChooseDialog(childItem, title, PublishActListItemConstance.EMISSION);
 					break;
-				case 11:
-					showDatePickerDialog(11);
+				case PublishActListItemConstance.INSURANCE_VALID_DATE:
+					showDatePickerDialog(PublishActListItemConstance.INSURANCE_VALID_DATE);
 					break;
-				case 12:
-					showDatePickerDialog(12);
+				case PublishActListItemConstance.YEAR_INSPECT_DATE:
+					showDatePickerDialog(PublishActListItemConstance.YEAR_INSPECT_DATE);
 					break;
-				case 13: //move
-					title = item[13];
+				case PublishActListItemConstance.MOVE: //move
+					title = item[PublishActListItemConstance.MOVE];
 					childItem = getResources()
 							.getStringArray(R.array.publish_act_vehicle_move_str_array);
-					showChooseDialog(childItem, title, 13);
+					showChooseDialog(childItem, title, PublishActListItemConstance.MOVE);
 					break;
-				case 14: //name
-					showInputDialog(14, false);
+				case PublishActListItemConstance.CONTACTOR: //name
+					showInputDialog(PublishActListItemConstance.CONTACTOR, false);
 					break;
-				case 15: //phoneNumber
-					showInputDialog(15, true);
+				case PublishActListItemConstance.PHONE: //phoneNumber
+					showInputDialog(PublishActListItemConstance.PHONE, true);
 					break;
-				case 16: //address
-					showInputDialog(16, false);
+				case PublishActListItemConstance.ADDRES: //address
+					showInputDialog(PublishActListItemConstance.ADDRES, false);
 					break;
-				case 17: //outputVolume
-					showInputDialog(17, true);
+				case PublishActListItemConstance.OUTPUT_VOLUME: //outputVolume
+					showInputDialog(PublishActListItemConstance.OUTPUT_VOLUME, true);
 					break;
 
 				default:
@@ -890,9 +891,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					// position 9 posts the index plus one, and all others post the visible text.
 					// For example, the third entry posts "2" at position 2 but "3" at position 9.
 					// The order of each string array therefore fixes the codes sent.
-					if(position==2||position==4||position==6||position==10||position==13){
+					if(position==PublishActListItemConstance.VEHICLE_TYPE||position==PublishActListItemConstance.NEW_VEHICLE||position==PublishActListItemConstance.GEARBOX||position==PublishActListItemConstance.EMISSION||position==PublishActListItemConstance.MOVE){
 						post_dataList[position] = new Integer(which).toString();
-					}else if(position==9){
+					}else if(position==PublishActListItemConstance.USE){
 						post_dataList[position] = new Integer(which+1).toString();
 					}else{
 						post_dataList[position] = childItem1[which];
