@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.zaldalix.adapter.PublishListAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.constance.LocationContance;
+import com.zaldalix.constance.PublishActListItemConstance;
 import com.zaldalix.modle.BrandInfo;
 import com.zaldalix.modle.BrandTypeInfo;
 import com.zaldalix.modle.MyPublishItemParcelable;
@@ -261,11 +262,11 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 			
 			// Index 5 is mileage and index 7 is price in both lists. The float price 12.5 becomes
 			// "12.5".
-			post_dataList[5] = ""+lichen;
-			dataList[5] = ""+lichen;
+			post_dataList[PublishActListItemConstance.TOTAL_MILEAGE] = ""+lichen;
+			dataList[PublishActListItemConstance.TOTAL_MILEAGE] = ""+lichen;
 			
-			post_dataList[7] = ""+price;
-			dataList[7] = ""+price;
+			post_dataList[PublishActListItemConstance.PRICE] = ""+price;
+			dataList[PublishActListItemConstance.PRICE] = ""+price;
 			mPublishListAdapter.setData(dataList);
 			mPublishListAdapter.notifyDataSetChanged();
 			
@@ -558,7 +559,7 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 				String[] item = getResources().getStringArray(R.array.publish_act_lv_item_str_array);
 				switch (position)
 				{
-				case 0:
+				case PublishActListItemConstance.VEHICLE_CITY:
 					// Clearing the ids and the label before opening the picker means publishing is
 					// blocked until a new location is chosen. The same applies to the brand in row
 					// 1.
@@ -567,98 +568,98 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 					areaId = null;
 					
 					locationSB = new StringBuffer();
-					dataList[0] = locationSB.toString();
+					dataList[PublishActListItemConstance.VEHICLE_CITY] = locationSB.toString();
 					mPublishListAdapter.notifyDataSetChanged();
 					Intent locationActivityIntent = new Intent(EditMyPublishActivity.this, LocationActivity.class);
 					locationActivityIntent.putExtra("actTag", "EditMyPublishActivity");
 					startActivity(locationActivityIntent);
 					break;
-				case 1:
+				case PublishActListItemConstance.VEHICLE_BRAND:
 					brandId = null;
 					brandSeriesId = null;
 					brandConfigId = null;
 					
 					brandSB = new StringBuffer();
-					dataList[1] = brandSB.toString();
+					dataList[PublishActListItemConstance.VEHICLE_BRAND] = brandSB.toString();
 					mPublishListAdapter.notifyDataSetChanged();
 					Intent brandActivityIntent = new Intent(EditMyPublishActivity.this, BrandActivity.class);
 					brandActivityIntent.putExtra("actTag", "EditMyPublishActivity");
 					startActivity(brandActivityIntent);
 					break;
-				case 2:
+				case PublishActListItemConstance.VEHICLE_TYPE:
 					// 车辆类型
-					title = item[2];
+					title = item[PublishActListItemConstance.VEHICLE_TYPE];
 					childItem = getResources().getStringArray(R.array.publish_act_vehicle_type_str_array);
-					showChooseDialog(childItem, title, 2);
+					showChooseDialog(childItem, title, PublishActListItemConstance.VEHICLE_TYPE);
 					break;
-				case 3:
-					showDatePickerDialog(3);
+				case PublishActListItemConstance.REGISTER_DATE:
+					showDatePickerDialog(PublishActListItemConstance.REGISTER_DATE);
 					break;
-				case 4:
+				case PublishActListItemConstance.NEW_VEHICLE:
 					// 是否一手车
-					title = item[4];
+					title = item[PublishActListItemConstance.NEW_VEHICLE];
 					childItem = getResources().getStringArray(R.array.publish_act_new_vehicle_str_array);
-					showChooseDialog(childItem, title, 4);
+					showChooseDialog(childItem, title, PublishActListItemConstance.NEW_VEHICLE);
 					break;
-				case 5:
+				case PublishActListItemConstance.TOTAL_MILEAGE:
 					// 里程输入
-					showInputDialog(5, true);
+					showInputDialog(PublishActListItemConstance.TOTAL_MILEAGE, true);
 					break;
-				case 6:
+				case PublishActListItemConstance.GEARBOX:
 					// 变速箱
-					title = item[6];
+					title = item[PublishActListItemConstance.GEARBOX];
 					childItem = getResources().getStringArray(R.array.publish_act_vehicle_gearbox_str_array);
-					showChooseDialog(childItem, title, 6);
+					showChooseDialog(childItem, title, PublishActListItemConstance.GEARBOX);
 					break;
-				case 7:
+				case PublishActListItemConstance.PRICE:
 					// 价格输入
-					showInputDialog(7, true);
+					showInputDialog(PublishActListItemConstance.PRICE, true);
 					break;
-				case 8:
-					title = item[8];
+				case PublishActListItemConstance.COLOR:
+					title = item[PublishActListItemConstance.COLOR];
 					childItem = getResources().getStringArray(R.array.car_color);
-					showChooseDialog(childItem, title, 8);
+					showChooseDialog(childItem, title, PublishActListItemConstance.COLOR);
 					break;
-				case 9:
+				case PublishActListItemConstance.USE:
 					// 用车性质
-					title = item[9];
+					title = item[PublishActListItemConstance.USE];
 					childItem = getResources().getStringArray(R.array.publish_act_vehicle_use_str_array);
-					showChooseDialog(childItem, title, 9);
+					showChooseDialog(childItem, title, PublishActListItemConstance.USE);
 					break;
-				case 10:
+				case PublishActListItemConstance.EMISSION:
 					// 符合排放
-					title = item[10];
+					title = item[PublishActListItemConstance.EMISSION];
 					childItem = getResources().getStringArray(R.array.publish_act_vehicle_emission_str_array);
-					showChooseDialog(childItem, title, 10);
+					showChooseDialog(childItem, title, PublishActListItemConstance.EMISSION);
 					break;
-				case 11:
+				case PublishActListItemConstance.INSURANCE_VALID_DATE:
 					// 保险有效期
-					showDatePickerDialog(11);
+					showDatePickerDialog(PublishActListItemConstance.INSURANCE_VALID_DATE);
 					break;
-				case 12:
+				case PublishActListItemConstance.YEAR_INSPECT_DATE:
 					// 年检有效期
-					showDatePickerDialog(12);
+					showDatePickerDialog(PublishActListItemConstance.YEAR_INSPECT_DATE);
 					break;
-				case 13:
+				case PublishActListItemConstance.MOVE:
 					// 外迁
-					title = item[13];
+					title = item[PublishActListItemConstance.MOVE];
 					childItem = getResources().getStringArray(R.array.publish_act_vehicle_move_str_array);
-					showChooseDialog(childItem, title, 13);
+					showChooseDialog(childItem, title, PublishActListItemConstance.MOVE);
 					break;
-				case 14:
+				case PublishActListItemConstance.CONTACTOR:
 					// 车主姓名
-					showInputDialog(14, false);
+					showInputDialog(PublishActListItemConstance.CONTACTOR, false);
 					break;
-				case 15:
+				case PublishActListItemConstance.PHONE:
 					// 电话号码
-					showInputDialog(15, true);
+					showInputDialog(PublishActListItemConstance.PHONE, true);
 					break;
-				case 16:
+				case PublishActListItemConstance.ADDRES:
 					// 车主地址
-					showInputDialog(16, false);
+					showInputDialog(PublishActListItemConstance.ADDRES, false);
 					break;
-				case 17:
-					showInputDialog(17, true);
+				case PublishActListItemConstance.OUTPUT_VOLUME:
+					showInputDialog(PublishActListItemConstance.OUTPUT_VOLUME, true);
 					break;
 				default:
 					break;
@@ -845,15 +846,15 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 				// 尝试提交给服务器的数据
 				try
 				{
-					if (position == 2 || position == 4
-							|| position == 6 || position == 10
-							|| position == 13)
+					if (position == PublishActListItemConstance.VEHICLE_TYPE || position == PublishActListItemConstance.NEW_VEHICLE
+							|| position == PublishActListItemConstance.GEARBOX || position == PublishActListItemConstance.EMISSION
+							|| position == PublishActListItemConstance.MOVE)
 					{
 						// These rows send the zero-based position of the choice, not its text.
 						// Picking the third item sends "2".
 						post_dataList[position] = new Integer(which).toString();
 					}
-					else if (position == 9)
+					else if (position == PublishActListItemConstance.USE)
 					{
 						// Row 9 is sent one-based. Picking the third item sends "3".
 						post_dataList[position] = new Integer(which + 1).toString();
