@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.zaldalix.adapter.PublishListAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.constance.BrandConstance;
+import com.zaldalix.constance.ListConstance;
 import com.zaldalix.constance.LocationContance;
 import com.zaldalix.modle.BrandInfo;
 import com.zaldalix.modle.BrandTypeInfo;
@@ -94,7 +95,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                 // Both coordinates default to 0 when the extra is absent.
                 LocationContance.latitude = intent.getDoubleExtra("latitude", 0);
                 LocationContance.longitude = intent.getDoubleExtra("longitude", 0);
-                dataList[4] = LocationContance.city;
+                dataList[ListConstance.CITY] = LocationContance.city;
                 mPublishListAdapter.notifyDataSetChanged();
             }
             try {
@@ -132,7 +133,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
         // The brand chain of row 0 leaves its choice in BrandConstance; publish sends its series.
         if (BrandConstance.mBrandSeriesInfo != null) {
             mBrandTypeInfo = new BrandTypeInfo(BrandConstance.mSeriesTypeInfo.getSeries_id(), BrandConstance.mSeriesTypeInfo.getSeries_name());
-            dataList[0] = BrandConstance.mBrandInfo.getBrandName() + mBrandTypeInfo.getSeries_name() + BrandConstance.mBrandSeriesInfo.getBrandSeriesName();
+            dataList[ListConstance.CAR_BRAND] = BrandConstance.mBrandInfo.getBrandName() + mBrandTypeInfo.getSeries_name() + BrandConstance.mBrandSeriesInfo.getBrandSeriesName();
             mPublishListAdapter.notifyDataSetChanged();
         }
     }
@@ -176,16 +177,16 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                 final String[] item = getResources().getStringArray(R.array.publish_list_item_array);
                 Intent location_intent;
                 switch (position) {
-                    case 0:
+                    case ListConstance.CAR_BRAND:
                         BrandConstance.init();
                         Intent brandIntent = new Intent(CarInfoEditActivity.this, BrandActivity.class);
                         startActivity(brandIntent);
                         break;
-                    case 1:
+                    case ListConstance.TRANSFER_FEE:
                         title = item[position];
                         childItem = getResources().getStringArray(R.array.transfer_fee);
                         break;
-                    case 2:
+                    case ListConstance.PRICE:
                         final EditText priceEditText = new EditText(CarInfoEditActivity.this);
                         // Digits only, no sign, and one decimal point allowed.
                         priceEditText.setKeyListener(new DigitsKeyListener(false, true));
@@ -203,7 +204,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                                             }
                                         }).setNegativeButton(getResources().getString(R.string.txt_cancel), null).show();
                         break;
-                    case 3:
+                    case ListConstance.TOTAL_MILEAGE:
                         final EditText mileageEditText = new EditText(CarInfoEditActivity.this);
                         mileageEditText.setKeyListener(new DigitsKeyListener(false, true));
                         new AlertDialog.Builder(CarInfoEditActivity.this).setTitle(getResources().getString(
@@ -218,28 +219,28 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                                             }
                                         }).setNegativeButton(getResources().getString(R.string.txt_cancel), null).show();
                         break;
-                    case 4:
+                    case ListConstance.CITY:
                         location_intent = new Intent(CarInfoEditActivity.this, LocationActivity.class);
                         // The city currently shown is passed in, so the picker can start from the
                         // previous choice.
                         location_intent.putExtra("location_result", 0);
-                        location_intent.putExtra("choose_city", dataList[4]);
+                        location_intent.putExtra("choose_city", dataList[ListConstance.CITY]);
                         location_intent.putExtra("actTag", TAG);
                         startActivity(location_intent);
                         break;
-                    case 5:
+                    case ListConstance.COLOR:
                         title = item[position];
                         childItem = getResources().getStringArray(R.array.car_color);
                         break;
-                    case 6:
+                    case ListConstance.RESOURCES:
                         title = item[position];
                         childItem = getResources().getStringArray(R.array.car_resources);
                         break;
-                    case 7:
+                    case ListConstance.GEARBOX:
                         title = item[position];
                         childItem = getResources().getStringArray(R.array.publish_car_gearbox);
                         break;
-                    case 8:
+                    case ListConstance.ON_THE_CARD_DATE:
                         new DatePickerDialog(CarInfoEditActivity.this, new DatePickerDialog.OnDateSetListener() {
 
                             @Override
@@ -251,7 +252,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                             }
                         }, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH)).show();
                         break;
-                    case 9:
+                    case ListConstance.TAX_OF_VEHICLES_AND_VESSELS_DATE:
                         new DatePickerDialog(CarInfoEditActivity.this, new DatePickerDialog.OnDateSetListener() {
 
                             @Override
@@ -261,7 +262,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                             }
                         }, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH)).show();
                         break;
-                    case 10:
+                    case ListConstance.ANNUAL_VERIFICATION_DATE:
                         new DatePickerDialog(CarInfoEditActivity.this, new DatePickerDialog.OnDateSetListener() {
 
                             @Override
@@ -271,19 +272,19 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                             }
                         }, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH)).show();
                         break;
-                    case 11:
+                    case ListConstance.DRIVING_LICENSE:
                         title = item[position];
                         childItem = getResources().getStringArray(R.array.have);
                         break;
-                    case 12:
+                    case ListConstance.REGISTER_LICENSE:
                         title = item[position];
                         childItem = getResources().getStringArray(R.array.have);
                         break;
-                    case 13:
+                    case ListConstance.RECEIPT:
                         title = item[position];
                         childItem = getResources().getStringArray(R.array.have);
                         break;
-                    case 14:
+                    case ListConstance.COMPULSORY_TRAFFIC_ACCIDENT_LIAVILITY_INSURANCE:
                         new DatePickerDialog(CarInfoEditActivity.this, new DatePickerDialog.OnDateSetListener() {
 
                             @Override
@@ -293,7 +294,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                             }
                         }, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH)).show();
                         break;
-                    case 15:
+                    case ListConstance.NAME:
                         final EditText nameEditText = new EditText(CarInfoEditActivity.this);
                         new AlertDialog.Builder(CarInfoEditActivity.this).setTitle(getResources().getString(
                                 R.string.txt_please_input)).setView(nameEditText).setPositiveButton(
@@ -307,7 +308,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                                             }
                                         }).setNegativeButton(getResources().getString(R.string.txt_cancel), null).show();
                         break;
-                    case 16:
+                    case ListConstance.PHONE:
                         final EditText phoneEditText = new EditText(CarInfoEditActivity.this);
                         // Same filter as price and mileage, so a decimal point is also accepted
                         // here.
@@ -323,7 +324,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                                             }
                                         }).setNegativeButton(getResources().getString(R.string.txt_cancel), null).show();
                         break;
-                    case 17:
+                    case ListConstance.UPLOAD_CAR_RESOURCES_IMAGE:
                         UploadPublishImgaeActivity.callerPicList = picList;
                         startActivity(new Intent(CarInfoEditActivity.this, UploadPublishImgaeActivity.class));
                         break;
@@ -346,25 +347,25 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                             mPublishListAdapter.notifyDataSetChanged();
                             // 这些项提交选项下标，其余提交选项文字
                             switch (position) {
-                                case 1:
+                                case ListConstance.TRANSFER_FEE:
                                     // These positions post the option index as a string, for
                                     // example "0" for the first option. Position 5 falls to
                                     // default and posts the text.
                                     post_dataList[position] = new Integer(which).toString();
                                     break;
-                                case 6:
+                                case ListConstance.RESOURCES:
                                     post_dataList[position] = new Integer(which).toString();
                                     break;
-                                case 11:
+                                case ListConstance.DRIVING_LICENSE:
                                     post_dataList[position] = new Integer(which).toString();
                                     break;
-                                case 12:
+                                case ListConstance.REGISTER_LICENSE:
                                     post_dataList[position] = new Integer(which).toString();
                                     break;
-                                case 13:
+                                case ListConstance.RECEIPT:
                                     post_dataList[position] = new Integer(which).toString();
                                     break;
-                                case 7:
+                                case ListConstance.GEARBOX:
                                     post_dataList[position] = new Integer(which).toString();
                                     break;
                                 default:
