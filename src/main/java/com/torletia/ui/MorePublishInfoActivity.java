@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.zaldalix.adapter.MorePublishInfoListAdapter;
 import com.zaldalix.base.BaseActivity;
+import com.zaldalix.constance.ListConstance;
 import com.umeng.analytics.MobclickAgent;
 import com.torletia.view.CornerListView;
 
@@ -125,28 +126,28 @@ public class MorePublishInfoActivity extends BaseActivity implements
 				String title = null;
 				String[] childItem = null;
 				switch (position) {
-				case 0:
+				case ListConstance.PAINT_STATE:
 					title = item[position];
 					childItem = getResources().getStringArray(
 							R.array.paint_state);
 					break;
-				case 1:
+				case ListConstance.BODY_OF_CAR_STATE:
 					title = item[position];
 					childItem = getResources().getStringArray(
 							R.array.body_of_car);
 					break;
-				case 2:
+				case ListConstance.INSTRUMENT_DESK_STATE:
 					title = item[position];
 					childItem = getResources().getStringArray(
 							R.array.instrument_desk);
 					break;
-				case 3:
+				case ListConstance.SEAT_STATE:
 					title = item[position];
 					childItem = getResources().getStringArray(
 							R.array.seat);
 					break;
 
-				case 4:
+				case ListConstance.BUSINESS_INSURANCE_DATE:
 					new DatePickerDialog(MorePublishInfoActivity.this,
 							new DatePickerDialog.OnDateSetListener() {
 
@@ -170,7 +171,7 @@ public class MorePublishInfoActivity extends BaseActivity implements
 									.get(Calendar.MONTH), mCalendar
 									.get(Calendar.DAY_OF_MONTH)).show();
 					break;
-				case 5:
+				case ListConstance.DATE_OF_MANUFACTURE:
 					new DatePickerDialog(MorePublishInfoActivity.this,
 							new DatePickerDialog.OnDateSetListener() {
 
@@ -205,8 +206,8 @@ public class MorePublishInfoActivity extends BaseActivity implements
 							more_dataList[position] = childItem1[which];
 							mMorePublishInfoListAdapter.notifyDataSetChanged();
 							// 前四项发送选项编号到服务器端
-							if (position != 0 && position != 2 && position != 1
-									&& position != 3) {
+							if (position != ListConstance.PAINT_STATE && position != ListConstance.INSTRUMENT_DESK_STATE && position != ListConstance.BODY_OF_CAR_STATE
+									&& position != ListConstance.SEAT_STATE) {
 								post_more_dataList[position] = childItem1[which];
 							} else {
 								// For rows 0 to 3 the server receives the option's index as a
