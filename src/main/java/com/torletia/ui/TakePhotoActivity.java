@@ -100,8 +100,8 @@ public class TakePhotoActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		Intent incoming = new Intent();
-		setResult(Activity.RESULT_CANCELED, incoming);
+		Intent intent = new Intent();
+		setResult(Activity.RESULT_CANCELED, intent);
 		finish();
 	}
 
