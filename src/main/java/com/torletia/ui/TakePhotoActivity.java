@@ -100,14 +100,14 @@ public class TakePhotoActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		Intent incoming = new Intent();
-		setResult(Activity.RESULT_CANCELED, incoming);
+		Intent intent = new Intent();
+		setResult(Activity.RESULT_CANCELED, intent);
 		finish();
 	}
 
 	public void doTakePhoto() {
 		try {
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// Without mounted storage, no output file is set and img_path and pictureName are not
 			// assigned here.
 			if (isHasSdcard()) {
