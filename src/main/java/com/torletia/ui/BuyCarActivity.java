@@ -23,6 +23,7 @@ import com.zaldalix.adapter.BuyCarAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
 import com.zaldalix.constance.HttpConstance;
+import com.zaldalix.constance.ListConstance;
 import com.zaldalix.constance.LocationContance;
 import com.zaldalix.modle.BuyCar;
 import com.zaldalix.modle.LocationInfo;
@@ -160,7 +161,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 		if (LocationContance.latitude != 0) {
 			this.asynLoad(this.getCarListValuePair(), this.getResources()
 					.getString(R.string.index_car_list),
-					1001);
+					HttpConstance.CAR_LIST);
 		}
 	}
 
@@ -240,14 +241,14 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 		this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent carResourcesCarResources = new Intent(
 						BuyCarActivity.this, CarResourcesInfoActivity.class);
 				// The click position indexes sumDataCarList directly, so the adapter must show
 				// that list in the same order.
 				carResourcesCarResources.putExtra("car_id",
-						BuyCarActivity.this.sumDataCarList.get(arg2).getId());
+						BuyCarActivity.this.sumDataCarList.get(position).getId());
 				BuyCarActivity.this.startActivity(carResourcesCarResources);
 			}
 
@@ -275,7 +276,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 							BuyCarActivity.this.getCarListValuePair(),
 							BuyCarActivity.this.getResources().getString(
 									R.string.index_car_list),
-							1001);
+							HttpConstance.CAR_LIST);
 				}
 			}
 		});
@@ -292,7 +293,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 								BuyCarActivity.this.getCarListValuePair(),
 								BuyCarActivity.this.getResources().getString(
 										R.string.index_car_list),
-								1001);
+								HttpConstance.CAR_LIST);
 					}
 				});
 	}
@@ -387,7 +388,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 				BuyCarActivity.this.asynLoad(
 						BuyCarActivity.this.getCarListValuePair(),// 加载数据
 						BuyCarActivity.this.getResources().getString(
-								R.string.index_car_list), 1001);
+								R.string.index_car_list), HttpConstance.CAR_LIST);
 			}
 			// 关闭了刚收到的定位消息的频道
 			try {
@@ -415,7 +416,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 				try {
 
 					mDialogUtil = new DialogUtil(BuyCarActivity.this,
-							0, null, BuyCarActivity.this
+							DialogUtil.PROGRESS_DIALOG, null, BuyCarActivity.this
 									.getResources().getString(
 											R.string.txt_loading));
 					mDialogUtil.showDialog();
@@ -426,7 +427,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 				BuyCarActivity.this.asynLoad(
 						BuyCarActivity.this.getCarListValuePair(),
 						BuyCarActivity.this.getResources().getString(
-								R.string.index_car_list), 1001);
+								R.string.index_car_list), HttpConstance.CAR_LIST);
 
 			}
 
@@ -439,7 +440,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 				seriesType = null;
 
 				// 地区
-				String[] loction = SearchActivity.postDataList[0].split(",");
+				String[] loction = SearchActivity.postDataList[ListConstance.SEARCH_CAR_LOCATION].split(",");
 				for (int i = 0; i < loction.length; i++) {
 
 					switch (i) {
@@ -462,7 +463,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 				SearchActivity.qu = null;
 
 				// 车系
-				String[] brand = SearchActivity.postDataList[1].split(",");
+				String[] brand = SearchActivity.postDataList[ListConstance.SEARCH_CAR_BRAND].split(",");
 				for (int i = 0; i < brand.length; i++) {
 					Log.i("pull", brand[i]);
 
@@ -477,7 +478,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 				}
 
 				// 价格
-				switch (Integer.parseInt(SearchActivity.postDataList[3])) {
+				switch (Integer.parseInt(SearchActivity.postDataList[ListConstance.SEARCH_PRICE])) {
 				case 0:
 					priceStart = null;
 					priceEnd = null;
@@ -513,7 +514,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 				}
 
 				// 里程
-				switch (Integer.parseInt(SearchActivity.postDataList[4])) {
+				switch (Integer.parseInt(SearchActivity.postDataList[ListConstance.SEARCH_TOTAL_MILEAGE])) {
 				case 0:
 					lichenStart = null;
 					lichenEnd = null;
@@ -545,7 +546,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 				}
 
 				// 排量
-				switch (Integer.parseInt(SearchActivity.postDataList[5])) {
+				switch (Integer.parseInt(SearchActivity.postDataList[ListConstance.SEARCH_PAILIANG])) {
 				case 0:
 					start_output_volume = null;
 					end_output_volume = null;
@@ -571,12 +572,12 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 					end_output_volume = null;
 					break;
 				}
-				gearshift_method = SearchActivity.postDataList[6];
-				car_type = SearchActivity.postDataList[2];
+				gearshift_method = SearchActivity.postDataList[ListConstance.SEARCH_GEARBOX];
+				car_type = SearchActivity.postDataList[ListConstance.SEARCH_CAR_TYPE];
 				try {
 
 					mDialogUtil = new DialogUtil(BuyCarActivity.this,
-							0, null, BuyCarActivity.this
+							DialogUtil.PROGRESS_DIALOG, null, BuyCarActivity.this
 									.getResources().getString(
 											R.string.txt_loading));
 					mDialogUtil.showDialog();
@@ -590,7 +591,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 				BuyCarActivity.this.asynLoad(
 						BuyCarActivity.this.getCarListValuePair(),
 						BuyCarActivity.this.getResources().getString(
-								R.string.index_car_list), 1001);
+								R.string.index_car_list), HttpConstance.CAR_LIST);
 
 			}
 
@@ -638,7 +639,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 
 			Intent searchIntent = new Intent(BuyCarActivity.this,
 					SearchActivity.class);
-			searchIntent.putExtra("search_flag", 14);
+			searchIntent.putExtra("search_flag", SearchActivity.BUY_CAR_SEARCH);
 			startActivity(searchIntent);
 			break;
 
@@ -700,7 +701,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 		// A null or empty response yields 0 and leaves sumDataCarList untouched.
 		if (tranData != null && !"".equals(tranData)) {
 			switch (requestCode) {
-			case 1001:
+			case HttpConstance.CAR_LIST:
 				ArrayList<BuyCar> dataList = mJsonUtils
 						.getBuyCarListData(tranData);
 				// Page 1 replaces the accumulated list and later pages append to it. An empty page
@@ -710,7 +711,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 				}
 				sumDataCarList.addAll(dataList);
 				if (dataList.size() > 0) {
-					buyCarCode = 1001;
+					buyCarCode = HttpConstance.CAR_LIST;
 				}
 				break;
 
@@ -725,26 +726,26 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 	public void afterLoad(int result, int requestCode) {
 		switch (result) {
 		// Codes 101 to 104 all show the same connection message.
-		case 101:
+		case HttpConstance.NETWORK_NO_ACCESS:
 			Toast.makeText(this,
 					this.getResources()
 							.getString(R.string.network_can_not_connect),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 102:
+		case HttpConstance.NO_RETURN_DATA:
 			Toast.makeText(this,
 					this.getResources()
 							.getString(R.string.network_can_not_connect),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 103:
+		case HttpConstance.LODE_DATA_ERROR:
 			Toast.makeText(this,
 					this.getResources()
 							.getString(R.string.network_can_not_connect),
 					Toast.LENGTH_SHORT).show();
 			break;
 
-		case 104:
+		case HttpConstance.REPEATFAVORITE:
 			Toast.makeText(this,
 					this.getResources()
 							.getString(R.string.network_can_not_connect),
@@ -761,7 +762,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 		}
 		// 加载数据
 		switch (requestCode) {
-		case 1001:
+		case HttpConstance.CAR_LIST:
 			mBuyCarAdapter.setData(sumDataCarList);
 			// Page 1 re-attaches the adapter, so a refreshed or re-filtered list starts from the
 			// top. Later pages only notify, which keeps the scroll position.
@@ -777,7 +778,7 @@ public class BuyCarActivity extends BaseActivity implements View.OnClickListener
 			break;
 		}
 		// A page that failed to load is asked for again by the next scroll.
-		if (result >= 101 && result <= 104 && pageNum > 1) {
+		if (result >= HttpConstance.NETWORK_NO_ACCESS && result <= HttpConstance.REPEATFAVORITE && pageNum > 1) {
 			pageNum = pageNum - 1;
 		}
 		// 消除对话框和下拉刷新组件
