@@ -27,9 +27,9 @@ import com.zaldalix.base.IAsynActivity;
 import com.zaldalix.constance.BrandConstance;
 import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.constance.InitializationInfo;
+import com.zaldalix.constance.ListConstance;
 import com.zaldalix.constance.LocationContance;
 import com.zaldalix.modle.BuyCar;
-import com.zaldalix.modle.CityInfo;
 import com.zaldalix.modle.LocationInfo;
 import com.zaldalix.util.DialogUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -114,7 +114,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 		bindEvent();
 		// Without a position fix the first load waits for the location broadcast instead.
 		if(LocationContance.latitude!=0){
-			asynLoad(getCarListValuePair(), getResources().getString(R.string.index_car_list), 1001);
+			asynLoad(getCarListValuePair(), getResources().getString(R.string.index_car_list), HttpConstance.CAR_LIST);
 		}
 	}
 	
@@ -186,7 +186,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 				Log.i(TAG, "intent.getAction()="+intent.getAction());
 				LocationContance.city=intent.getStringExtra("city");
 				pageNum=1;
-				asynLoad(getCarListValuePair(), getResources().getString(R.string.index_car_list), 1001);				
+				asynLoad(getCarListValuePair(), getResources().getString(R.string.index_car_list), HttpConstance.CAR_LIST);				
 			}
 			
 			try {
@@ -213,7 +213,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 				brandType=null;
 				seriesType=null;
 				pageNum=1;
-				mDialogUtil = new DialogUtil(ZaldaLixAppActivity.this, 0, null, getResources().getString(R.string.txt_loading));
+				mDialogUtil = new DialogUtil(ZaldaLixAppActivity.this, DialogUtil.PROGRESS_DIALOG, null, getResources().getString(R.string.txt_loading));
  	            mDialogUtil.showDialog();
  	            
 			    StringBuffer sb=new StringBuffer();
@@ -231,7 +231,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 			    if(BrandConstance.mBrandInfo!=null){
 			    	brand_search_tv.setText(sb.toString());			    	
 			    }
-			    asynLoad(getCarListValuePair(), getResources().getString(R.string.index_car_list), 1001);
+			    asynLoad(getCarListValuePair(), getResources().getString(R.string.index_car_list), HttpConstance.CAR_LIST);
 			    // The brand selection is copied into brandType and seriesType and the request is
 			    // built before the shared selection is cleared, so it is used only once.
 			    BrandConstance.init();
@@ -259,7 +259,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 						area_id=AreaActivity.mAreaInfo.getAreaId();
 					}
 					pageNum=1;
-					mDialogUtil = new DialogUtil(ZaldaLixAppActivity.this, 0, null, getResources().getString(R.string.txt_loading));
+					mDialogUtil = new DialogUtil(ZaldaLixAppActivity.this, DialogUtil.PROGRESS_DIALOG, null, getResources().getString(R.string.txt_loading));
 					try {
 						mDialogUtil.showDialog();
 					} catch (Exception e) {
@@ -267,7 +267,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 					}
 					Log.i("pull", province_id
 							+"  "+city_id +"   "+ area_id);
-					asynLoad(getCarListValuePair(), getResources().getString(R.string.index_car_list), 1001);
+					asynLoad(getCarListValuePair(), getResources().getString(R.string.index_car_list), HttpConstance.CAR_LIST);
 			}
 			
 			/*车源搜索***/
@@ -280,7 +280,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 				seriesType=null;
 				
 				/**位置搜索*/
-				String[] location=SearchActivity.postDataList[0].split(",");
+				String[] location=SearchActivity.postDataList[ListConstance.SEARCH_CAR_LOCATION].split(",");
 				for(int i=0;i<location.length;i++){
 					switch(i){
 					case 0:
@@ -313,7 +313,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 				SearchActivity.shi=null;
 				SearchActivity.qu=null;
 				/**品牌搜索*/
-				String[] brand=SearchActivity.postDataList[1].split(",");
+				String[] brand=SearchActivity.postDataList[ListConstance.SEARCH_CAR_BRAND].split(",");
 				for(int i=0;i<brand.length;i++){
 					Log.i("pull", brand[i]);
 					switch(i){
@@ -331,7 +331,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 					brand_search_tv.setText(getResources().getString(R.string.txt_unlimited));
 				}
 				/**价格搜索*/
-				switch(Integer.parseInt(SearchActivity.postDataList[3])){
+				switch(Integer.parseInt(SearchActivity.postDataList[ListConstance.SEARCH_PRICE])){
 				case 0:
 					priceStart=null;
 					priceEnd=null;
@@ -365,9 +365,9 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 					priceEnd=null;
 					break;
 				}
-				price_search_tv.setText(getResources().getStringArray(R.array.price)[Integer.parseInt(SearchActivity.postDataList[3])]);
+				price_search_tv.setText(getResources().getStringArray(R.array.price)[Integer.parseInt(SearchActivity.postDataList[ListConstance.SEARCH_PRICE])]);
 				/**里程*/
-				switch(Integer.parseInt(SearchActivity.postDataList[4])){
+				switch(Integer.parseInt(SearchActivity.postDataList[ListConstance.SEARCH_TOTAL_MILEAGE])){
 				case 0:
 					lichenStart=null;
 					lichenEnd=null;
@@ -398,7 +398,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 					break;
 				}
 				/**排量*/
-				switch(Integer.parseInt(SearchActivity.postDataList[5])){
+				switch(Integer.parseInt(SearchActivity.postDataList[ListConstance.SEARCH_PAILIANG])){
 					case 0:
 						start_output_volume=null;
 						end_output_volume=null;
@@ -426,15 +426,15 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 				}
 				/**提交请求*/
 				try {
-					mDialogUtil = new DialogUtil(ZaldaLixAppActivity.this, 0, null, getResources().getString(R.string.txt_loading));
+					mDialogUtil = new DialogUtil(ZaldaLixAppActivity.this, DialogUtil.PROGRESS_DIALOG, null, getResources().getString(R.string.txt_loading));
 					mDialogUtil.showDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				gearshift_method=SearchActivity.postDataList[6];
-				car_type=SearchActivity.postDataList[2];
+				gearshift_method=SearchActivity.postDataList[ListConstance.SEARCH_GEARBOX];
+				car_type=SearchActivity.postDataList[ListConstance.SEARCH_CAR_TYPE];
 				pageNum=1;
-				asynLoad(getCarListValuePair(), getResources().getString(R.string.index_car_list), 1001);
+				asynLoad(getCarListValuePair(), getResources().getString(R.string.index_car_list), HttpConstance.CAR_LIST);
 			}
 		}
 	};
@@ -450,9 +450,9 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent carResourcesCarResources = new Intent(ZaldaLixAppActivity.this,CarResourcesInfoActivity.class);
-				carResourcesCarResources.putExtra("car_id", sumDataCarList.get(arg2).getId());
+				carResourcesCarResources.putExtra("car_id", sumDataCarList.get(position).getId());
 				startActivity(carResourcesCarResources);
 			}
 		});
@@ -478,7 +478,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
             					// it back only when a load returns a non-zero result.
             					loadComplete=false;
                 				pageNum++;
-                				asynLoad(getCarListValuePair(), getResources().getString(R.string.index_car_list), 1001);
+                				asynLoad(getCarListValuePair(), getResources().getString(R.string.index_car_list), HttpConstance.CAR_LIST);
                 			}
                 		}
                     }
@@ -490,7 +490,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onRefresh(View view,int scrollDirction) {
 				pageNum=1;
-				asynLoad(getCarListValuePair(), getResources().getString(R.string.index_car_list), 1001);
+				asynLoad(getCarListValuePair(), getResources().getString(R.string.index_car_list), HttpConstance.CAR_LIST);
 			}
 		});
 		
@@ -570,7 +570,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 			
 			// Switching to the brand picker clears the mileage, displacement, gearbox and type
 			// filters, and sets gearbox and type back to "0".
-			BrandConstance.ACTIVITY=0;
+			BrandConstance.ACTIVITY=BrandConstance.MAIN_ACTIVITY;
 			Intent brandIntent=new Intent(this,BrandActivity.class);
 			brandIntent.putExtra("search_brand", true);
 			startActivity(brandIntent);
@@ -621,7 +621,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 					// reset only applies from the next request.
 					ArrayList<NameValuePair> data=getCarListValuePair();
 					try {
-						mDialogUtil = new DialogUtil(ZaldaLixAppActivity.this, 0, null, getResources().getString(R.string.txt_loading));
+						mDialogUtil = new DialogUtil(ZaldaLixAppActivity.this, DialogUtil.PROGRESS_DIALOG, null, getResources().getString(R.string.txt_loading));
 						mDialogUtil.showDialog();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -632,7 +632,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 					start_output_volume=null;
 					end_output_volume=null;
 					car_type="0";
-					asynLoad(data,getResources().getString(R.string.index_car_list), 1001);
+					asynLoad(data,getResources().getString(R.string.index_car_list), HttpConstance.CAR_LIST);
 				}
 			});
 			mBuilder.create();
@@ -672,7 +672,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 					break;
 				case 3:
 					LocationActivity.mProvinceInfo = InitializationInfo.locationDataList.get(LocationActivity.ppos - 1);
-					CityActivity.mCityInfo=(CityInfo) InitializationInfo.locationDataList.get(LocationActivity.ppos - 1).getCityList().get(LocationActivity.cpos - 1);
+					CityActivity.mCityInfo=InitializationInfo.locationDataList.get(LocationActivity.ppos - 1).getCityList().get(LocationActivity.cpos - 1);
 					Intent area = new Intent(ZaldaLixAppActivity.this,AreaActivity.class);
 					area.putExtra("actTag", "ZaldaLixAppActivity");
 					area.putExtra("city", LocationActivity.ppos-1);
@@ -683,7 +683,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.btn_navigate_right:
 			Intent searchIntent=new Intent(this,SearchActivity.class);
-			searchIntent.putExtra("search_flag", 10);
+			searchIntent.putExtra("search_flag", SearchActivity.MAIN_SEARCH);
 			startActivity(searchIntent);
 			break;
 		}
@@ -718,7 +718,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 	public int dataParse(String data, int requestCode) {
 		int result=0;
 		if (data != null && !data.equals("")) {
-			if(requestCode==1001){
+			if(requestCode==HttpConstance.CAR_LIST){
 			    ArrayList<BuyCar> dataList = mJsonUtils.getBuyCarListData(data);
 			    // Page 1 replaces the accumulated list and later pages append to it; null or empty
 			    // data leaves the list unchanged, even on page 1.
@@ -740,16 +740,16 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 	public void afterLoad(int result, int requestCode) {
 		switch (result) {
 		// Result codes 101 to 104 all show the same network message.
-		case 101:
+		case HttpConstance.NETWORK_NO_ACCESS:
 			Toast.makeText(this, getResources().getString(R.string.network_can_not_connect), Toast.LENGTH_SHORT).show();
 			break;
-		case 102:
+		case HttpConstance.NO_RETURN_DATA:
 			Toast.makeText(this, getResources().getString(R.string.network_can_not_connect), Toast.LENGTH_SHORT).show();
 			break;
-		case 103:
+		case HttpConstance.LODE_DATA_ERROR:
 			Toast.makeText(this, getResources().getString(R.string.network_can_not_connect), Toast.LENGTH_SHORT).show();
 			break;
-		case 104:
+		case HttpConstance.REPEATFAVORITE:
 			Toast.makeText(this, getResources().getString(R.string.network_can_not_connect), Toast.LENGTH_SHORT).show();
 			break;
 		}
@@ -757,7 +757,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 			loadComplete = true;
 		}
 		switch (requestCode) {
-			case 1001:
+			case HttpConstance.CAR_LIST:
 				mBuyCarAdapter.setData(sumDataCarList);
 				// Setting the adapter again on page 1 returns the list to its top; later pages
 				// only notify, so the scroll position is kept.
@@ -770,7 +770,7 @@ public class ZaldaLixAppActivity extends BaseActivity implements View.OnClickLis
 				break;
 		}
 		// A page that failed to load is asked for again by the next scroll.
-		if(result>=101 && result<=104 && pageNum>1){
+		if(result>=HttpConstance.NETWORK_NO_ACCESS && result<=HttpConstance.REPEATFAVORITE && pageNum>1){
 			pageNum--;
 		}
 		mProgressBar.setVisibility(View.GONE);
