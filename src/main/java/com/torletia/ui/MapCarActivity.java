@@ -33,6 +33,7 @@ import com.baidu.mapapi.search.MKSearch;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.zaldalix.base.IAsynActivity;
 import com.zaldalix.constance.BrandConstance;
+import com.zaldalix.constance.ListConstance;
 import com.zaldalix.constance.LocationContance;
 import com.zaldalix.modle.LocationInfo;
 import com.zaldalix.modle.MapInfo;
@@ -296,7 +297,7 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 				// fewer comma parts, the ids past them keep their previous values.
 				brandType = null;
 				seriesType = null;
-				String[] loction_array = SearchActivity.postDataList[0].split(",");
+				String[] loction_array = SearchActivity.postDataList[ListConstance.SEARCH_CAR_LOCATION].split(",");
 				for (int i = 0; i < loction_array.length; i++) {
 					switch (i) {
 					case 0:province_id = loction_array[0];
@@ -308,7 +309,7 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 						break;
 					}
 				}
-				String[] pull_brand_array = SearchActivity.postDataList[1].split(",");
+				String[] pull_brand_array = SearchActivity.postDataList[ListConstance.SEARCH_CAR_BRAND].split(",");
 				for (int i = 0; i < pull_brand_array.length; i++) {
 					String brand_str = pull_brand_array[i];
 					Log.i("pull", brand_str);
@@ -329,7 +330,7 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 				// must match these cases. A non-numeric entry throws NumberFormatException, and
 				// nothing in this receiver catches it. The price dialog in onClick uses the same
 				// mapping.
-				switch (Integer.parseInt(SearchActivity.postDataList[3])) {
+				switch (Integer.parseInt(SearchActivity.postDataList[ListConstance.SEARCH_PRICE])) {
 				case 0:priceStart=null;
 					priceEnd=null;
 					break;
@@ -356,8 +357,8 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 				break;
 				}
 				price_search_tv.setText(getResources()
-						.getStringArray(R.array.price)[Integer.parseInt(SearchActivity.postDataList[3])]);
-				switch (Integer.parseInt(SearchActivity.postDataList[4])) {
+						.getStringArray(R.array.price)[Integer.parseInt(SearchActivity.postDataList[ListConstance.SEARCH_PRICE])]);
+				switch (Integer.parseInt(SearchActivity.postDataList[ListConstance.SEARCH_TOTAL_MILEAGE])) {
 				// A null end leaves that side open. getCarValuePair multiplies these by 10000, so
 				// case 2 sends start_lichen "10000.0" and end_lichen "30000.0".
 				case 0:lichenStart=null;
@@ -385,7 +386,7 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 				}
 				
 				// A null end leaves that side open, so case 5 asks for everything from 2.6 upward.
-				switch (Integer.parseInt(SearchActivity.postDataList[5])) {
+				switch (Integer.parseInt(SearchActivity.postDataList[ListConstance.SEARCH_PAILIANG])) {
 				case 0:start_output_volume 		= null;
 						end_output_volume		=null;
 					break;
@@ -405,8 +406,8 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 						end_output_volume		= null;
 					break;
 				}
-				gearshift_method=SearchActivity.postDataList[6];
-				car_type=SearchActivity.postDataList[2];
+				gearshift_method=SearchActivity.postDataList[ListConstance.SEARCH_GEARBOX];
+				car_type=SearchActivity.postDataList[ListConstance.SEARCH_CAR_TYPE];
 				pageNum = 1;
 				asynLoad(getCarValuePair(null, new Double(latitude/1e6).toString(),
 						new Double(longitude/1e6).toString(), null, null), getResources()
@@ -587,7 +588,7 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 			end_output_volume = null;
 			lichenStart = null;
 			lichenEnd = null;
-			BrandConstance.ACTIVITY=2;
+			BrandConstance.ACTIVITY=BrandConstance.MAP_ACTIVITY;
 			intent = new Intent(this,BrandActivity.class);
 			intent.putExtra("search_brand", true);
 			startActivity(intent);
@@ -648,7 +649,7 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 			break;
 		case R.id.btn_navigate_right:
 				intent = new Intent(this,SearchActivity.class);
-				intent.putExtra("search_flag", 13);
+				intent.putExtra("search_flag", SearchActivity.MAP);
 				startActivity(intent);
 		break;
 		case R.id.manual_locate_btn:
