@@ -55,7 +55,7 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 	/*******parse json use begin *****************/
 	private JsonUtils mJsonUtils ;
 	/**
-	 * The record of this screen's 1002 response; the phone button reads it from here.
+	 * The record of this screen's CAR_RESOURCES_INFO response; the phone button reads it from here.
 	 */
 	public CarResourcesInfo mCarResourcesInfo;
 	/******parse json use end********************/
@@ -125,7 +125,7 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 		bindEvent();
 
 		//获取车辆详情，相关url地址定义在string文件中
-		asynLoad(getCarResourcesInfoValuePair(), getResources().getString(R.string.car_resources_url), 1002);
+		asynLoad(getCarResourcesInfoValuePair(), getResources().getString(R.string.car_resources_url), HttpConstance.CAR_RESOURCES_INFO);
 	}
 	@Override
 	protected void onPause()
@@ -173,7 +173,7 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 		
 		title = (TextView) findViewById(R.id.txt_navigate_title);
 		title.setText(getResources().getString(R.string.txt_car_resources_info));
-		loadProgress = (View) findViewById(R.id.wait_page);
+		loadProgress = findViewById(R.id.wait_page);
 		
 		btn_navigate_left = (Button) findViewById(R.id.btn_navigate_left);
 		btn_navigate_left.setBackgroundResource(R.drawable.head_btn_selector);
@@ -319,7 +319,7 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 						{
 							Intent callIntent = new Intent ();
 							// ACTION_CALL places the call directly rather than opening the dialer.
-							callIntent.setAction("android.intent.action.CALL");
+							callIntent.setAction(Intent.ACTION_CALL);
 							callIntent.setData(Uri.parse("tel:"+mCarResourcesInfo.getOwner_mobile()));
 							startActivity(callIntent);
 						}
@@ -329,7 +329,7 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 						if(mCarResourcesInfo.getManager_mobile() != null)
 						{
 							Intent callIntent = new Intent ();
-							callIntent.setAction("android.intent.action.CALL");
+							callIntent.setAction(Intent.ACTION_CALL);
 							callIntent.setData(Uri.parse("tel:"+mCarResourcesInfo.getManager_mobile()));
 							startActivity(callIntent);
 						}
@@ -345,7 +345,7 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 				break ;
 				
 			case R.id.btn_navigate_right:
-				asynLoad(getFavoritesValuePair(), getString(R.string.serviceLink) + "/openapi/addCollection.htm", 1005);
+				asynLoad(getFavoritesValuePair(), getString(R.string.serviceLink) + "/openapi/addCollection.htm", HttpConstance.FAVORITES);
 				break ;
 				
 			default:
@@ -384,14 +384,14 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 		int result_code = 0;
 
 		switch (flag) {
-			case 1002:
+			case HttpConstance.CAR_RESOURCES_INFO:
 
-				// For 1002 the parsed record is stored in mCarResourcesInfo and the method returns
-				// 0.
+				// For CAR_RESOURCES_INFO the parsed record is stored in mCarResourcesInfo and the method
+				// returns 0.
 				mCarResourcesInfo = mJsonUtils.getCarResourcesInfo(data);
 				
 				break ;
-			case 1005:
+			case HttpConstance.FAVORITES:
 	
 				try 
 				{
@@ -412,7 +412,7 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 	public void afterLoad(int result, int flag) {
 		
 		switch (flag) {
-			case 1002:
+			case HttpConstance.CAR_RESOURCES_INFO:
 				try {
 					if(mCarResourcesInfo != null)
 					{
@@ -525,7 +525,7 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 				}
 				break ;
 	
-			case 1005:
+			case HttpConstance.FAVORITES:
 				try {
 					switch (result) {
 						case 0:
@@ -669,7 +669,7 @@ public class CarResourcesInfoActivity extends BaseActivity implements View.OnCli
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
