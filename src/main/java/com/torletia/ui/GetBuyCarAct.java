@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.zaldalix.adapter.GetBuyCarListAdapter;
 import com.zaldalix.base.BaseActivity;
+import com.zaldalix.constance.GetBuyCarActLVitemConstance;
 import com.zaldalix.constance.LocationContance;
 import com.zaldalix.modle.BrandInfo;
 import com.zaldalix.modle.BrandTypeInfo;
@@ -255,13 +256,14 @@ public class GetBuyCarAct extends BaseActivity implements View.OnClickListener {
 			}
 			// Required rows: 2 price, 4 mileage, 8 contact name, 9 mobile. A row confirmed with
 			// empty text holds "" and is also rejected.
-			if (post_dataList[2] == null || post_dataList[2].equals("")
-					|| post_dataList[4] == null
-					|| post_dataList[4].equals("")// 里程
-					|| post_dataList[8] == null
-					|| post_dataList[8].equals("")
-					|| post_dataList[9] == null
-					|| post_dataList[9].equals("")) {
+			if (post_dataList[GetBuyCarActLVitemConstance.PRICE] == null
+					|| post_dataList[GetBuyCarActLVitemConstance.PRICE].equals("")
+					|| post_dataList[GetBuyCarActLVitemConstance.TOTAL_MILEAGE] == null
+					|| post_dataList[GetBuyCarActLVitemConstance.TOTAL_MILEAGE].equals("")// 里程
+					|| post_dataList[GetBuyCarActLVitemConstance.CONTACTOR] == null
+					|| post_dataList[GetBuyCarActLVitemConstance.CONTACTOR].equals("")
+					|| post_dataList[GetBuyCarActLVitemConstance.PHONE] == null
+					|| post_dataList[GetBuyCarActLVitemConstance.PHONE].equals("")) {
 				Toast.makeText(this, "缺少必填项", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -269,7 +271,7 @@ public class GetBuyCarAct extends BaseActivity implements View.OnClickListener {
 			try {
 				// Price is in units of 10,000 yuan, so 400 means 4,000,000 yuan. Input such as "."
 				// makes Float.valueOf throw; the catch then skips publishing.
-				String price = post_dataList[2];
+				String price = post_dataList[GetBuyCarActLVitemConstance.PRICE];
 				if (Float.valueOf(price) > 400.0F) {
 					AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
 					mBuilder.setTitle("温馨提示：");
@@ -280,7 +282,6 @@ public class GetBuyCarAct extends BaseActivity implements View.OnClickListener {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									return;
 								}
 							});
 					mBuilder.create().show();
@@ -365,7 +366,7 @@ public class GetBuyCarAct extends BaseActivity implements View.OnClickListener {
 					cityId = null;
 					areaId = null;
 					locationSB = new StringBuffer();
-					dataList[0] = locationSB.toString();
+					dataList[GetBuyCarActLVitemConstance.VEHICLE_CITY] = locationSB.toString();
 					mGetBuyCarListAdapter.notifyDataSetChanged();
 					Intent mIntent = new Intent(GetBuyCarAct.this,
 							LocationActivity.class);
@@ -379,7 +380,7 @@ public class GetBuyCarAct extends BaseActivity implements View.OnClickListener {
 					brandSeriesId = null;
 					brandConfigId = null;
 					brandSB = new StringBuffer();
-					dataList[1] = brandSB.toString();
+					dataList[GetBuyCarActLVitemConstance.VEHICLE_BRAND] = brandSB.toString();
 					mGetBuyCarListAdapter.notifyDataSetChanged();
 					Intent mIntentBrand = new Intent(GetBuyCarAct.this,
 							BrandActivity.class);
@@ -570,7 +571,6 @@ public class GetBuyCarAct extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							return;
 						}
 					});
 			mBuilder.setTitle("温馨提示");
@@ -629,7 +629,7 @@ public class GetBuyCarAct extends BaseActivity implements View.OnClickListener {
 					brandSeriesId);
 			paramsList.add(nvp7);
 			NameValuePair nvp8 = new BasicNameValuePair(
-					"price", post_dataList[2]);
+					"price", post_dataList[GetBuyCarActLVitemConstance.PRICE]);
 			paramsList.add(nvp8);
 			// 纬度
 			NameValuePair nvp9 = new BasicNameValuePair("lat", lat);
@@ -640,10 +640,10 @@ public class GetBuyCarAct extends BaseActivity implements View.OnClickListener {
 			paramsList.add(nvp10);
 			// 颜色
 			NameValuePair nvp11 = new BasicNameValuePair(
-					"color", post_dataList[3]);
+					"color", post_dataList[GetBuyCarActLVitemConstance.COLOR]);
 			paramsList.add(nvp11);
 			// 里程 为空时传空字符串
-			String lichen = post_dataList[4];
+			String lichen = post_dataList[GetBuyCarActLVitemConstance.TOTAL_MILEAGE];
 			if (lichen != null && !lichen.equals("")) {
 				NameValuePair nvp12 = new BasicNameValuePair("lichen",
 						lichen);
@@ -658,10 +658,10 @@ public class GetBuyCarAct extends BaseActivity implements View.OnClickListener {
 			paramsList.add(nvp12);
 			// 车龄
 			NameValuePair nvp13 = new BasicNameValuePair(
-					"age", post_dataList[6]);
+					"age", post_dataList[GetBuyCarActLVitemConstance.YEAR]);
 			paramsList.add(nvp13);
 			// 用途
-			NameValuePair nvp14 = new BasicNameValuePair("car_use_properties", post_dataList[7]);
+			NameValuePair nvp14 = new BasicNameValuePair("car_use_properties", post_dataList[GetBuyCarActLVitemConstance.USE]);
 			paramsList.add(nvp14);
 			// 备注
 			NameValuePair nvp15 = new BasicNameValuePair(
@@ -669,14 +669,14 @@ public class GetBuyCarAct extends BaseActivity implements View.OnClickListener {
 			paramsList.add(nvp15);
 			// 联系人姓名
 			NameValuePair nvp16 = new BasicNameValuePair(
-					"owner_name", post_dataList[8]);
+					"owner_name", post_dataList[GetBuyCarActLVitemConstance.CONTACTOR]);
 			paramsList.add(nvp16);
 			// 手机号码
 			NameValuePair nvp17 = new BasicNameValuePair(
-					"owner_mobile", post_dataList[9]);
+					"owner_mobile", post_dataList[GetBuyCarActLVitemConstance.PHONE]);
 			paramsList.add(nvp17);
 			// 地址
-			NameValuePair nvp18 = new BasicNameValuePair("owner_address", post_dataList[10]);
+			NameValuePair nvp18 = new BasicNameValuePair("owner_address", post_dataList[GetBuyCarActLVitemConstance.ADDRES]);
 			paramsList.add(nvp18);
 		} catch (Exception e) {
 			Log.i(TAG, "e.getmessage=" + e.getMessage());
