@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.zaldalix.adapter.SearchListAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.constance.BrandConstance;
+import com.zaldalix.constance.ListConstance;
 import com.zaldalix.modle.BrandInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.torletia.view.CornerListView;
@@ -112,8 +113,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					sb.append(AreaActivity.mAreaInfo.getAreaName());
 					p_c_sb.append(AreaActivity.mAreaInfo.getAreaId()).append(",");
 				}
-				dataList[0] = sb.toString();
-				postDataList[0] = p_c_sb.toString();
+				dataList[ListConstance.SEARCH_CAR_LOCATION] = sb.toString();
+				postDataList[ListConstance.SEARCH_CAR_LOCATION] = p_c_sb.toString();
 				mSearchListAdapter.notifyDataSetChanged();
 
 			}
@@ -124,8 +125,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				// With no brand, row 1 shows "不限" and postDataList[1] goes back to its default "0". A
 				// series alone is never written.
 				if (BrandConstance.mBrandInfo == null) {
-					dataList[1] = "不限"; // 默认车型
-					postDataList[1] = "0";
+					dataList[ListConstance.SEARCH_CAR_BRAND] = "不限"; // 默认车型
+					postDataList[ListConstance.SEARCH_CAR_BRAND] = "0";
 					car_name = "不限";
 				} else {
 					p_c_sb.append(BrandConstance.mBrandInfo.getBrandId()).append(",");
@@ -136,8 +137,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					sb.append(BrandConstance.mSeriesTypeInfo.getSeries_name());
 				}
 				if (BrandConstance.mBrandInfo != null) {
-					dataList[1] = sb.toString();
-					postDataList[1] = p_c_sb.toString();
+					dataList[ListConstance.SEARCH_CAR_BRAND] = sb.toString();
+					postDataList[ListConstance.SEARCH_CAR_BRAND] = p_c_sb.toString();
 					car_name = sb.toString();
 				}
 				BrandConstance.init();
@@ -210,7 +211,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				case 1:// 车辆型号
 					Intent intent2 = new Intent(SearchActivity.this, BrandActivity.class);
 					intent2.putExtra("search_brand",true);
-					BrandConstance.ACTIVITY =1;
+					BrandConstance.ACTIVITY =BrandConstance.SEARCH_ACTIVITY;
 					startActivity(intent2);
 					break;
 				case 2:// 车辆类型
