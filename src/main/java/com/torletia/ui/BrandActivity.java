@@ -19,6 +19,7 @@ import com.zaldalix.adapter.BrandAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
 import com.zaldalix.constance.BrandConstance;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.constance.InitializationInfo;
 import com.zaldalix.modle.BrandInfo;
 import com.umeng.analytics.MobclickAgent;
@@ -202,7 +203,6 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 		mJsonUtils = new JsonUtils();
 		loaderStack = new HashMap<Integer, AsynLoader>();
 		this.inflater = getLayoutInflater();
-		// "window" is the value of Context.WINDOW_SERVICE.
 		mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		mLayoutInflater = LayoutInflater.from(this);
 		// 添加车品牌activity
@@ -246,7 +246,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					//listview有header，position-1
 					if(position == 0){ 
 						BrandConstance.mBrandInfo = null;
@@ -257,16 +257,16 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 						
 						//选择品牌的广播
 						switch (BrandConstance.ACTIVITY) {
-						case 0:
+						case BrandConstance.MAIN_ACTIVITY:
 							sendBroadcast(new Intent("com.longmap.MAIN_BRAND_CHOOSE"));
 							break;
-						case 1:
+						case BrandConstance.SEARCH_ACTIVITY:
 							sendBroadcast(new Intent("com.longmap.SEARCH_BRAND_CHOOSE"));
 							break;
-						case 2:
+						case BrandConstance.MAP_ACTIVITY:
 							sendBroadcast(new Intent("com.longmap.MAP_BRAND_CHOOSE"));
 							break;
-						case 3:
+						case BrandConstance.CAR_INFO_MAG_ACTIVITY:
 							sendBroadcast(new Intent("CAR_INFO_MAG_BRAND_CHOOSE"));
 							break;
 						 
@@ -356,8 +356,8 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public int dataParse(String jsonData, int msgType) {
 		switch (msgType) {
-		// A 1004 response replaces both the screen's list and the shared cache.
-		case 1004:
+		// An APP_INIT_BRAND response replaces both the screen's list and the shared cache.
+		case HttpConstance.APP_INIT_BRAND:
 			dataList = mJsonUtils.getBrand(jsonData);
 			InitializationInfo.brandDataList = dataList;
 			break;
