@@ -17,7 +17,6 @@ import com.zaldalix.adapter.SeriesAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.constance.BrandConstance;
 import com.zaldalix.modle.BrandInfo;
-import com.zaldalix.modle.SeriesTypeInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.torletia.tools.AsynLoader;
 import com.torletia.tools.CarApp;
@@ -160,8 +159,8 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
 					// 当点击车型listview的头部时，即单击【不限】，返回品牌搜索项
 					if (position == 0) {
@@ -175,16 +174,16 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
 							// Only ACTIVITY values 0 to 3 send a broadcast. Any other value sends
 							// nothing, but the brand screens are still finished.
 							switch (BrandConstance.ACTIVITY) {
-							case 0:
+							case BrandConstance.MAIN_ACTIVITY:
 								sendBroadcast(new Intent("com.longmap.MAIN_BRAND_CHOOSE"));
 								break;
-							case 1:
+							case BrandConstance.SEARCH_ACTIVITY:
 								sendBroadcast(new Intent("com.longmap.SEARCH_BRAND_CHOOSE"));
 								break;
-							case 2:
+							case BrandConstance.MAP_ACTIVITY:
 								sendBroadcast(new Intent("com.longmap.MAP_BRAND_CHOOSE"));
 								break;
-							case 3:
+							case BrandConstance.CAR_INFO_MAG_ACTIVITY:
 								sendBroadcast(new Intent("CAR_INFO_MAG_BRAND_CHOOSE"));
 								break;
 							}
@@ -194,7 +193,7 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
 						// The ListView header takes position 0, so row N of the list maps to
 						// series index N - 1. Dropping the -1 selects the wrong series and
 						// overruns on the last row.
-						BrandConstance.mSeriesTypeInfo = (SeriesTypeInfo) BrandConstance.mType.getSeriesList().get(position - 1);
+						BrandConstance.mSeriesTypeInfo = BrandConstance.mType.getSeriesList().get(position - 1);
 						if(BrandConstance.mSeriesTypeInfo != null)
 						{
 							// When actFromFlag is null, no caller gets the series id, but
@@ -228,17 +227,17 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
 						if (getIntent().getBooleanExtra("search_brand", false)) {
 
 							switch (BrandConstance.ACTIVITY) {
-							case 0:
+							case BrandConstance.MAIN_ACTIVITY:
 								sendBroadcast(new Intent("com.longmap.MAIN_BRAND_CHOOSE"));
 								break;
-							case 1:
+							case BrandConstance.SEARCH_ACTIVITY:
 								sendBroadcast(new Intent("com.longmap.SEARCH_BRAND_CHOOSE"));
 								break;
-							case 2:
+							case BrandConstance.MAP_ACTIVITY:
 								Log.i("pull", "bbbbbbbbbbbbbbbbbbbbbb");
 								sendBroadcast(new Intent("com.longmap.MAP_BRAND_CHOOSE"));
 								break;
-							case 3:
+							case BrandConstance.CAR_INFO_MAG_ACTIVITY:
 								sendBroadcast(new Intent("CAR_INFO_MAG_BRAND_CHOOSE"));
 								break;
 							}
