@@ -15,7 +15,6 @@ import com.zaldalix.adapter.TypeAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.constance.BrandConstance;
 import com.zaldalix.modle.BrandInfo;
-import com.zaldalix.modle.Type;
 import com.umeng.analytics.MobclickAgent;
 import com.torletia.tools.AsynLoader;
 import com.torletia.tools.CarApp;
@@ -113,7 +112,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 is the "unlimited" header. Only in search_brand mode does it clear
 				// the chosen type, series, year and brand series and notify the starting screen.
 				// Otherwise the tap does nothing.
@@ -126,16 +125,16 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
 						// ACTIVITY values 0 to 3 pick the broadcast. Any other value sends none,
 						// but the chain is still closed.
 						switch (BrandConstance.ACTIVITY) {
-						case 0:
+						case BrandConstance.MAIN_ACTIVITY:
 							sendBroadcast(new Intent("com.longmap.MAIN_BRAND_CHOOSE"));
 							break;
-						case 1:
+						case BrandConstance.SEARCH_ACTIVITY:
 							sendBroadcast(new Intent("com.longmap.SEARCH_BRAND_CHOOSE"));
 							break;
-						case 2:
+						case BrandConstance.MAP_ACTIVITY:
 							sendBroadcast(new Intent("com.longmap.MAP_BRAND_CHOOSE"));
 							break;
-						case 3:
+						case BrandConstance.CAR_INFO_MAG_ACTIVITY:
 							// This action has no "com.longmap." prefix, so receivers must register
 							// this exact string.
 							sendBroadcast(new Intent("CAR_INFO_MAG_BRAND_CHOOSE"));
@@ -147,7 +146,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
 					}
 				} else {
 					// 列表首项为表头，数据下标需减一
-					BrandConstance.mType = (Type) BrandActivity.dataList
+					BrandConstance.mType = BrandActivity.dataList
 							.get(getIntent().getIntExtra("brand", 0)).getTypeList().get(position - 1);
 					Intent brandIntent = new Intent(TypeActivity.this, SeriesActivity.class);
 					// Passed on so that SeriesActivity runs in the same mode.
