@@ -82,12 +82,12 @@ public class YearActivity extends BaseActivity implements View.OnClickListener,
         initialization(); // 初始化各项数据
 		findViews();
 		bindEvent(); // 绑定事件
-		// Request 1004 sends brand_series_id taken from BrandConstance.mSeriesTypeInfo. That must
+		// APP_INIT_BRAND sends brand_series_id taken from BrandConstance.mSeriesTypeInfo. That must
 		// be set before this activity starts, or building the parameters throws a
 		// NullPointerException.
 		asynLoad(getCarInitValuePair(),
 		        getResources().getString(R.string.brand_series),
-		        1004);
+		        HttpConstance.APP_INIT_BRAND);
 
     }
     
@@ -162,8 +162,8 @@ public class YearActivity extends BaseActivity implements View.OnClickListener,
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                    int position, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id)
             {
                 // 位置0为列表头，不处理
                 if (position != 0)
@@ -238,11 +238,11 @@ public class YearActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public int dataParse(String json, int requestCode)
     {
-        // Only request code 1004 is parsed. Any other code leaves dataList unchanged, and the
+        // Only APP_INIT_BRAND is parsed. Any other code leaves dataList unchanged, and the
         // result is always 0.
         switch (requestCode)
         {
-            case 1004:
+            case HttpConstance.APP_INIT_BRAND:
                 dataList = mJsonUtils.getBrandSeries(json);
                 break;
         }
