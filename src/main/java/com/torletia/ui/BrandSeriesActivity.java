@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.zaldalix.adapter.BrandSeriesAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.constance.BrandConstance;
+import com.zaldalix.constance.GetBuyCarActLVitemConstance;
+import com.zaldalix.constance.PublishActListItemConstance;
 import com.zaldalix.modle.BrandSeriesInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.torletia.tools.AsynLoader;
@@ -138,7 +140,7 @@ public class BrandSeriesActivity extends BaseActivity implements View.OnClickLis
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//listview有header，position-1
 				//品牌系列不限的时候position为0
 				if(position != 0){
@@ -176,7 +178,7 @@ public class BrandSeriesActivity extends BaseActivity implements View.OnClickLis
 										GetBuyCarAct.brandSeriesId != null && !GetBuyCarAct.brandSeriesId.equals("") &&
 											GetBuyCarAct.brandConfigId != null && !GetBuyCarAct.brandConfigId.equals("")){
 									// Index 1 of the caller's list holds the brand text.
-									GetBuyCarAct.dataList[1] = BrandConstance.mBrandInfo.getBrandName()+
+									GetBuyCarAct.dataList[GetBuyCarActLVitemConstance.VEHICLE_BRAND] = BrandConstance.mBrandInfo.getBrandName()+
 											BrandConstance.mSeriesTypeInfo.getSeries_name()+
 											BrandConstance.mBrandSeriesInfo.getBrandSeriesName();
 									GetBuyCarAct.mGetBuyCarListAdapter.notifyDataSetChanged();
@@ -185,7 +187,7 @@ public class BrandSeriesActivity extends BaseActivity implements View.OnClickLis
 								if(PublishActivity.brandId != null && !PublishActivity.brandId.equals("") &&
 										PublishActivity.brandSeriesId != null && !PublishActivity.brandSeriesId.equals("") &&
 											PublishActivity.brandConfigId != null && !PublishActivity.brandConfigId.equals("")){
-									PublishActivity.dataList[1] = BrandConstance.mBrandInfo.getBrandName()+
+									PublishActivity.dataList[PublishActListItemConstance.VEHICLE_BRAND] = BrandConstance.mBrandInfo.getBrandName()+
 											BrandConstance.mSeriesTypeInfo.getSeries_name()+
 											BrandConstance.mBrandSeriesInfo.getBrandSeriesName();
 									PublishActivity.mPublishListAdapter.notifyDataSetChanged();
@@ -194,7 +196,7 @@ public class BrandSeriesActivity extends BaseActivity implements View.OnClickLis
 								if(EditMyPublishActivity.brandId != null && !EditMyPublishActivity.brandId.equals("") &&
 										EditMyPublishActivity.brandSeriesId != null && !EditMyPublishActivity.brandSeriesId.equals("") &&
 											EditMyPublishActivity.brandConfigId != null && !EditMyPublishActivity.brandConfigId.equals("")){
-									EditMyPublishActivity.dataList[1] = BrandConstance.mBrandInfo.getBrandName()+
+									EditMyPublishActivity.dataList[PublishActListItemConstance.VEHICLE_BRAND] = BrandConstance.mBrandInfo.getBrandName()+
 										BrandConstance.mSeriesTypeInfo.getSeries_name()+
 										BrandConstance.mBrandSeriesInfo.getBrandSeriesName();
 									EditMyPublishActivity.mPublishListAdapter.notifyDataSetChanged();
