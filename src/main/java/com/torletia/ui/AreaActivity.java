@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.zaldalix.adapter.AreaAdapter;
 import com.zaldalix.base.BaseActivity;
+import com.zaldalix.constance.GetBuyCarActLVitemConstance;
 import com.zaldalix.constance.LocationContance;
+import com.zaldalix.constance.PublishActListItemConstance;
 import com.zaldalix.modle.AreaInfo;
 import com.zaldalix.modle.ProvinceInfo;
 import com.umeng.analytics.MobclickAgent;
@@ -175,7 +177,7 @@ public class AreaActivity extends BaseActivity {
 					if(CityActivity.mCityInfo != null){
 						// Minus one skips the header row: position 3 picks index 2, the third
 						// area.
-						mAreaInfo = (AreaInfo)CityActivity.mCityInfo.getAreaList().get(
+						mAreaInfo = CityActivity.mCityInfo.getAreaList().get(
 								position - 1);
 						if(AreaActivity.mAreaInfo!=null
 								&&LocationContance.actFromFlag!=null){
@@ -201,7 +203,7 @@ public class AreaActivity extends BaseActivity {
 										&& GetBuyCarAct.cityId!=null && !GetBuyCarAct.cityId.equals("")
 											&&GetBuyCarAct.areaId!=null && !GetBuyCarAct.areaId.equals(""))	{
 									
-									GetBuyCarAct.dataList[0] = LocationActivity.mProvinceInfo.getProvinceName()+CityActivity.mCityInfo.getCityName()+AreaActivity.mAreaInfo.getAreaName();
+									GetBuyCarAct.dataList[GetBuyCarActLVitemConstance.VEHICLE_CITY] = LocationActivity.mProvinceInfo.getProvinceName()+CityActivity.mCityInfo.getCityName()+AreaActivity.mAreaInfo.getAreaName();
 									GetBuyCarAct.mGetBuyCarListAdapter.notifyDataSetChanged();
 								}
 							}else if(LocationContance.actFromFlag.equals("PublishActivity")){
@@ -209,7 +211,7 @@ public class AreaActivity extends BaseActivity {
 										&& PublishActivity.cityId!=null && !PublishActivity.cityId.equals("")
 											&&PublishActivity.areaId!=null && !PublishActivity.areaId.equals(""))	{
 									
-									PublishActivity.dataList[0] = LocationActivity.mProvinceInfo.getProvinceName()+CityActivity.mCityInfo.getCityName()+AreaActivity.mAreaInfo.getAreaName();
+									PublishActivity.dataList[PublishActListItemConstance.VEHICLE_CITY] = LocationActivity.mProvinceInfo.getProvinceName()+CityActivity.mCityInfo.getCityName()+AreaActivity.mAreaInfo.getAreaName();
 									PublishActivity.mPublishListAdapter.notifyDataSetChanged();
 								}
 							}else if(LocationContance.actFromFlag.equals("ZaldaLixAppActivity")){
@@ -221,7 +223,7 @@ public class AreaActivity extends BaseActivity {
 										&& EditMyPublishActivity.cityId!=null && !EditMyPublishActivity.cityId.equals("")
 											&&EditMyPublishActivity.areaId!=null && !EditMyPublishActivity.areaId.equals(""))	{
 									
-									EditMyPublishActivity.dataList[0] = LocationActivity.mProvinceInfo.getProvinceName()+CityActivity.mCityInfo.getCityName()+AreaActivity.mAreaInfo.getAreaName();
+									EditMyPublishActivity.dataList[PublishActListItemConstance.VEHICLE_CITY] = LocationActivity.mProvinceInfo.getProvinceName()+CityActivity.mCityInfo.getCityName()+AreaActivity.mAreaInfo.getAreaName();
 									EditMyPublishActivity.mPublishListAdapter.notifyDataSetChanged();
 								}
 							}else if(LocationContance.actFromFlag.equals("BaseActivity")){
