@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.zaldalix.adapter.CityAdapter;
 import com.zaldalix.base.BaseActivity;
+import com.zaldalix.constance.ListConstance;
 import com.zaldalix.constance.LocationContance;
 import com.zaldalix.modle.CityInfo;
 import com.zaldalix.modle.ProvinceInfo;
@@ -138,15 +139,15 @@ public class CityActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Set before the header check, so choosing "不限" also records the choice and its
 				// position.
 				LocationActivity.choose = 2; //标识已经置选了省或市。
-				LocationActivity.cpos  = arg2 ;
+				LocationActivity.cpos  = position ;
 				
 				// 第0项为列表头“不限”
-				if(arg2==0){
+				if(position==0){
 					if(LocationContance.actFromFlag != null ){
 						if(LocationContance.actFromFlag.equals("ZaldaLixAppActivity")){
 							CityActivity.this.sendBroadcast(new Intent("com.longmap.MAIN_LOCATION_CHOOSE"));
@@ -162,7 +163,7 @@ public class CityActivity extends BaseActivity {
 					try {
 						// The header view occupies list position 0, so city i of the province is
 						// at position i+1 and the index is shifted back by one.
-						mCityInfo = (CityInfo) LocationActivity.mProvinceInfo.getCityList().get(arg2-1); 
+						mCityInfo = LocationActivity.mProvinceInfo.getCityList().get(position-1); 
 						if (mCityInfo != null) {
 							if (LocationContance.actFromFlag != null) {
 								if (LocationContance.actFromFlag
@@ -182,20 +183,20 @@ public class CityActivity extends BaseActivity {
 								}
 								else if (LocationContance.actFromFlag
 										.equals(CarInfoEditActivity.TAG)) {
-									CarInfoEditActivity.post_dataList[4] = mCityInfo.getCityId();
-									CarInfoEditActivity.dataList[4] = mCityInfo.getCityName();
+									CarInfoEditActivity.post_dataList[ListConstance.CITY] = mCityInfo.getCityId();
+									CarInfoEditActivity.dataList[ListConstance.CITY] = mCityInfo.getCityName();
 									CarInfoEditActivity.mPublishListAdapter.notifyDataSetChanged();
 								}
 								
 							}
-							Log.i("pull",arg2+"");
+							Log.i("pull",position+"");
 							Log.i("BaseActivity", "mCityInfo.getCityId()="+mCityInfo.getCityId());
 							Log.i("BaseActivity", "mCityInfo.getCityName()="+mCityInfo.getCityName());
 							Intent intent =new Intent(CityActivity.this,AreaActivity.class);
 							intent.putExtra("city", getIntent().getIntExtra("city", 0));
 							// Passes the city's index within the province list, not the raw list
 							// position.
-							intent.putExtra("area", arg2-1);
+							intent.putExtra("area", position-1);
 							startActivity(intent);
 							// Finished so AreaActivity replaces this page on the back stack.
 							CityActivity.this.finish();
