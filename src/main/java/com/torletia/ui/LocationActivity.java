@@ -148,8 +148,8 @@ public class LocationActivity extends BaseActivity implements IAsynActivity, Vie
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				choose = 1;
 				// 点击的省的位置
 				ppos = position;
