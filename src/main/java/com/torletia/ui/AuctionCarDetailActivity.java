@@ -95,10 +95,10 @@ public class AuctionCarDetailActivity extends BaseActivity implements
 		initialization();
 		findViews();
 		bindEvent();
-		// Request code 1002: afterLoad shows the car's photos and its description.
+		// Request code CAR_RESOURCES_INFO: afterLoad shows the car's photos and its description.
 		asynLoad(getCarResourcesInfoValuePair(),
 				getResources().getString(R.string.car_resources_url),
-				1002);
+				HttpConstance.CAR_RESOURCES_INFO);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class AuctionCarDetailActivity extends BaseActivity implements
 		
 		title = (TextView) findViewById(R.id.txt_navigate_title);
 		title.setText(getResources().getString(R.string.txt_car_resources_info));
-		loadProgress = (View) findViewById(R.id.wait_page);
+		loadProgress = findViewById(R.id.wait_page);
 		btn_navigate_left = (Button) findViewById(R.id.btn_navigate_left);
 		btn_navigate_left.setBackgroundResource(R.drawable.head_btn_selector);
 		btn_navigate_left.setText("返回");
@@ -285,10 +285,10 @@ public class AuctionCarDetailActivity extends BaseActivity implements
 	public int dataParse(String data, int requestCode) {
 		int result = 0;
 		switch (requestCode) {
-		case 1002:
+		case HttpConstance.CAR_RESOURCES_INFO:
 			mCarResourcesInfo = mJsonUtils.getCarResourcesInfo(data);
 			break;
-		case 1005:
+		case HttpConstance.FAVORITES:
 			String state = null;
 			try {
 				// The "result" field is read as a string and converted to an int below.
@@ -304,7 +304,7 @@ public class AuctionCarDetailActivity extends BaseActivity implements
 
 	@Override
 	public void afterLoad(int result, int requestCode) {
-		if (requestCode == 1002 && mCarResourcesInfo != null && mCarResourcesInfo.getImage_list() != null) {
+		if (requestCode == HttpConstance.CAR_RESOURCES_INFO && mCarResourcesInfo != null && mCarResourcesInfo.getImage_list() != null) {
 			for (int i = 0; i < mCarResourcesInfo.getImage_list().length; i++) {
 				pageViewList.add(car_info_page[i]);
 				mImageLoader.displayImage(getString(R.string.serviceLink) + mCarResourcesInfo.getImage_list()[i], car_info_page[i]);
@@ -434,27 +434,27 @@ public class AuctionCarDetailActivity extends BaseActivity implements
 			ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		/**
-		 * arg0 is the selected page index. Only indices 0 to 5 have a dot, so on page 6 or later
+		 * position is the selected page index. Only indices 0 to 5 have a dot, so on page 6 or later
 		 * every dot shows unselected.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// An exception while updating the dots is logged, and the page change still goes
 			// ahead.
 			try {
 				// highlight the indicator dot of the selected page
 				for (int i = 0; i < guide_iv_list.size(); i++) {
-					if (i == arg0) {
+					if (i == position) {
 						guide_iv_list.get(i).setImageResource(
 								R.drawable.car_resources_img_selected_point);
 					} else {
