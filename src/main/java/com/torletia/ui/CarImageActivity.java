@@ -66,17 +66,17 @@ public class CarImageActivity extends BaseActivity {
 		Drawable mDrawable = CarResourcesInfoActivity.mDrawable[getIntent().getIntExtra("car_image", -1)];
 		if (mDrawable != null) {
 			// Entries must be BitmapDrawable, or this cast throws.
-			BitmapDrawable bidDrawable = (BitmapDrawable)mDrawable;
-			if(bidDrawable.getBitmap() != null) {
+			BitmapDrawable bitmapDrawable = (BitmapDrawable)mDrawable;
+			if(bitmapDrawable.getBitmap() != null) {
 				// Each side becomes twice the bitmap's size only if that still fits on screen. A
 				// 300 px tall bitmap on a 1280 px screen gives a 600 px window. A 700 px one keeps
 				// 1280.
-				if(mDisplay.getHeight() >= bidDrawable.getBitmap().getHeight() * 2.0) {
-					mLayoutParams.height = (int) (bidDrawable
+				if(mDisplay.getHeight() >= bitmapDrawable.getBitmap().getHeight() * 2.0) {
+					mLayoutParams.height = (int) (bitmapDrawable
 						.getBitmap().getHeight() * 2.0);
 				}
-				if(mDisplay.getWidth() >= bidDrawable.getBitmap().getWidth() * 2.0) {
-					mLayoutParams.width = (int) (bidDrawable
+				if(mDisplay.getWidth() >= bitmapDrawable.getBitmap().getWidth() * 2.0) {
+					mLayoutParams.width = (int) (bitmapDrawable
 						.getBitmap().getWidth() * 2.0);
 				}
 				mImageView.setBackgroundDrawable(mDrawable);
