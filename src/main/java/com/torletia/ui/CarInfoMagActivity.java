@@ -387,7 +387,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.brand_search_btn:
-			BrandConstance.ACTIVITY=3;
+			BrandConstance.ACTIVITY=BrandConstance.CAR_INFO_MAG_ACTIVITY;
 			intent = new Intent(CarInfoMagActivity.this,
 					BrandActivity.class);
 			intent.putExtra("search_brand", true);
@@ -526,7 +526,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 							e2.printStackTrace();
 						}
 						asynLoad(getCheYuanKu1ValuePair(), getResources()
-								.getString(R.string.get_manager_car_list), 1011);
+								.getString(R.string.get_manager_car_list), HttpConstance.CHENG_JIAO);
 						break;
 					case 1:
 						try {
@@ -535,7 +535,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
-						asynLoad(getCheYuanKu2ValuePair(), getResources().getString(R.string.get_manager_car_list),1013);
+						asynLoad(getCheYuanKu2ValuePair(), getResources().getString(R.string.get_manager_car_list),HttpConstance.YI_SHANG_JIA);
 						break;
 					case 2:
 						try {
@@ -545,7 +545,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 							e2.printStackTrace();
 						}
 						asynLoad(getCheYuanKu3ValuePair(), getResources()
-								.getString(R.string.get_manager_car_list), 1012);
+								.getString(R.string.get_manager_car_list), HttpConstance.WEI_SHANG_JIA);
 						break;
 					}
 				}}
@@ -584,7 +584,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 		switch (dataType) {
 		case 0:
 			try {
-				asynLoad(getCheYuanKu1ValuePair(), getResources().getString(R.string.get_manager_car_list),1011);
+				asynLoad(getCheYuanKu1ValuePair(), getResources().getString(R.string.get_manager_car_list),HttpConstance.CHENG_JIAO);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(CarInfoMagActivity.this, "操作异常，请重新操作",Toast.LENGTH_SHORT).show();
@@ -592,7 +592,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 			break;
 		case 1:
 			try {
-				asynLoad(getCheYuanKu2ValuePair(), getResources().getString(R.string.get_manager_car_list),1013);
+				asynLoad(getCheYuanKu2ValuePair(), getResources().getString(R.string.get_manager_car_list),HttpConstance.YI_SHANG_JIA);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(CarInfoMagActivity.this, "操作异常，请重新操作",Toast.LENGTH_SHORT).show();
@@ -600,7 +600,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 			break;
 		case 2:
 			try {
-				asynLoad(getCheYuanKu3ValuePair(), getResources().getString(R.string.get_manager_car_list),1012);
+				asynLoad(getCheYuanKu3ValuePair(), getResources().getString(R.string.get_manager_car_list),HttpConstance.WEI_SHANG_JIA);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(CarInfoMagActivity.this, "操作异常，请重新操作",Toast.LENGTH_SHORT).show();
@@ -898,7 +898,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 							@Override
 							public void onClick(View v) {
 								// Only one confirmation dialog is kept. afterLoad dismisses it
-								// when the 1014 response arrives.
+								// when the SHANG_XIA_JIA response arrives.
 								if (dialog != null && dialog.isShowing()) {
 									dialog.dismiss();
 								}
@@ -933,7 +933,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 														mDialogUtil
 																.showDialog();
 														// Saved on the activity so afterLoad can tell which
-														// row and tab the 1014 response belongs to. Only one
+														// row and tab the SHANG_XIA_JIA response belongs to. Only one
 														// up/down request is tracked at a time.
 														CarInfoMagActivity.this.positon = positon;
 														CarInfoMagActivity.this.type = type;
@@ -949,7 +949,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 																			getResources()
 																							.getString(
 																											R.string.edit_car_up_down_url),
-																			1014);
+																			HttpConstance.SHANG_XIA_JIA);
 														}
 														if (type == 2) {
 															asynLoad(
@@ -961,7 +961,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 																			getResources()
 																							.getString(
 																											R.string.edit_car_up_down_url),
-																			1014);
+																			HttpConstance.SHANG_XIA_JIA);
 														}
 													}
 												})
@@ -1092,11 +1092,11 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 	
 	@Override
 	public int dataParse(String data, int requestCode) {
-		// Request codes are per tab but not in tab order: 1011 is tab 0, 1013 is tab 1 and 1012 is
-		// tab 2. setData, the price dialog, the brand receiver and afterLoad all use this same
-		// pairing, so they must change together.
+		// Request codes are per tab but not in tab order: CHENG_JIAO is tab 0, YI_SHANG_JIA is tab 1
+		// and WEI_SHANG_JIA is tab 2. setData, the price dialog, the brand receiver and afterLoad all
+		// use this same pairing, so they must change together.
 		switch (requestCode) {
-		case 1011:// 车辆库存源JSon解析
+		case HttpConstance.CHENG_JIAO:// 车辆库存源JSon解析
 			ArrayList<CheYuanKu> dataListTemp1 = null;
 			try {
 				dataListTemp1 = mJsonUtils.getCheYuanKuListData(data);
@@ -1114,7 +1114,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 				Toast.makeText(CarInfoMagActivity.this, "操作异常，请重新操作",Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 1013:// 车辆库存源JSon解析
+		case HttpConstance.YI_SHANG_JIA:// 车辆库存源JSon解析
 			ArrayList<CheYuanKu> dataListTemp2 = mJsonUtils.getCheYuanKuListData(data);
 			if (page2 == 1) {
 				dataList2.clear();
@@ -1124,7 +1124,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 				return -1;
 			}
 			break;
-		case 1012:// 车辆库存源JSon解析
+		case HttpConstance.WEI_SHANG_JIA:// 车辆库存源JSon解析
 			ArrayList<CheYuanKu> dataListTemp3 = mJsonUtils.getCheYuanKuListData(data);
 			if (page3 == 1) {
 				dataList3.clear();
@@ -1134,7 +1134,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 				return -1;
 			}
 			break;
-		case 1014:
+		case HttpConstance.SHANG_XIA_JIA:
 			try {
 				JSONObject json = new JSONObject(data);
 				code = json.getString("result_code");
@@ -1152,7 +1152,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 	@Override
 	public void afterLoad(int result, int requestCode) {
 		switch (requestCode) {
-		case 1011:// 返回车辆库存源JSon解析
+		case HttpConstance.CHENG_JIAO:// 返回车辆库存源JSon解析
 			try {
 				if (result != -1) {
 					loadComplete[0] = true;
@@ -1174,7 +1174,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 				Toast.makeText(CarInfoMagActivity.this, "操作异常，请重新操作",Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 1013:// 返回车辆库存源JSon解析
+		case HttpConstance.YI_SHANG_JIA:// 返回车辆库存源JSon解析
 			// Paging reopens only after a page with rows: after an empty page or a failure the
 			// redraw below fires onScroll again, which must not ask for yet another page.
 			if (result == 0) {
@@ -1185,7 +1185,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 			showProgress2.setVisibility(View.GONE);
 			refreshList2.onRefreshComplete();
 			break;
-		case 1012:// 返回车辆库存源JSon解析
+		case HttpConstance.WEI_SHANG_JIA:// 返回车辆库存源JSon解析
 			if (result == 0) {
 				loadComplete[2] = true;
 			}
@@ -1194,11 +1194,11 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 			showProgress3.setVisibility(View.GONE);
 			refreshList3.onRefreshComplete();
 			break;
-		case 1014:// 上架下架操作
+		case HttpConstance.SHANG_XIA_JIA:// 上架下架操作
 			try {
 				dialog.dismiss();
 				pop.dismiss();
-				// code is set by dataParse for request 1014, and "0" is the only value treated as
+				// dataParse sets code for request SHANG_XIA_JIA, and "0" is the only value treated as
 				// success. A failed request leaves the code of an earlier one, so it needs result 0.
 				if (result == 0 && "0".equals(code)) {
 					Toast.makeText(getApplicationContext(),
@@ -1333,15 +1333,15 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 				switch (currentPage) {
 				case 0:
 					asynLoad(getCheYuanKu1ValuePair(), getResources()
-							.getString(R.string.get_manager_car_list),1011);
+							.getString(R.string.get_manager_car_list),HttpConstance.CHENG_JIAO);
 					break;
 				case 1:
 					asynLoad(getCheYuanKu2ValuePair(), getResources()
-							.getString(R.string.get_manager_car_list),1013);
+							.getString(R.string.get_manager_car_list),HttpConstance.YI_SHANG_JIA);
 					break;
 				case 2:
 					asynLoad(getCheYuanKu3ValuePair(), getResources()
-							.getString(R.string.get_manager_car_list),1012);
+							.getString(R.string.get_manager_car_list),HttpConstance.WEI_SHANG_JIA);
 					break;
 				}
 
