@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.util.SharedPrefrenceDataUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.torletia.service.GetPushService;
@@ -228,7 +229,7 @@ public class JinjirenActivity extends BaseActivity implements
 				if (pwd.getText().toString()
 						.equals(define_pwd.getText().toString())) {
 					asynLoad(getUserValuePair(), getResources().getString(
-							R.string.edit_user_url), 1207);
+							R.string.edit_user_url), HttpConstance.JINGJIREN_EDIT);
 				} else {
 					Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 				}
@@ -304,7 +305,7 @@ public class JinjirenActivity extends BaseActivity implements
 		// 获取最新求购信息数量
 		String url_1 = getResources().getString(R.string.get_car_require_list_url);
 		try {
-			new DownLoadAsync(1204).execute(new String[] { url_1 });
+			new DownLoadAsync(HttpConstance.ZUIXINQIUGOU).execute(new String[] { url_1 });
 		} catch (RejectedExecutionException e) {
 			e.printStackTrace();
 			android.util.Log.i(TAG, "url_1 " + e.getMessage());
@@ -316,7 +317,7 @@ public class JinjirenActivity extends BaseActivity implements
 		// 获取最新车源信息数量
 		String url_2 = getResources().getString(R.string.latest_publish_url);
 		try {
-			new DownLoadAsync(1205).execute(new String[] { url_2 });
+			new DownLoadAsync(HttpConstance.ZUIXINCHEYUAN).execute(new String[] { url_2 });
 		} catch (RejectedExecutionException e) {
 			e.printStackTrace();
 			android.util.Log.i(TAG, "url_2 " + e.getMessage());
@@ -329,7 +330,7 @@ public class JinjirenActivity extends BaseActivity implements
 		String url_3 = getResources().getString(
 				R.string.get_notification_list_url);
 		try {
-			new DownLoadAsync(1206).execute(new String[] { url_3 });
+			new DownLoadAsync(HttpConstance.ZUIXINTONGZHI).execute(new String[] { url_3 });
 		} catch (RejectedExecutionException e) {
 			e.printStackTrace();
 			android.util.Log.i(TAG, "url_3 " + e.getMessage());
@@ -362,15 +363,15 @@ public class JinjirenActivity extends BaseActivity implements
 			try {
 				switch (this.request_code) {
 				// 最新求购
-				case 1204:
+				case HttpConstance.ZUIXINQIUGOU:
 					result = new HttpHelper().httpPost(params[0],
 							getNewBuyValuePair());
 					break;
-				case 1205:
+				case HttpConstance.ZUIXINCHEYUAN:
 					result = new HttpHelper().httpPost(params[0],
 							getCarListValuePair());
 					break;
-				case 1206:
+				case HttpConstance.ZUIXINTONGZHI:
 					result = new HttpHelper().httpPost(params[0],
 							getNewNotifiPair());
 					break;
@@ -390,7 +391,7 @@ public class JinjirenActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			android.util.Log.i(TAG, "result=" + result);
 			switch (request_code) {
-			case 1204:
+			case HttpConstance.ZUIXINQIUGOU:
 				if (result != null && !result.equals("")) {
 					NewBuyActivity.sumDataCarList = JinjirenActivity.this.mJsonUtils
 							.getCarRequireListData(result);
@@ -420,7 +421,7 @@ public class JinjirenActivity extends BaseActivity implements
 					android.util.Log.i(TAG, "下载完成");
 				}
 				break;
-			case 1205:
+			case HttpConstance.ZUIXINCHEYUAN:
 				if (result != null && !result.equals("")) {
 					LatestPublishActivity.sumDataCarList = JinjirenActivity.this.mJsonUtils
 							.getLatestPublishListData(result);
@@ -448,7 +449,7 @@ public class JinjirenActivity extends BaseActivity implements
 					android.util.Log.i(TAG, "下载完成");
 				}
 				break;
-			case 1206:
+			case HttpConstance.ZUIXINTONGZHI:
 				if (result != null && !result.equals("")) {
 					NewNotifiActivity.sumDataCarList = JinjirenActivity.this.mJsonUtils
 							.getNotifiactionListData(result);
@@ -615,7 +616,7 @@ public class JinjirenActivity extends BaseActivity implements
 		} else {
 			switch (requestCode) {
 			// 修改
-			case 1207:
+			case HttpConstance.JINGJIREN_EDIT:
 
 				Toast.makeText(this, this.result, Toast.LENGTH_SHORT).show();
 				// 0为修改成功
