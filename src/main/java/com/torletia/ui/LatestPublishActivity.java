@@ -211,7 +211,7 @@ public class LatestPublishActivity extends BaseActivity implements View.OnClickL
 						pageNum++;
 						asynLoad(getCarListValuePair(), 
 								getResources().getString(R.string.latest_publish_url), 
-								1205);
+								HttpConstance.ZUIXINCHEYUAN);
 						Log.i(TAG, "onScroll");
 					}
 					
@@ -229,7 +229,7 @@ public class LatestPublishActivity extends BaseActivity implements View.OnClickL
 				pageNum = 1;
 				asynLoad(getCarListValuePair(), 
 						getResources().getString(R.string.latest_publish_url), 
-						1205);
+						HttpConstance.ZUIXINCHEYUAN);
 				Log.i(TAG, "onRefresh");
 			}
 		});
@@ -264,10 +264,10 @@ public class LatestPublishActivity extends BaseActivity implements View.OnClickL
 	public int dataParse(String data, int requestCode) {
 		int result = 0;
 		Log.i(TAG, "data="+data);
-		// Null or empty data returns -1, which afterLoad handles the same as 103.
+		// Null or empty data returns -1, which afterLoad handles the same as LODE_DATA_ERROR.
 		if (data != null && !"".equals(data)) {
 			switch (requestCode) {
-			case 1205:
+			case HttpConstance.ZUIXINCHEYUAN:
 				// Kept so afterLoad can read "total_count" from the same response.
 				this.data = data;
 				ArrayList<MyPublishItem> dataList = mJsonUtils.getLatestPublishListData(data);
@@ -279,7 +279,7 @@ public class LatestPublishActivity extends BaseActivity implements View.OnClickL
 				// from new rows.
 				if (dataList.size() > 0) {
 					
-					result = 1205;
+					result = HttpConstance.ZUIXINCHEYUAN;
 				}
 				break;
 				
@@ -302,7 +302,7 @@ public class LatestPublishActivity extends BaseActivity implements View.OnClickL
 		loadComplete = true;
 		Log.i(TAG, "result="+result);
 		switch (result) {
-		case 1205:
+		case HttpConstance.ZUIXINCHEYUAN:
 			
 			try {
 				mLatestPublishAdapter.setData(sumDataCarList);
@@ -330,7 +330,7 @@ public class LatestPublishActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case -1:
-		case 103:
+		case HttpConstance.LODE_DATA_ERROR:
 			try {
 				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(LatestPublishActivity.this, "网络无法连接", Toast.LENGTH_SHORT).show();
@@ -367,7 +367,7 @@ public class LatestPublishActivity extends BaseActivity implements View.OnClickL
 			break;
 		}
 		// A page that failed or brought no rows is asked for again on the next scroll.
-		if (result != 1205 && pageNum > 1) {
+		if (result != HttpConstance.ZUIXINCHEYUAN && pageNum > 1) {
 			pageNum--;
 		}
 	}
