@@ -38,7 +38,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Lists the trades for the logged-in manager, optionally filtered by a picked trade date. Every
- * load uses request code 1016.
+ * load uses request code CHENGJIAO_ADMIN.
  */
 public class ChengjiaoguanliActivity extends BaseActivity implements
 		View.OnClickListener, IAsynActivity {
@@ -80,7 +80,7 @@ public class ChengjiaoguanliActivity extends BaseActivity implements
 		// it.
 		pageNum = 1;
 		asynLoad(getChengjiaoValuePair(),
-				getResources().getString(R.string.get_car_trade_list_url), 1016);
+				getResources().getString(R.string.get_car_trade_list_url), HttpConstance.CHENGJIAO_ADMIN);
 
 	}
 
@@ -162,7 +162,7 @@ public class ChengjiaoguanliActivity extends BaseActivity implements
 						pageNum = 1;
 						asynLoad(getChengjiaoValuePair(), getResources()
 								.getString(R.string.get_car_trade_list_url),
-								1016);
+								HttpConstance.CHENGJIAO_ADMIN);
 					}
 				});
 	}
@@ -290,7 +290,7 @@ public class ChengjiaoguanliActivity extends BaseActivity implements
 									getResources()
 											.getString(
 													R.string.get_car_trade_list_url),
-									1016);
+									HttpConstance.CHENGJIAO_ADMIN);
 						}
 					}, mCalendar.get(Calendar.YEAR), mCalendar
 							.get(Calendar.MONTH), mCalendar
