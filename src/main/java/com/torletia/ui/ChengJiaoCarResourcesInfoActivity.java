@@ -36,9 +36,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Detail screen for one traded car resource, with a trade form in the list footer. Request 1002
- * loads the car details and request 1015 submits the form; each response passes through dataParse
- * and then afterLoad under the same request code.
+ * Detail screen for one traded car resource, with a trade form in the list footer. Request
+ * CAR_RESOURCES_INFO loads the car details and request CHENGJIAO submits the form; each response
+ * passes through dataParse and then afterLoad under the same request code.
  */
 public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 		View.OnClickListener, IAsynActivity {
@@ -47,9 +47,9 @@ public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 	private HashMap<Integer, AsynLoader> loaderStack;
 	private JsonUtils mJsonUtils;
 	/**
-	 * Static, so it outlives this instance: initialization clears it, so a failed 1002 request
-	 * shows no earlier car. It is replaced on each 1002 response, and onClick reads it for the
-	 * manager's phone number.
+	 * Static, so it outlives this instance: initialization clears it, so a failed
+	 * CAR_RESOURCES_INFO request shows no earlier car. It is replaced on each CAR_RESOURCES_INFO
+	 * response, and onClick reads it for the manager's phone number.
 	 */
 	public static CarResourcesInfo mCarResourcesInfo;
 	private Gallery mGallery;
@@ -85,7 +85,7 @@ public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 		findViews();
 		bindEvent();
 		asynLoad(getCarResourcesInfoValuePair(), getResources().getString(
-				R.string.car_resources_url), 1002);
+				R.string.car_resources_url), HttpConstance.CAR_RESOURCES_INFO);
 
 	}
 
@@ -190,10 +190,10 @@ public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.chengjiao:
-			// This dialog stays up until afterLoad handles request 1015.
+			// This dialog stays up until afterLoad handles request CHENGJIAO.
 			mDialogUtil = new DialogUtil(this, 0, null, "正在执行操作，请稍后...");
 			mDialogUtil.showDialog();
-			asynLoad(getChengjiaoValuePair(), getResources().getString(R.string.edit_car_trade_url),1015);
+			asynLoad(getChengjiaoValuePair(), getResources().getString(R.string.edit_car_trade_url),HttpConstance.CHENGJIAO);
 			break;	
 		case R.id.btn_navigate_left:
 			finish();
@@ -220,7 +220,7 @@ public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 	@Override
 	public int dataParse(String data, int requestCode) {
 		switch (requestCode) {
-		case 1015:
+		case HttpConstance.CHENGJIAO:
 			try {
 				// If parsing fails, chengjiao_code keeps its previous value, so afterLoad reports
 				// failure unless an earlier response had stored "0".
@@ -229,10 +229,10 @@ public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 1002:
+		case HttpConstance.CAR_RESOURCES_INFO:
 			mCarResourcesInfo = mJsonUtils.getCarResourcesInfo(data);
 			break;
-		case 1005:
+		case HttpConstance.FAVORITES:
 			String result = null;
 			try {
 				JSONObject obj = new JSONObject(data);
@@ -240,7 +240,7 @@ public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 			} catch (JSONException err) {
 				err.printStackTrace();
 			}
-			// For 1005, the server's "result" becomes the return value; afterLoad treats 0 as
+			// For FAVORITES, the server's "result" becomes the return value; afterLoad treats 0 as
 			// success and 1 as failure.
 			return Integer.parseInt(result);
 		}
@@ -250,7 +250,7 @@ public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 	@Override
 	public void afterLoad(int result, int requestCode) {
 		switch (requestCode) {
-		case 1015:
+		case HttpConstance.CHENGJIAO:
 			// Only a result_code of exactly "0" counts as success, and success also closes this
 			// screen.
 			if("0".equals(chengjiao_code)){
@@ -261,7 +261,7 @@ public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 			}
 			mDialogUtil.dismissDialog();
 			break;
-		case 1002:
+		case HttpConstance.CAR_RESOURCES_INFO:
 			// Fields are filled only when a parsed object exists; otherwise the screen stays
 			// empty.
 			if (mCarResourcesInfo != null) {
@@ -276,7 +276,7 @@ public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 				mCarResourcesInfoAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 1005:
+		case HttpConstance.FAVORITES:
 			switch (result) {
 			case 0:
 				Toast.makeText(ChengJiaoCarResourcesInfoActivity.this,
