@@ -254,22 +254,22 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 	public void afterLoad(int result, int Type) {
 		// Results 101 to 104 all show the same network message.
 		switch (result) {
-		case 101:
+		case HttpConstance.NETWORK_NO_ACCESS:
 			Toast.makeText(this,
 					getResources().getString(R.string.network_can_not_connect),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 102:
+		case HttpConstance.NO_RETURN_DATA:
 			Toast.makeText(this,
 					getResources().getString(R.string.network_can_not_connect),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 103:
+		case HttpConstance.LODE_DATA_ERROR:
 			Toast.makeText(this,
 					getResources().getString(R.string.network_can_not_connect),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 104:
+		case HttpConstance.REPEATFAVORITE:
 			Toast.makeText(this,
 					getResources().getString(R.string.network_can_not_connect),
 					Toast.LENGTH_SHORT).show();
@@ -299,7 +299,8 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 
 		}
 		// A page that failed to load is asked for again by the next scroll.
-		if (result >= 101 && result <= 104 && pageNum > 1) {
+		if (result >= HttpConstance.NETWORK_NO_ACCESS && result <= HttpConstance.REPEATFAVORITE
+				&& pageNum > 1) {
 			pageNum--;
 		}
 		mProgressBar.setVisibility(View.GONE);
