@@ -276,7 +276,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 		btn_navigate_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				CarInfoMagActivity.this.finish();
 			}
 		});
@@ -567,7 +567,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 		btn_navigate_right.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent(CarInfoMagActivity.this,
 						CarInfoEditActivity.class);
 				intent.putExtra("from", "carinfoMag");

@@ -117,16 +117,16 @@ public class ChengjiaoguanliActivity extends BaseActivity implements
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent carResourcesCarResources = new Intent(
 						ChengjiaoguanliActivity.this,
 						ChengJiaoCarResourcesInfoActivity.class);
 				carResourcesCarResources.putExtra("car_id",
-						sumDataCarList.get(arg2).getId());
+						sumDataCarList.get(position).getId());
 				// The clicked position is passed as an index into sumDataCarList and is used there
 				// to prefill the read-only form.
-				carResourcesCarResources.putExtra("is_chengjiao", arg2);
+				carResourcesCarResources.putExtra("is_chengjiao", position);
 				startActivity(carResourcesCarResources);
 			}
 		});

@@ -118,18 +118,18 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 		phone.setOnClickListener(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(JijirenCarList.this,
 						CarResourcesInfoActivity.class);
-				intent.putExtra("car_id", sumDataCarList.get(arg2).getId());
+				intent.putExtra("car_id", sumDataCarList.get(position).getId());
 				startActivity(intent);
 			}
 		});
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 			}
 
@@ -154,7 +154,7 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 					@Override
-					public void onRefresh(View refreshView, int arg1) {
+					public void onRefresh(View refreshView, int scrollDirection) {
 						// Resetting to page 1 makes dataParse clear the collected list before
 						// adding the fresh results.
 						pageNum = 1;
@@ -204,24 +204,24 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void asynLoad(List<NameValuePair> params, String url, int Type) {
+	public void asynLoad(List<NameValuePair> params, String url, int requestCode) {
 		// Without network nothing is sent, the loader is not kept in loaderStack, and afterLoad
 		// runs at once with NETWORK_NO_ACCESS.
-		AsynLoader mAsynLoader = new AsynLoader(this, url, Type);
+		AsynLoader mAsynLoader = new AsynLoader(this, url, requestCode);
 		if (mAsynLoader.hasNetWork(this)) {
 			mAsynLoader.execute(params, null);
 			loaderStack.put(mAsynLoader.getId(), mAsynLoader);
 		} else {
-			afterLoad(HttpConstance.NETWORK_NO_ACCESS, Type);
+			afterLoad(HttpConstance.NETWORK_NO_ACCESS, requestCode);
 		}
 	}
 
 	@Override
-	public int dataParse(String jsonData, int Type) {
+	public int dataParse(String jsonData, int requestCode) {
 		int result = 0;
 		if (jsonData != null && !"".equals(jsonData)) {
 
-			switch (Type) {
+			switch (requestCode) {
 			case 1012:
 				try {
 					JSONObject jsonObject = new JSONObject(jsonData);
@@ -251,7 +251,7 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void afterLoad(int result, int Type) {
+	public void afterLoad(int result, int requestCode) {
 		// Results 101 to 104 all show the same network message.
 		switch (result) {
 		case HttpConstance.NETWORK_NO_ACCESS:
@@ -281,7 +281,7 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 		if (result != 0) {
 			loadComplete = true;
 		}
-		switch (Type) {
+		switch (requestCode) {
 		case 1012:
 			jinjiren_name.setText(manager_name);
 			jinjiren_phone.setText(manager_phone);
@@ -310,7 +310,7 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onLoadError(int ErrorImg) {
+	public void onLoadError(int errorCode) {
 	}
 
 	/**

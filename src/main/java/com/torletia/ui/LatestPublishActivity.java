@@ -170,15 +170,15 @@ public class LatestPublishActivity extends BaseActivity implements View.OnClickL
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(LatestPublishActivity.this, CarResourcesInfoActivity.class);
 				// The click position indexes sumDataCarList directly, so adapter rows must stay in
 				// the same order as that list.
-				intent.putExtra("car_id", sumDataCarList.get(arg2).getId()+"");
+				intent.putExtra("car_id", sumDataCarList.get(position).getId()+"");
 				intent.putExtra("tag", "LatestPublishActivity");
 				startActivity(intent);
-				Log.i(TAG, "car_id="+sumDataCarList.get(arg2).getId());
+				Log.i(TAG, "car_id="+sumDataCarList.get(position).getId());
 			}
 			
 		});

@@ -128,11 +128,11 @@ public class NewNotifiActivity extends BaseActivity implements
 		// when user clicks a notification
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (mNewNotifiAdapter != null) {
 					final Notification n = (Notification) mNewNotifiAdapter
-							.getItem(arg2);
+							.getItem(position);
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							NewNotifiActivity.this);
