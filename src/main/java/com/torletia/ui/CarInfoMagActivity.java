@@ -927,7 +927,7 @@ public class CarInfoMagActivity extends Activity implements IAsynActivity, View.
 															int which) {
 														mDialogUtil = new DialogUtil(
 																CarInfoMagActivity.this,
-																0,
+																DialogUtil.PROGRESS_DIALOG,
 																null,
 																"正在执行操作，请稍后...");
 														mDialogUtil

@@ -182,7 +182,7 @@ public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 		case R.id.phone_btn:
 			if (mCarResourcesInfo.getManager_mobile() != null) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.CALL");
+				intent.setAction(Intent.ACTION_CALL);
 				// ACTION_CALL dials immediately instead of opening the dialer, and it is only
 				// attempted when a mobile number is present.
 				intent.setData(Uri.parse("tel:"+ mCarResourcesInfo.getManager_mobile()));
@@ -191,7 +191,7 @@ public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 			break;
 		case R.id.chengjiao:
 			// This dialog stays up until afterLoad handles request CHENGJIAO.
-			mDialogUtil = new DialogUtil(this, 0, null, "正在执行操作，请稍后...");
+			mDialogUtil = new DialogUtil(this, DialogUtil.PROGRESS_DIALOG, null, "正在执行操作，请稍后...");
 			mDialogUtil.showDialog();
 			asynLoad(getChengjiaoValuePair(), getResources().getString(R.string.edit_car_trade_url),HttpConstance.CHENGJIAO);
 			break;	

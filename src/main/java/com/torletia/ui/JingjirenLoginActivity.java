@@ -261,7 +261,7 @@ public class JingjirenLoginActivity extends BaseActivity implements View.OnClick
 		
 		//登陆
 		case R.id.login:
-			mDialogUtil = new DialogUtil(this, 0, null, "正在登陆");
+			mDialogUtil = new DialogUtil(this, DialogUtil.PROGRESS_DIALOG, null, "正在登陆");
 			mDialogUtil.showDialog();
 			asynLoad(getLoginValuePair(), getResources().getString(
 					R.string.login), 1010);

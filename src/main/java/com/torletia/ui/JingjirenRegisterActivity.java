@@ -306,7 +306,7 @@ public class JingjirenRegisterActivity extends BaseActivity  implements View.OnC
 						Drawable d = pic_iv.getDrawable();
 						if (d != null) {
 							try {
-								mDialogUtil = new DialogUtil(this, 0, null, "正在提交信息");
+								mDialogUtil = new DialogUtil(this, DialogUtil.PROGRESS_DIALOG, null, "正在提交信息");
 								mDialogUtil.showDialog();
 								new RegisterThread().execute();
 							} catch (Exception e1) {

@@ -395,10 +395,9 @@ public class ShopInfoActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Request codes match onClick: 1 is tel, 2 is shop name, 3 is
-		// address and 4 is contact. Any other result, including a cancel, hides the submit button
-		// again.
-		if (-1 == resultCode) {
+		// Request codes match onClick: 1 is tel, 2 is shop name, 3 is address and 4 is contact. Any
+		// other result, including a cancel, hides the submit button again.
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case 1:
 				contenceTel.setText(data.getStringExtra("data"));
