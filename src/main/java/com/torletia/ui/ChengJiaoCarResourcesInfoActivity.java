@@ -123,7 +123,7 @@ public class ChengJiaoCarResourcesInfoActivity extends BaseActivity implements
 		super.findViews();
 		title = (TextView) findViewById(R.id.txt_navigate_title);
 		title.setText("成交管理");
-		loadProgress = (View) findViewById(R.id.wait_page);
+		loadProgress = findViewById(R.id.wait_page);
 		btn_navigate_left = (Button) findViewById(R.id.btn_navigate_left);
 		btn_navigate_left.setBackgroundResource(R.drawable.head_btn_selector);
 		btn_navigate_left.setText("返回");

@@ -183,7 +183,6 @@ public class ChengjiaoguanliActivity extends BaseActivity implements
 		price_search_tv = (TextView) findViewById(R.id.price_search_tv);
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.hot_listview);
 		mListView = mPullToRefreshListView.getRefreshableView();
-		new ArrayList<ChengJiaoInfo>();
 		mCarAdapter = new ChengjiaoCarAdapter(ChengjiaoguanliActivity.this);
 		mListView.setAdapter(mCarAdapter);
 		mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -228,9 +227,6 @@ public class ChengjiaoguanliActivity extends BaseActivity implements
 			sumDataCarList.clear();
 		}
 		sumDataCarList.addAll(dataList);
-		if (dataList.size() <= 0) {
-
-		}
 		return 0;
 	}
 

@@ -108,7 +108,6 @@ public class EditYuetanjiluAct extends BaseActivity implements View.OnClickListe
 			builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog,	int which) {
-					return;
 				}
 			});
 			builder.show();
@@ -168,7 +167,7 @@ public class EditYuetanjiluAct extends BaseActivity implements View.OnClickListe
 		paramsList.add(nvp);
 		// A null mNote throws here. The catch in doInBackground turns that into the failure
 		// message.
-		nvp = new BasicNameValuePair("note_id",new StringBuilder(String.valueOf(mNote.getId())).toString());
+		nvp = new BasicNameValuePair("note_id",String.valueOf(mNote.getId()));
 		paramsList.add(nvp);
 		
 		return paramsList;
@@ -221,7 +220,7 @@ public class EditYuetanjiluAct extends BaseActivity implements View.OnClickListe
 					// A missing or non-boolean is_success throws, which leaves isSuccess false and
 					// shows the failure message.
 					isSuccess = jsonObject.getBoolean("is_success");
-					if (isSuccess == true) {
+					if (isSuccess) {
 						dialogMsg = "记录编辑成功";
 					} else {
 						dialogMsg = "记录编辑失败";
@@ -240,7 +239,7 @@ public class EditYuetanjiluAct extends BaseActivity implements View.OnClickListe
 					Toast.LENGTH_SHORT).show();
 			// The activity closes only on success, so after a failure the user can edit and
 			// resubmit.
-			if (isSuccess == true) {
+			if (isSuccess) {
 				EditYuetanjiluAct.this.finish();
 			}
 		}

@@ -509,8 +509,7 @@ public class JingjirenRegisterActivity extends BaseActivity  implements View.OnC
 			HttpHelper mHttpHelper = new HttpHelper();
 			String url = getResources().getString(R.string.register);
 			MultipartEntity mEntity = getRequestParams();
-			String data = mHttpHelper.postImage(url, mEntity);
-			return data;
+			return mHttpHelper.postImage(url, mEntity);
 		}
 		
 		@Override

@@ -233,7 +233,7 @@ public class NewBuyActivity extends BaseActivity implements View.OnClickListener
 		AsynLoader loader = new AsynLoader(this, url, requestCode);
 		if (loader.hasNetWork(this)) {
 			try {
-				loader.execute((List) params, null);
+				loader.execute(params, null);
 			}  catch (Exception e) {
 				e.printStackTrace();
 			}
