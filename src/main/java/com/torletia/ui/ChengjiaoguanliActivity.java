@@ -304,11 +304,11 @@ public class ChengjiaoguanliActivity extends BaseActivity implements
 		BasicNameValuePair trade_date1 = new BasicNameValuePair(
 				"trade_date", trade_date);
 		// Sends the stored "user_id" as manager_id; the value is null if nothing is stored.
-		BasicNameValuePair cityName = new BasicNameValuePair("manager_id",
+		BasicNameValuePair manager_id = new BasicNameValuePair("manager_id",
 				MainActivity.mSharedPreferences.getString(
 						"user_id", null));
 		parameters.add(trade_date1);
-		parameters.add(cityName);
+		parameters.add(manager_id);
 		return parameters;
 	}
 }

@@ -582,7 +582,7 @@ public class JinjirenActivity extends BaseActivity implements
 
 	@Override
 	public int dataParse(String data, int requestCode) {
-		int i = -1;
+		int resultCode = -1;
 		if (data != null) {
 
 			try {
@@ -598,14 +598,14 @@ public class JinjirenActivity extends BaseActivity implements
 				user_type = jsonObject2.getString("user_type");
 				device_token = jsonObject2.getString("device_token");
 				money = jsonObject2.getString("money");
-				i = 0;
+				resultCode = 0;
 			
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
 		}
-		return i;
+		return resultCode;
 	}
 
 	@Override

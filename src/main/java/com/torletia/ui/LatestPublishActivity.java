@@ -332,7 +332,6 @@ public class LatestPublishActivity extends BaseActivity implements View.OnClickL
 		case -1:
 		case HttpConstance.LODE_DATA_ERROR:
 			try {
-				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(LatestPublishActivity.this, "网络无法连接", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();

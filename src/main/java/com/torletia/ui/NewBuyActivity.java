@@ -314,7 +314,6 @@ public class NewBuyActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case -1:
 			try {
-				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this, "网络无法连接",Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
