@@ -178,7 +178,6 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.hot_listview);
 		mListView = mPullToRefreshListView.getRefreshableView();
-		ArrayList<CheYuanKu> list = new ArrayList<CheYuanKu>();
 		mCarInfoMagAdapter = new CarInfoMagAdapter(this);
 		mListView.setAdapter(mCarInfoMagAdapter);
 		mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
