@@ -38,7 +38,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Lists the trades for the logged-in manager, optionally filtered by a picked trade date. Every
- * load uses request code 1016.
+ * load uses request code CHENGJIAO_ADMIN.
  */
 public class ChengjiaoguanliActivity extends BaseActivity implements
 		View.OnClickListener, IAsynActivity {
@@ -80,7 +80,7 @@ public class ChengjiaoguanliActivity extends BaseActivity implements
 		// it.
 		pageNum = 1;
 		asynLoad(getChengjiaoValuePair(),
-				getResources().getString(R.string.get_car_trade_list_url), 1016);
+				getResources().getString(R.string.get_car_trade_list_url), HttpConstance.CHENGJIAO_ADMIN);
 
 	}
 
@@ -117,16 +117,16 @@ public class ChengjiaoguanliActivity extends BaseActivity implements
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent carResourcesCarResources = new Intent(
 						ChengjiaoguanliActivity.this,
 						ChengJiaoCarResourcesInfoActivity.class);
 				carResourcesCarResources.putExtra("car_id",
-						sumDataCarList.get(arg2).getId());
+						sumDataCarList.get(position).getId());
 				// The clicked position is passed as an index into sumDataCarList and is used there
 				// to prefill the read-only form.
-				carResourcesCarResources.putExtra("is_chengjiao", arg2);
+				carResourcesCarResources.putExtra("is_chengjiao", position);
 				startActivity(carResourcesCarResources);
 			}
 		});
@@ -162,7 +162,7 @@ public class ChengjiaoguanliActivity extends BaseActivity implements
 						pageNum = 1;
 						asynLoad(getChengjiaoValuePair(), getResources()
 								.getString(R.string.get_car_trade_list_url),
-								1016);
+								HttpConstance.CHENGJIAO_ADMIN);
 					}
 				});
 	}
@@ -183,7 +183,6 @@ public class ChengjiaoguanliActivity extends BaseActivity implements
 		price_search_tv = (TextView) findViewById(R.id.price_search_tv);
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.hot_listview);
 		mListView = mPullToRefreshListView.getRefreshableView();
-		new ArrayList<ChengJiaoInfo>();
 		mCarAdapter = new ChengjiaoCarAdapter(ChengjiaoguanliActivity.this);
 		mListView.setAdapter(mCarAdapter);
 		mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -228,9 +227,6 @@ public class ChengjiaoguanliActivity extends BaseActivity implements
 			sumDataCarList.clear();
 		}
 		sumDataCarList.addAll(dataList);
-		if (dataList.size() <= 0) {
-
-		}
 		return 0;
 	}
 
@@ -290,7 +286,7 @@ public class ChengjiaoguanliActivity extends BaseActivity implements
 									getResources()
 											.getString(
 													R.string.get_car_trade_list_url),
-									1016);
+									HttpConstance.CHENGJIAO_ADMIN);
 						}
 					}, mCalendar.get(Calendar.YEAR), mCalendar
 							.get(Calendar.MONTH), mCalendar
@@ -308,11 +304,11 @@ public class ChengjiaoguanliActivity extends BaseActivity implements
 		BasicNameValuePair trade_date1 = new BasicNameValuePair(
 				"trade_date", trade_date);
 		// Sends the stored "user_id" as manager_id; the value is null if nothing is stored.
-		BasicNameValuePair cityName = new BasicNameValuePair("manager_id",
+		BasicNameValuePair manager_id = new BasicNameValuePair("manager_id",
 				MainActivity.mSharedPreferences.getString(
 						"user_id", null));
 		parameters.add(trade_date1);
-		parameters.add(cityName);
+		parameters.add(manager_id);
 		return parameters;
 	}
 }

@@ -118,18 +118,18 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 		phone.setOnClickListener(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(JijirenCarList.this,
 						CarResourcesInfoActivity.class);
-				intent.putExtra("car_id", sumDataCarList.get(arg2).getId());
+				intent.putExtra("car_id", sumDataCarList.get(position).getId());
 				startActivity(intent);
 			}
 		});
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 			}
 
@@ -154,7 +154,7 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 					@Override
-					public void onRefresh(View refreshView, int arg1) {
+					public void onRefresh(View refreshView, int scrollDirection) {
 						// Resetting to page 1 makes dataParse clear the collected list before
 						// adding the fresh results.
 						pageNum = 1;
@@ -178,7 +178,6 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.hot_listview);
 		mListView = mPullToRefreshListView.getRefreshableView();
-		ArrayList<CheYuanKu> list = new ArrayList<CheYuanKu>();
 		mCarInfoMagAdapter = new CarInfoMagAdapter(this);
 		mListView.setAdapter(mCarInfoMagAdapter);
 		mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -204,24 +203,24 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void asynLoad(List<NameValuePair> params, String url, int Type) {
+	public void asynLoad(List<NameValuePair> params, String url, int requestCode) {
 		// Without network nothing is sent, the loader is not kept in loaderStack, and afterLoad
 		// runs at once with NETWORK_NO_ACCESS.
-		AsynLoader mAsynLoader = new AsynLoader(this, url, Type);
+		AsynLoader mAsynLoader = new AsynLoader(this, url, requestCode);
 		if (mAsynLoader.hasNetWork(this)) {
 			mAsynLoader.execute(params, null);
 			loaderStack.put(mAsynLoader.getId(), mAsynLoader);
 		} else {
-			afterLoad(HttpConstance.NETWORK_NO_ACCESS, Type);
+			afterLoad(HttpConstance.NETWORK_NO_ACCESS, requestCode);
 		}
 	}
 
 	@Override
-	public int dataParse(String jsonData, int Type) {
+	public int dataParse(String jsonData, int requestCode) {
 		int result = 0;
 		if (jsonData != null && !"".equals(jsonData)) {
 
-			switch (Type) {
+			switch (requestCode) {
 			case 1012:
 				try {
 					JSONObject jsonObject = new JSONObject(jsonData);
@@ -251,25 +250,25 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void afterLoad(int result, int Type) {
+	public void afterLoad(int result, int requestCode) {
 		// Results 101 to 104 all show the same network message.
 		switch (result) {
-		case 101:
+		case HttpConstance.NETWORK_NO_ACCESS:
 			Toast.makeText(this,
 					getResources().getString(R.string.network_can_not_connect),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 102:
+		case HttpConstance.NO_RETURN_DATA:
 			Toast.makeText(this,
 					getResources().getString(R.string.network_can_not_connect),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 103:
+		case HttpConstance.LODE_DATA_ERROR:
 			Toast.makeText(this,
 					getResources().getString(R.string.network_can_not_connect),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 104:
+		case HttpConstance.REPEATFAVORITE:
 			Toast.makeText(this,
 					getResources().getString(R.string.network_can_not_connect),
 					Toast.LENGTH_SHORT).show();
@@ -281,7 +280,7 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 		if (result != 0) {
 			loadComplete = true;
 		}
-		switch (Type) {
+		switch (requestCode) {
 		case 1012:
 			jinjiren_name.setText(manager_name);
 			jinjiren_phone.setText(manager_phone);
@@ -299,7 +298,8 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 
 		}
 		// A page that failed to load is asked for again by the next scroll.
-		if (result >= 101 && result <= 104 && pageNum > 1) {
+		if (result >= HttpConstance.NETWORK_NO_ACCESS && result <= HttpConstance.REPEATFAVORITE
+				&& pageNum > 1) {
 			pageNum--;
 		}
 		mProgressBar.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class JijirenCarList extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onLoadError(int ErrorImg) {
+	public void onLoadError(int errorCode) {
 	}
 
 	/**
