@@ -242,7 +242,7 @@ public class BrokerJobsTest extends AppTestBase {
 		} while (!GetPushService.class.getName().equals(service.getComponent().getClassName()));
 	}
 
-	/** J35: the broker edits name, mobile and password; the server takes them, the device token and deposit stay (G7). */
+	/** J35: the broker edits name, mobile and password; the server takes them, the device token and deposit stay. */
 	@Test
 	public void j35BrokerEditsAccount() {
 		broker(MOBILE);
@@ -467,7 +467,7 @@ public class BrokerJobsTest extends AppTestBase {
 		waitUntil(() -> page(again, 0).getAdapter().getCount() == 1);
 	}
 
-	/** J41: the deals of a picked date; a deal opens read-only. All deals come in one reply, more than a page (G9). */
+	/** J41: the deals of a picked date; a deal opens read-only. All deals come in one reply, more than a page. */
 	@Test
 	public void j41DealsFilteredByDate() {
 		String id = broker(MOBILE);

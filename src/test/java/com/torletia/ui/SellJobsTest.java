@@ -474,7 +474,7 @@ public class SellJobsTest extends AppTestBase {
 
 	/**
 	 * Registers a user on the server and logs in, then stores the reply as the login screens do
-	 * (the "user_info" prefs) and as the mended login does for G1 (the "load_data" store).
+	 * (the "user_info" prefs and the "load_data" store).
 	 */
 	private String login(String mobile, boolean broker) throws Exception {
 		post(R.string.register, "mobile", mobile, "pwd", "123456", "username", "张三", "address", "北京", "user_type", broker ? "5" : "1");
