@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.zaldalix.adapter.SquareNewsAdapter;
 import com.zaldalix.base.BaseActivity;
 import com.zaldalix.base.IAsynActivity;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.modle.LocationInfo;
 import com.zaldalix.modle.SquareNews;
 import com.zaldalix.util.DialogUtil;
@@ -106,12 +107,12 @@ public class SquareNewsActivity extends BaseActivity implements
 		news_lv.setAdapter(mSquareNewsAdapter);
 
 		try {
-			// afterLoad fills the adapter only when it gets back request code 1006.
-			asynLoad(getCarListValuePair(),
+			// afterLoad fills the adapter only when it gets back request code NEWS.
+			asynLoad(getNewsListValuePair(),
 					getResources().getString(R.string.get_news_list_url),
-					1006);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+					HttpConstance.NEWS);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		news_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -157,7 +158,7 @@ public class SquareNewsActivity extends BaseActivity implements
 			newsList = new ArrayList<SquareNews>();
 			loaderStack = new HashMap<Integer, AsynLoader>();
 			mJsonUtils = new JsonUtils();
-			mDialogUtil = new DialogUtil(this, 0, null, "新闻资讯加载中...");
+			mDialogUtil = new DialogUtil(this, DialogUtil.PROGRESS_DIALOG, null, "新闻资讯加载中...");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -207,7 +208,7 @@ public class SquareNewsActivity extends BaseActivity implements
 	public void afterLoad(int result, int requestCode) {
 		try {
 			mDialogUtil.dismissDialog();
-			// Any result other than -1, 0 or 1006 only dismisses the dialog.
+			// Any result other than -1, 0 or NEWS only dismisses the dialog.
 			switch (result) {
 			case -1:
 				Toast.makeText(this, "网络无法连接", Toast.LENGTH_SHORT).show();
@@ -215,7 +216,7 @@ public class SquareNewsActivity extends BaseActivity implements
 			case 0:
 				Toast.makeText(this, "无相关数据", Toast.LENGTH_SHORT).show();
 				break;
-			case 1006:
+			case HttpConstance.NEWS:
 				mSquareNewsAdapter.setData(newsList);
 				mSquareNewsAdapter.notifyDataSetChanged();
 				break;
@@ -229,7 +230,7 @@ public class SquareNewsActivity extends BaseActivity implements
 
 	}
 
-	private ArrayList<NameValuePair> getCarListValuePair() {
+	private ArrayList<NameValuePair> getNewsListValuePair() {
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		// These credentials are sent with every news list request.
 		BasicNameValuePair bnvp = new BasicNameValuePair("appKey", "YOUR_APP_KEY");
