@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Registration screen: collects phone, name, address and a password typed twice, then submits them
- * through an AsynLoader as request type 1009. It closes only when the server answers with
+ * through an AsynLoader as request type REGISTER. It closes only when the server answers with
  * result_code "0".
  */
 public class RegisterActivity extends BaseActivity implements
@@ -112,11 +112,11 @@ public class RegisterActivity extends BaseActivity implements
 			// dialog opens and the request is sent.
 			if(pwd.equals(dpwd)){
 				// This dialog is dismissed in afterLoad.
-				mDialogUtil = new DialogUtil(this, 0, null,
+				mDialogUtil = new DialogUtil(this, DialogUtil.PROGRESS_DIALOG, null,
 						"正在提交信息");
 				mDialogUtil.showDialog();
 				asynLoad(getRegisterValuePair(), getResources().getString(
-						R.string.register), 1009);
+						R.string.register), HttpConstance.REGISTER);
 			}else{
 				
 				Toast.makeText(this, "两次密码不一致", Toast.LENGTH_SHORT).show();
@@ -147,23 +147,23 @@ public class RegisterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void asynLoad(List<NameValuePair> l, String url, int type) {
-		AsynLoader loader = new AsynLoader(this, url, type);
+	public void asynLoad(List<NameValuePair> params, String url, int requestCode) {
+		AsynLoader loader = new AsynLoader(this, url, requestCode);
 		// Without a network the loader is neither executed nor kept in loaderStack, and afterLoad
 		// gets the failure at once.
 		if (loader.hasNetWork(this)) {
-			loader.execute(l, null);
+			loader.execute(params, null);
 			loaderStack.put(loader.getId(), loader);
 		} else {
-			afterLoad(HttpConstance.NETWORK_NO_ACCESS, type);
+			afterLoad(HttpConstance.NETWORK_NO_ACCESS, requestCode);
 		}
 	}
 
 	@Override
-	public int dataParse(String str, int requestCode) {
+	public int dataParse(String data, int requestCode) {
 		JSONObject json;
 		try {
-			json = new JSONObject(str);
+			json = new JSONObject(data);
 			result = json.getString("msg");
 			result_code = json.getString("result_code");
 		} catch (JSONException e) {
@@ -173,10 +173,10 @@ public class RegisterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void afterLoad(int loadid, int count) {
+	public void afterLoad(int loadResult, int requestCode) {
 		mDialogUtil.dismissDialog();
 		// A failed load keeps the form open: the fields still hold the last reply.
-		if (loadid != 0) {
+		if (loadResult != 0) {
 			Toast.makeText(this, R.string.netResLinkdeFail, Toast.LENGTH_SHORT).show();
 			return;
 		}
