@@ -180,10 +180,10 @@ public class LoginSquareActivity extends BaseActivity implements View.OnClickLis
 	 * and the fields after that point are left unassigned. It always returns 0.
 	 */
 	@Override
-	public int dataParse(String _result, int requestType) {
+	public int dataParse(String data, int requestType) {
 		try {
-			Log.i(TAG, "data=" + _result);
-			JSONObject jsonObject = new JSONObject(_result);
+			Log.i(TAG, "data=" + data);
+			JSONObject jsonObject = new JSONObject(data);
 			result = jsonObject.getString("msg");
 			result_code = jsonObject.getString("result_code");
 			JSONObject user_detail = jsonObject.getJSONObject("user_detail");
@@ -239,7 +239,7 @@ public class LoginSquareActivity extends BaseActivity implements View.OnClickLis
 		case R.id.login:
 			// mDialogUtil is assigned only here, so afterLoad relies on a login click having come
 			// first.
-			mDialogUtil = new DialogUtil(this, 0,
+			mDialogUtil = new DialogUtil(this, DialogUtil.PROGRESS_DIALOG,
 					null, "正在登陆");
 			mDialogUtil.showDialog();
 			// 登录
@@ -306,17 +306,17 @@ public class LoginSquareActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private ArrayList<NameValuePair> getLoginValuePair() {
 		ArrayList<NameValuePair> arrayList = new ArrayList<NameValuePair>();
-		BasicNameValuePair mBasicNameValuePair1 = new BasicNameValuePair(
+		BasicNameValuePair mobilePair = new BasicNameValuePair(
 				"mobile", phone.getText().toString());
-		BasicNameValuePair mBasicNameValuePair2 = new BasicNameValuePair("pwd",
+		BasicNameValuePair pwdPair = new BasicNameValuePair("pwd",
 				password.getText().toString());
 		// 获取设备号
-		BasicNameValuePair mBasicNameValuePair3 = new BasicNameValuePair(
+		BasicNameValuePair deviceTokenPair = new BasicNameValuePair(
 				"device_token", MainActivity.mSharedPreferences.getString(
 						"device_token", ""));
-		arrayList.add(mBasicNameValuePair1);
-		arrayList.add(mBasicNameValuePair2);
-		arrayList.add(mBasicNameValuePair3);
+		arrayList.add(mobilePair);
+		arrayList.add(pwdPair);
+		arrayList.add(deviceTokenPair);
 		return arrayList;
 	}
 
@@ -324,10 +324,9 @@ public class LoginSquareActivity extends BaseActivity implements View.OnClickLis
 	 * 功能：提示对话框,多项选择
 	 */
 	public void showChooseDialog(String[] childItem, String title) {
-		final String[] child_Item = childItem;
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
 		mBuilder.setTitle(title);
-		mBuilder.setItems(child_Item, new DialogInterface.OnClickListener() {
+		mBuilder.setItems(childItem, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// which is the index of the tapped entry in childItem.
