@@ -162,7 +162,7 @@ public class EditUserInfoActivity extends BaseActivity implements  View.OnClickL
 				//判断是否修改密码
 				if ((pwd==null||pwd.equals(""))&&(dpwd==null||dpwd.equals(""))) {//未修改密码
 					isEditPwd=false;
-		            mDialogUtil = new DialogUtil(this,0,null,"正在提交信息");
+		            mDialogUtil = new DialogUtil(this,DialogUtil.PROGRESS_DIALOG,null,"正在提交信息");
 		            mDialogUtil.showDialog();
 					// Both branches use request code 1009; afterLoad tells them apart only by
 					// isEditPwd.
@@ -175,7 +175,7 @@ public class EditUserInfoActivity extends BaseActivity implements  View.OnClickL
 					}else {
 						if (pwd.equals(dpwd)) {//修改密码
 							isEditPwd=true;
-				            mDialogUtil = new DialogUtil(this,0,null,"正在提交信息");
+				            mDialogUtil = new DialogUtil(this,DialogUtil.PROGRESS_DIALOG,null,"正在提交信息");
 				            mDialogUtil.showDialog();
 							asynLoad(getRegisterValuePair(), getResources().getString(R.string.edit_user_info_url), 1009);//修改信息
 						}else {//密码不一致
