@@ -148,7 +148,7 @@ public class EidtUserActivity extends Activity implements OnClickListener {
 				new AsyncTask<Void, Void, String>() {
 
 					@Override
-					protected String doInBackground(Void... arg0) {
+					protected String doInBackground(Void... params) {
 						Map<String, String> param = new HashMap<String, String>();
 
 						// The values are taken from the views, so edits returned by
@@ -259,7 +259,7 @@ public class EidtUserActivity extends Activity implements OnClickListener {
 		new AsyncTask<Void, Void, String>() {
 
 			@Override
-			protected String doInBackground(Void... paramArrayOfParams) {
+			protected String doInBackground(Void... params) {
 				NameValuePair id = new BasicNameValuePair("userId",
 						SharedPrefrenceDataUtils
 								.getLoadUserId(getApplicationContext()));
