@@ -583,7 +583,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
 			String requestURL = getString(R.string.version_url);
 
