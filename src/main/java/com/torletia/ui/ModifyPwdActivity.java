@@ -195,14 +195,14 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
 							}else{//获取到返回信息
 								//msg是返回信息
 								//ok表示修改成功
-								Map<String, String> resutMap = listDatas.get(0);
+								Map<String, String> resultMap = listDatas.get(0);
 								// Success requires the first map's "msg" to trim to "ok", ignoring
 								// case. Any other msg is shown to the user as is.
-								if(resutMap.get("msg")!=null&&resutMap.get("msg").trim().equalsIgnoreCase("ok")){//修改成功
+								if(resultMap.get("msg")!=null&&resultMap.get("msg").trim().equalsIgnoreCase("ok")){//修改成功
 									Toast.makeText(getApplicationContext(), R.string.modifySuccess, Toast.LENGTH_SHORT).show();
 									super.onPostExecute(result);
 								}else{//修改失败
-									Toast.makeText(getApplicationContext(), resutMap.get("msg"), Toast.LENGTH_SHORT).show();
+									Toast.makeText(getApplicationContext(), resultMap.get("msg"), Toast.LENGTH_SHORT).show();
 								}
 							}
 							
