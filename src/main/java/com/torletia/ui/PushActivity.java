@@ -105,12 +105,12 @@ public class PushActivity extends Activity {
 			@Override
 			protected String doInBackground(Void... params) {
 				HttpHelper dataGetTools = new HttpHelper();
-				List<NameValuePair> paramz = new ArrayList<NameValuePair>();
-				paramz.add(new BasicNameValuePair("userId", SharedPrefrenceDataUtils.getLoadUserId(getApplicationContext())));
-				paramz.add(new BasicNameValuePair("pageIndex", pageIndex + ""));
-				paramz.add(new BasicNameValuePair("pageSize", pageSize + ""));
+				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+				pairs.add(new BasicNameValuePair("userId", SharedPrefrenceDataUtils.getLoadUserId(getApplicationContext())));
+				pairs.add(new BasicNameValuePair("pageIndex", pageIndex + ""));
+				pairs.add(new BasicNameValuePair("pageSize", pageSize + ""));
 				try {
-					return dataGetTools.httpPost(getResources().getString(R.string.serviceLink) + "/openapi/getNotificationByUserId.json", paramz);
+					return dataGetTools.httpPost(getResources().getString(R.string.serviceLink) + "/openapi/getNotificationByUserId.json", pairs);
 				} catch (Resources.NotFoundException e) {
 					e.printStackTrace();
 				} catch (HttpException e) {
