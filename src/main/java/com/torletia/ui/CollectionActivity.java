@@ -351,9 +351,7 @@ public class CollectionActivity extends BaseActivity {
 				// A tap while the popup is open only closes it. The next tap opens one for the
 				// tapped row.
 				if (pop != null && pop.isShowing()) {
-					if (pop != null && pop.isShowing()) {
-						pop.dismiss();
-					}
+					pop.dismiss();
 				} else {
 					item = itemView.findViewById(R.id.itemLay);
 					popDel = view.findViewById(R.id.popDel);
