@@ -459,7 +459,7 @@ public class CarInfoEditActivity extends BaseActivity implements OnClickListener
                     // order. onPostExecute runs on this UI thread only after this handler returns,
                     // so mDialogUtil is set before it is dismissed.
                     new PublishThread().execute();
-                    mDialogUtil = new DialogUtil(this, 0, null, getResources().getString(
+                    mDialogUtil = new DialogUtil(this, DialogUtil.PROGRESS_DIALOG, null, getResources().getString(
                             R.string.txt_publish_loading));
                     mDialogUtil.showDialog();
                 }else{

@@ -425,7 +425,7 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 				// The dialog is assigned after execute(). This is fine because onPostExecute()
 				// runs on the main thread only after this click handler has returned, so
 				// mDialogUtil is already set when it is dismissed.
-				mDialogUtil = new DialogUtil(this, 0, null,
+				mDialogUtil = new DialogUtil(this, DialogUtil.PROGRESS_DIALOG, null,
 						getResources().getString(R.string.txt_publish_loading));
 				mDialogUtil.showDialog();
 			}
@@ -439,7 +439,7 @@ public class EditMyPublishActivity extends BaseActivity implements View.OnClickL
 				{
 					e.printStackTrace();
 				}
-				mDialogUtil = new DialogUtil(this, 0, null,
+				mDialogUtil = new DialogUtil(this, DialogUtil.PROGRESS_DIALOG, null,
 						getResources().getString(R.string.txt_publish_loading));
 				mDialogUtil.showDialog();
 			}

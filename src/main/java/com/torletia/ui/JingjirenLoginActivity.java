@@ -264,7 +264,7 @@ public class JingjirenLoginActivity extends BaseActivity implements View.OnClick
 			mDialogUtil = new DialogUtil(this, DialogUtil.PROGRESS_DIALOG, null, "正在登陆");
 			mDialogUtil.showDialog();
 			asynLoad(getLoginValuePair(), getResources().getString(
-					R.string.login), 1010);
+					R.string.login), HttpConstance.LOGIN);
 			break;
 		case R.id.btn_navigate_left:
 			MainActivity.setMain();

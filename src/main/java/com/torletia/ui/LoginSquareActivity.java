@@ -244,7 +244,7 @@ public class LoginSquareActivity extends BaseActivity implements View.OnClickLis
 			mDialogUtil.showDialog();
 			// 登录
 			asynLoad(getLoginValuePair(), getResources().getString(R.string.login),
-					1010);
+					HttpConstance.LOGIN);
 			break;
 		case R.id.register:
 			// 注册

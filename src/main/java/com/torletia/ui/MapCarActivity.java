@@ -33,6 +33,7 @@ import com.baidu.mapapi.search.MKSearch;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.zaldalix.base.IAsynActivity;
 import com.zaldalix.constance.BrandConstance;
+import com.zaldalix.constance.HttpConstance;
 import com.zaldalix.constance.ListConstance;
 import com.zaldalix.constance.LocationContance;
 import com.zaldalix.modle.LocationInfo;
@@ -155,7 +156,7 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 				location_ok = true;
 				asynLoad(getCarValuePair(null, new Double(latitude/1e6).toString(),
 						new Double(longitude/1e6).toString(), null, null), getResources()
-						.getString(R.string.find_car_map),1010);
+						.getString(R.string.find_car_map),HttpConstance.FIND_CAR);
 			}
 		}else{
 			Toast.makeText(this, "定位失败", Toast.LENGTH_SHORT).show();
@@ -199,7 +200,7 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 				location_ok = true;
 				asynLoad(getCarValuePair(null, new Double(latitude/1e6).toString(),
 						new Double(longitude/1e6).toString(), null, null), getResources()
-						.getString(R.string.find_car_map),1010);
+						.getString(R.string.find_car_map),HttpConstance.FIND_CAR);
 			}
 		}else {
 			Toast.makeText(this, "定位失败", Toast.LENGTH_SHORT).show();
@@ -266,7 +267,7 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 				//下载列表
 				asynLoad(getCarValuePair(null, new Double(latitude/1e6).toString(),
 							new Double(longitude/1e6).toString(), null, null), getResources()
-							.getString(R.string.find_car_map),1010);
+							.getString(R.string.find_car_map),HttpConstance.FIND_CAR);
 				//请求后重置条件
 				BrandConstance.init();
 				
@@ -411,7 +412,7 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 				pageNum = 1;
 				asynLoad(getCarValuePair(null, new Double(latitude/1e6).toString(),
 						new Double(longitude/1e6).toString(), null, null), getResources()
-						.getString(R.string.find_car_map),1010);
+						.getString(R.string.find_car_map),HttpConstance.FIND_CAR);
 			}
 		}
 	};
@@ -638,7 +639,7 @@ public class MapCarActivity extends Activity implements View.OnClickListener,IAs
 					pageNum = 1;
 					asynLoad(getCarValuePair(null, new Double(latitude/1e6).toString(),
 							new Double(longitude/1e6).toString(), null, null), getResources()
-							.getString(R.string.find_car_map),1010);
+							.getString(R.string.find_car_map),HttpConstance.FIND_CAR);
 				}
 			});
 			mBuilder.create();

@@ -357,7 +357,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									mDialogUtil = new DialogUtil(this, 0, null, getResources().getString(R.string.txt_publish_loading));
+									mDialogUtil = new DialogUtil(this, DialogUtil.PROGRESS_DIALOG, null, getResources().getString(R.string.txt_publish_loading));
 									mDialogUtil.showDialog();
 								}
 								
@@ -367,7 +367,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								mDialogUtil = new DialogUtil(this, 0, null, getResources().getString(R.string.txt_publish_loading));
+								mDialogUtil = new DialogUtil(this, DialogUtil.PROGRESS_DIALOG, null, getResources().getString(R.string.txt_publish_loading));
 								mDialogUtil.showDialog();
 							}
 						}

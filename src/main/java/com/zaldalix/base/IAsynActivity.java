@@ -12,7 +12,7 @@ public interface IAsynActivity {
 
 	public void beforeLoad();
 	public void asynLoad(List<NameValuePair> params, String url, int loadId);
-	public void afterLoad(int dataType, int stauts);
+	public void afterLoad(int result, int loadId);
 	public int dataParse(String jsonString, int loadId);
-	public void onLoadError(int dataType);
+	public void onLoadError(int errorCode);
 }

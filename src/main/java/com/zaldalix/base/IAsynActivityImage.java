@@ -10,7 +10,7 @@ public interface IAsynActivityImage {
 
 	public void beforeLoad();
 	public void asynLoad(MultipartEntity multipartEntity, String url, int loadId);
-	public void afterLoad(int dataType, int stauts);
+	public void afterLoad(int result, int loadId);
 	public int dataParse(String jsonString, int loadId);
-	public void onLoadError(int dataType);
+	public void onLoadError(int errorCode);
 }
