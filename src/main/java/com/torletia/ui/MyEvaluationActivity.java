@@ -282,7 +282,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
 			break;
 		}
 		// A page that failed to load is asked for again by the next scroll.
-		if (result >= 101 && result <= 104 && pageNum > 1) {
+		if (result >= HttpConstance.NETWORK_NO_ACCESS && result <= HttpConstance.REPEATFAVORITE && pageNum > 1) {
 			pageNum--;
 		}
 	}
